@@ -1,0 +1,131 @@
+package com.cy.privatespace.util
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.text.TextUtils
+import com.cy.privatespace.db.BoxDatabase
+import com.cy.privatespace.entity.BoxAppBean
+import com.cy.privatespace.entity.BoxInstallBean
+import com.cy.privatespace.entity.LocalAppBean
+import com.zenvolix.lib.FCore
+import java.io.File
+import kotlin.concurrent.thread
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import unnamed.AdUtils
+import unnamed.AppContextHolder
+import unnamed.AppPrefs
+
+object BoxRepository {
+    private val localAppList :MutableList<LocalAppBean> = mutableListOf<LocalAppBean>()
+    var localListReady = false
+
+    fun getAppsForUser(mContext:Context,userID: Int):List<BoxAppBean> {
+        val list = mutableListOf<BoxAppBean>()
+        val mCore = FCore.get()
+        mCore.getInstalledApplications(userID).forEach { installedPackage->
+            if(installedPackage.packageInfo == null){return@forEach}
+            val packageInfo = installedPackage.packageInfo!!
+            val applicationInfo = packageInfo.applicationInfo
+            val label = applicationInfo.loadLabel(mCore.packageManager).toString()
+            var appName = label
+            val editName = AppPrefs.getEditBoxAppName(AppContextHolder.context)
+            if (!TextUtils.isEmpty(editName)){
+                // A custom name replaces the label only when the stored names contain it, and the
+                // original label is still passed separately.
+                if (editName!!.contains(appName)) appName = "${AppPrefs.getEditBoxAppNames(AppContextHolder.context)[appName]}"
+            }
+            val showInDesktop = !AdUtils.isPackageHidden(mContext,applicationInfo.packageName)
+            val icon = applicationInfo.loadIcon(mCore.packageManager)
+            list.add(
+                BoxAppBean(
+                    userID,
+                    applicationInfo.packageName,
+                    appName,
+                    icon,
+                    label,
+                    showInDesktop
+                )
+            )
+        }
+        return list
+    }
+
+    @JvmStatic
+    fun launchApp(pkg: String,userId: Int) {
+        FCore.get().launchApk(pkg, userId)
+    }
+
+    @JvmStatic
+    fun uninstallApp(pkg: String,userId: Int) {
+        FCore.get().uninstallPackageAsUser(pkg, userId)
+        BoxDatabase.getDatabase().boxDao().deleteByPackage(pkg,userId)
+    }
+
+    fun findByPackage(pkgName: String):List<LocalAppBean>{
+        synchronized(localAppList){
+            // Matches when the query contains a stored package name, so "com.a.b" also finds an
+            // entry for "com.a".
+            val find = localAppList.filter {pkgName.contains(it.pkg)}
+            return find
+        }
+    }
+
+    fun findByName(appName: String):List<LocalAppBean>{
+        synchronized(localAppList){
+            val find = localAppList.filter {it.name.contains(appName)}
+            return find
+        }
+    }
+
+    /**
+     * Returns the backing list itself, so the lock covers only the return and not later reads.
+     */
+    fun getLocalAppList(): List<LocalAppBean> = synchronized(localAppList) { localAppList }
+
+    fun installApp(path: File,pkg:String,userID: Int):BoxInstallBean{
+        return try {
+            with(FCore.get()){
+                val result = installPackageAsUser(path, userID)
+                BoxInstallBean(pkg,result.success, result.msg?:"")
+            }
+        }catch (e:Exception){
+            BoxInstallBean(pkg,false, e.toString())
+        }
+    }
+
+    @JvmStatic
+    fun initLocalAppListNew(){
+        GlobalScope.launch(Dispatchers.IO) {
+            synchronized(localAppList){
+                thread {
+                    val pm = AppContextHolder.context.packageManager
+                    val mainIntent = Intent(Intent.ACTION_MAIN, null)
+                    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                    val apps: List<ResolveInfo> = pm.queryIntentActivities(mainIntent, 0)
+                    val selfPackage = AppContextHolder.context.packageName
+                    // Cleared before refilling so repeated calls do not duplicate entries.
+                    localAppList.clear()
+                    apps.forEach {
+                        // The app itself is left out of the list.
+                        if(it.activityInfo.packageName == selfPackage){return@forEach}
+                        val sourceDir =pm.getApplicationInfo(it.activityInfo.packageName,0).sourceDir
+                        val apk = File(sourceDir)
+                        val name = it.loadLabel(pm).toString()
+                        val icon = it.loadIcon(pm)
+                        val pkg = it.activityInfo.packageName
+                        localAppList.add(LocalAppBean(name,pkg,apk,icon,true))
+                    }
+                    if (localAppList.size>1) localAppList.sortWith { o1, o2 -> compareValues(o1.name,o2.name) }
+                    localListReady = true
+                    // Posted as sticky so subscribers that register after loading still receive
+                    // the ready signal, and the flag is set before it.
+                    EventBus.getDefault().postSticky("1")
+                }
+            }
+        }
+    }
+}

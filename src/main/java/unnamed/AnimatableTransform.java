@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.graphics.PointF;
+
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
+/**
+ * Holds the parts of a layer transform. Each part may be null when it is absent.
+ */
+public class AnimatableTransform implements ContentModel {
+  @Nullable public final AnimatableAnchorPoint anchorPoint;
+  @Nullable public final AnimatableValue<PointF, PointF> position;
+  @Nullable public final AnimatableFloatValue rotation;
+  @Nullable public final AnimatableFloatProperty opacity;
+  @Nullable public final AnimatableScaleValue scale;
+
+  @Nullable public final AnimatableFloatProperty skew;
+  @Nullable public final AnimatableFloatProperty skewAngle;
+
+  @Nullable public final AnimatableFloatProperty endOpacity;
+  @Nullable public final AnimatableFloatProperty startOpacity;
+
+  /**
+   * An empty transform with every part null.
+   */
+  public AnimatableTransform(){
+    this(null, null, null, null, null, null, null, null, null);
+  }
+
+  /**
+   * Parameter order differs from field order: skewAngle comes before skew, and startOpacity comes
+   * before endOpacity. Callers must pass them in this order.
+   */
+  public AnimatableTransform(@Nullable AnimatableAnchorPoint anchorPoint, @Nullable AnimatableValue<PointF, PointF> position,
+      @Nullable AnimatableFloatValue rotation, @Nullable AnimatableFloatProperty opacity, @Nullable AnimatableScaleValue scale,
+      @Nullable AnimatableFloatProperty skewAngle, @Nullable AnimatableFloatProperty skew, @Nullable AnimatableFloatProperty startOpacity, @Nullable AnimatableFloatProperty endOpacity) {
+    this.anchorPoint = anchorPoint;
+    this.position = position;
+    this.rotation = rotation;
+    this.opacity = opacity;
+    this.scale = scale;
+    this.skewAngle = skewAngle;
+    this.skew = skew;
+    this.startOpacity = startOpacity;
+    this.endOpacity = endOpacity;
+
+  }
+
+  @Nullable
+  public AnimatableAnchorPoint getAnchorPoint() {
+    return anchorPoint;
+  }
+
+  @Nullable
+  public AnimatableFloatProperty getSkew() {
+    return skew;
+  }
+
+  @Nullable public AnimatableScaleValue getScale() {
+    return scale;
+  }
+
+  @Nullable public AnimatableValue<PointF, PointF> getPosition() {
+    return position;
+  }
+
+  @Nullable
+  public AnimatableFloatProperty getOpacity() {
+    return opacity;
+  }
+
+  @Nullable public AnimatableFloatValue getRotation() {
+    return rotation;
+  }
+
+  @Nullable
+  public AnimatableFloatProperty getStartOpacity() {
+    return startOpacity;
+  }
+
+  @Nullable
+  public AnimatableFloatProperty getEndOpacity() {
+    return endOpacity;
+  }
+
+  @Nullable
+  public AnimatableFloatProperty getSkewAngle() {
+    return skewAngle;
+  }
+
+  /**
+   * This model produces no content of its own, so it always returns null.
+   */
+  @Nullable
+  @Override
+  public LottieContent createContent(LottieDrawable lottieDrawable, BaseLayer layer) {
+    return null;
+  }
+
+  /**
+   * Builds the animation from this transform's parts.
+   */
+  public AnimatableTransformBuilder createAnimation(){
+    return new AnimatableTransformBuilder(this);
+  }
+}

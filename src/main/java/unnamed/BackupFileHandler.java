@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.File;
+
+public class BackupFileHandler implements LogFilePolicy {
+    public FileDeleter fileDeleter;
+    public BackupFileHandler(FileDeleter delegate){
+        fileDeleter=delegate;
+    }
+    @Override
+    public String backupName(String oldName, int configFlags) {
+        return oldName+".bak";
+    }
+
+    @Override
+    public boolean tryDelete(File file) {
+        return fileDeleter.delete(file);
+    }
+
+    @Override
+    public int getVersion() {
+        return 1;
+    }
+}

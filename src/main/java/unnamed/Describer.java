@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Describer<T> {
+  String describe(T object);
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.graphics.Path;
+
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.content.GradientType;
+
+/**
+ * Immutable description of a gradient fill. toContent turns it into a renderer.
+ */
+public class GradientFill implements ContentModel {
+  public final GradientType gradientType;
+  public final Path.FillType fillType;
+  public final AnimatableGradient gradientColor;
+  public final AnimatableScaleValue opacity;
+  public final AnimatablePoint startPoint;
+  public final AnimatablePoint endPoint;
+  public final String name;
+  /**
+   * highlightLength and highlightAngle may be null and have no getters here; they are read from
+   * the fields directly.
+   */
+  @Nullable public final AnimatableFloatProperty highlightLength;
+  @Nullable public final AnimatableFloatProperty highlightAngle;
+  public final boolean hidden;
+
+  public GradientFill(
+      String name,
+      GradientType gradientType,
+      Path.FillType fillType,
+      AnimatableGradient gradientColor,
+      AnimatableScaleValue opacity,
+      AnimatablePoint startPoint,
+      AnimatablePoint endPoint,
+      AnimatableFloatProperty highlightLength,
+      AnimatableFloatProperty highlightAngle,
+      boolean hidden) {
+    this.gradientType = gradientType;
+    this.fillType = fillType;
+    this.gradientColor = gradientColor;
+    this.opacity = opacity;
+    this.startPoint = startPoint;
+    this.endPoint = endPoint;
+    this.name = name;
+    this.highlightLength = highlightLength;
+    this.highlightAngle = highlightAngle;
+    this.hidden = hidden;
+  }
+
+  public AnimatablePoint getEndPoint() {
+    return endPoint;
+  }
+
+  public Path.FillType getFillType() {
+    return fillType;
+  }
+
+  public AnimatableGradient getGradientColor() {
+    return gradientColor;
+  }
+
+  public GradientType getGradientType() {
+    return gradientType;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public AnimatableScaleValue getOpacity() {
+    return opacity;
+  }
+
+  public AnimatablePoint getStartPoint() {
+    return startPoint;
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  /**
+   * Each call builds a new renderer bound to the given drawable and layer.
+   */
+  @Override
+  public LottieContent toContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.a layer) {
+    return new GradientFillRenderer(drawable, layer, this);
+  }
+}

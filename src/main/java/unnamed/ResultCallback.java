@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultCallback<S> {
+
+    public void onResult(S status);
+}
