@@ -117,7 +117,7 @@ public class AppPrefs {
     }
 
     public static void setAbTestUser(Context mContext, int userType) {
-        getPrefs(mContext).edit().putBoolean("AbTestUser_" + AdUtils.getUserTag(mContext), userType == 1).commit();
+        getPrefs(mContext).edit().putBoolean("AbTestUser_" + getUserCode(mContext), userType == 1).commit();
     }
 
     public static void setRegisterTime(Context mContext, String registerTime) {
@@ -345,5 +345,67 @@ public class AppPrefs {
 
     public static void setShowAppLock(Context mContext, boolean state) {
         getPrefs(mContext).edit().putBoolean("SHOW_APPLOCK", state).commit();
+    }
+
+    public static void setCommentSwitch(Context mContext, int value) {
+        getPrefs(mContext).edit().putInt("commentSwitch", value).commit();
+    }
+
+    public static int getCommentSwitch(Context mContext) {
+        return getPrefs(mContext).getInt("commentSwitch", 0);
+    }
+
+    public static int getCommentType(Context mContext) {
+        return getPrefs(mContext).getInt("commentType", 0);
+    }
+
+    public static boolean isUseWeChatKf(Context mContext) {
+        return getPrefs(mContext).getBoolean("useWeChatKf", false);
+    }
+
+    /**
+     * Box mode (apps run inside the space) is the version type "1" that the server sends as
+     * "useversion".
+     */
+    public static boolean isBoxMode(Context mContext) {
+        return "1".equals(getPrefs(mContext).getString("VERSIONTYPE", ""));
+    }
+
+    public static void setInstallDay(Context mContext, String day) {
+        getPrefs(mContext).edit().putString("install_day", day).commit();
+    }
+
+    public static String getInstallDay(Context mContext) {
+        return getPrefs(mContext).getString("install_day", "");
+    }
+
+    public static boolean hasUserInfo(Context mContext) {
+        String userInfo = getUserInfo(mContext);
+        return !TextUtils.isEmpty(userInfo) && !"{}".equals(userInfo);
+    }
+
+    /**
+     * The stored user info is outdated once the membership it holds has expired.
+     */
+    public static boolean isUserInfoOutdated(Context mContext) {
+        return new VipStore(mContext).getExpireTime() < System.currentTimeMillis();
+    }
+
+    public static void setFeedbackState(Context mContext, boolean state) {
+        getPrefs(mContext).edit().putBoolean("FeedbackState", state).commit();
+    }
+
+    public static void setFeedbackContent(Context mContext, String feedbackContent) {
+        getPrefs(mContext).edit().putString("FeedbackContent", feedbackContent).commit();
+    }
+
+    public static void setPermissionDenied(Context mContext, boolean denied) {
+        getPrefs(mContext).edit().putBoolean("PERMISSION_DENIED", denied).commit();
+    }
+
+    public static void removeName(Context mContext, String name) {
+        Map<String, String> names = getEditBoxAppNames(mContext);
+        names.remove(name);
+        setEditBoxAppNames(mContext, names);
     }
 }

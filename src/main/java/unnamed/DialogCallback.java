@@ -32,7 +32,7 @@ public class DialogCallback implements AdDialog.Callback {
         String[] perms = DeviceUtils.getPermissions(activity);
         // When the app is reviewed and the ad permission check fails, a reward ad is loaded with a
         // 10 s timeout; otherwise a splash ad is shown.
-        if (AppPrefs.isReviewed(activity) && !AdUtils.hasAdPermission(activity, perms)) {
+        if (AppPrefs.isReviewed(activity) && !AdUtils.checkPermissions(activity, perms)) {
             RewardAdController controller = DialogFlowManager.getInstance().getAdProvider();
             controller.loadRewardAd(activity, new AdLoadCallback(this, controller));
         } else {

@@ -156,7 +156,7 @@ public class DialogFlowManager {
      * @param listener 回调监听
      */
     public void showDialogFlow(Activity activity, final int sourceId, boolean checkAd, DialogListener listener) {
-        if (ClickUtils.isFrequentClick(sourceId)) {
+        if (ClickUtils.isFastClick(sourceId)) {
             return;
         }
 
@@ -181,7 +181,7 @@ public class DialogFlowManager {
         new StringBuilder().append("openMemberDialog: ").append(!AppPrefs.isReviewed(activity)).append("       ").append(AdUtils.shouldShowAd(activity, DeviceUtils.getPermissions(activity), false));
         // && binds tighter than ||. The member dialog shows when (reviewed and no ad should show)
         // or the stored user id is not empty.
-        if (AppPrefs.isReviewed(activity) && !AdUtils.shouldShowAd(activity, DeviceUtils.getPermissions(activity), false) || !vipStore.getUserId().equals("")) {
+        if (AppPrefs.isReviewed(activity) && !AdUtils.shouldShowAd(activity, DeviceUtils.getPermissions(activity), false) || !vipStore.getPhone().equals("")) {
             logDialogEvent(activity, sourceId, "会员");
             memberDialog = new VipDialog(activity);
             memberDialog.setSourceId(sourceId);
@@ -217,7 +217,7 @@ public class DialogFlowManager {
     public final void logDialogEvent(Activity activity, int sourceId, String eventName) {
         // Only source id 3 produces a tracked event; all other ids are ignored.
         if (sourceId == 3) {
-            ToastUtil.logEvent(activity, "hideappevent", eventName);
+            ChannelUtil.reportEvent(activity, "hideappevent", eventName);
         }
     }
 

@@ -30,13 +30,14 @@ import com.cy.privatespace.entity.UserInfoObject;
 import com.cy.privatespace.forgetpwd.SignEmailActivity;
 import com.cy.privatespace.util.StatisticsAcitvity;
 
-import unnamed.AppExitManager;
 import unnamed.DatabaseCallback;
 import unnamed.DatabaseManager;
 import unnamed.EditTextHelper;
 import unnamed.PermissionUtils;
 import unnamed.ToastUtil;
 import unnamed.UserInfoDao;
+import unnamed.ActivityStack;
+import unnamed.AdUtils;
 
 public abstract class BaseLoginActivity extends StatisticsAcitvity
 		implements OnClickListener {
@@ -98,7 +99,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 	passwordInput = (EditText) findViewById(R.id.input_code_et);
 	// Reapplies 10dp side padding here and after most text changes, so every screen keeps the same
 	// inset.
-	passwordInput.setPadding(ToastUtil.dpToPx(this, 10), 0, ToastUtil.dpToPx(this, 10), 0);
+	passwordInput.setPadding(AdUtils.dp2px(this, 10), 0, AdUtils.dp2px(this, 10), 0);
 	ToastUtil.configureInput(passwordInput);
 	passwordInput.setText("");
 	EditTextHelper.attach(passwordInput, this);
@@ -121,7 +122,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 		&& userInfo.getUser_id() != null
 		&& !userInfo.getUser_id().equals(""))
 		&& !PermissionUtils.hasAccount(this)) {
-	    if (ToastUtil.isEmailSetupAllowed(this)) {
+	    if (ToastUtil.isNetworkAvailable(this)) {
 		startActivity(new Intent(this, SignEmailActivity.class));
 		return true;
 	    }
@@ -148,7 +149,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 	    // digits. Example: "12" plus "3" enables submit.
 	    if (len >= 2) {
 		confirmContainer.setClickable(true);
-		passwordInput.setPadding(ToastUtil.dpToPx(this, 10), 0, ToastUtil.dpToPx(this, 10), 0);
+		passwordInput.setPadding(AdUtils.dp2px(this, 10), 0, AdUtils.dp2px(this, 10), 0);
 	    } else {
 		confirmContainer.setClickable(false);
 	    }
@@ -189,7 +190,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
      * @param message
      */
     public void showMessage(String message) {
-	passwordInput.setPadding(ToastUtil.dpToPx(this, 10), 0, ToastUtil.dpToPx(this, 10), 0);
+	passwordInput.setPadding(AdUtils.dp2px(this, 10), 0, AdUtils.dp2px(this, 10), 0);
 	messageView.setTextColor(getResources().getColor(R.color.color_main_theme));
 	messageView.setText(message);
     }
@@ -212,7 +213,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 	if (passwordInput != null) {
 	    passwordInput.setGravity(Gravity.LEFT
 		    | Gravity.CENTER_VERTICAL);
-	    passwordInput.setPadding(ToastUtil.dpToPx(this, 10), 0, ToastUtil.dpToPx(this, 10), 0);
+	    passwordInput.setPadding(AdUtils.dp2px(this, 10), 0, AdUtils.dp2px(this, 10), 0);
 	    passwordInput.setTextSize(16);
 	    SpannedString span = buildSpannedText(message);
 	    passwordInput.setHint(span);
@@ -226,7 +227,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
     public void showErrorAndShake(String msg) {
 	messageView.setTextColor(Color.RED);
 	clearInputWithMessage(msg);
-	passwordInput.setPadding(ToastUtil.dpToPx(this, 10), 0, ToastUtil.dpToPx(this, 10), 0);
+	passwordInput.setPadding(AdUtils.dp2px(this, 10), 0, AdUtils.dp2px(this, 10), 0);
 	// shakeAnimation is loaded in onResume, so this needs the activity to have resumed once.
 	passwordInput.startAnimation(shakeAnimation);
     }
@@ -453,7 +454,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 		// If the home screen cannot be started, the app still exits below.
 		e.printStackTrace();
 	    }
-	    AppExitManager.getInstance().exit(BaseLoginActivity.this);
+	    ActivityStack.getInstance().finishAll(BaseLoginActivity.this);
 	    finish();
 	}
     }

@@ -132,7 +132,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 
     public void adjustStatusBar(boolean isDark) {
         WindowUtils.applyWindowFlags(this);
-        StatusBarUtils.setStatusBarMode(this, isDark);
+        StatusBarUtils.setDarkMode(this, isDark);
 
         RelativeLayout titleLayout = findViewById(R.id.rl_title_bg);
         ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
@@ -165,8 +165,8 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 
             JSONObject json = new JSONObject();
             try {
-                json.put("browseruserid", DeviceUtils.getBrowserUserId(CustomerServiceActivity.this));
-                json.put("userid", ToastUtil.getUserId(CustomerServiceActivity.this));
+                json.put("browseruserid", AdUtils.getDeviceId(CustomerServiceActivity.this));
+                json.put("userid", AppPrefs.getUserCode(CustomerServiceActivity.this));
                 json.put("currentversion", AdUtils.getVersionName(CustomerServiceActivity.this));
                 json.put("packagename", getPackageName());
                 json.put("recentlyurl", recentlyUrl);

@@ -412,7 +412,7 @@ public class EncyMusicPackageActivity extends RootActivity {
         this.editLeftIcon.setBackgroundResource(state == 1 ? R.drawable.settings_delete_selected : R.drawable.settings_delete_unselect);
         this.editRightIcon.setBackgroundResource(
                 state == 1 ? R.mipmap.ency_item_delete : R.mipmap.ency_item_delete_pre);
-        SelectCountUtils.updateEditTexts(this, state, this.editLeftText, this.editRightTopText);
+        SelectCountUtils.updateLabels(this, state, this.editLeftText, this.editRightTopText);
         if (state == 0) {
             // In the unselected state the count text is reset to zero.
             SelectCountUtils.showSelectCount(this, 0, this.editCountText);

@@ -233,7 +233,7 @@ public class EncyPhotoPackageActivity extends RootActivity {
         // list it held before.
         selectedPositions = groupAdapter.getSelectItems();
         if (selectedPositions.size() > 0) {
-            SelectCountUtils.setCount(this, selectedPositions.size(), selectedCountText);
+            SelectCountUtils.showSelectCount(this, selectedPositions.size(), selectedCountText);
             updateBottomBar(1);
             // "All selected" means the selection count equals the number of packages. For example,
             // 3 of 3 turns the green icon on and 2 of 3 turns it off.
@@ -406,9 +406,9 @@ public class EncyPhotoPackageActivity extends RootActivity {
     public final void updateBottomBar(int count) {
         leftActionIcon.setBackgroundResource(count == 1 ? R.drawable.packet_no : R.drawable.packet_no_1);
         rightActionIcon.setBackgroundResource(count == 1 ? R.drawable.red_decrypt_folder_hover : R.drawable.red_decrypt_folder);
-        SelectCountUtils.setTabs(this, count, leftActionText, rightActionText);
+        SelectCountUtils.updateLabels(this, count, leftActionText, rightActionText);
         if (count == 0) {
-            SelectCountUtils.setCount(this, 0, selectedCountText);
+            SelectCountUtils.showSelectCount(this, 0, selectedCountText);
         }
     }
 

@@ -25,10 +25,11 @@ import unnamed.AdUtils;
 import unnamed.AppPrefs;
 import unnamed.DatabaseCallback;
 import unnamed.DatabaseManager;
-import unnamed.LoginStateUtils;
 import unnamed.PermissionUtils;
 import unnamed.ToastUtil;
 import unnamed.UserInfoDao;
+import unnamed.ChannelUtil;
+import unnamed.UserInfoPrefs;
 
 /**
  * Calculator screen that doubles as the unlock pad: when the displayed text encrypts to the stored
@@ -184,7 +185,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
         inputText = findViewById(R.id.now);
         // When getRomBrand returns "xiaomi" the compact pad is used, where a wrong code is
         // reported on confirm; the full pad has no confirm key.
-        if (AdUtils.getRomBrand(this).equals("xiaomi")) {
+        if (ChannelUtil.getChannel(this).equals("xiaomi")) {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
             adapter = new CalculateAdapter(buildCompactKeys(), this);
             recyclerView.setAdapter(adapter);
@@ -242,7 +243,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
                     // that completes the code, without confirm.
                     String inputCode = PermissionUtils.encrypt(inputText.getText().toString());
                     if (password != null && inputCode.equals(password)) {
-                        LoginStateUtils.clearNeedRelogin(this);
+                        UserInfoPrefs.clearNeedRelogin(this);
                         Intent privacyActivity = new Intent(this, PrivacyActivity.class);
                         // Passes on the caller's "type" extra, defaulting to 0.
                         privacyActivity.putExtra("type", getIntent().getIntExtra("type", 0));
@@ -267,7 +268,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
                 } else if (type == 5) {
                     String inputCode = PermissionUtils.encrypt(inputText.getText().toString());
                     if (password != null && inputCode.equals(password)) {
-                        LoginStateUtils.clearNeedRelogin(this);
+                        UserInfoPrefs.clearNeedRelogin(this);
                         Intent privacyActivity = new Intent(this, PrivacyActivity.class);
                         privacyActivity.putExtra("type", getIntent().getIntExtra("type", 0));
                         startActivity(privacyActivity);
@@ -298,7 +299,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
         if (!isNeedLogin) {
             return false;
         }
-        boolean showLoginPopup = ToastUtil.shouldShowSignEmail(this);
+        boolean showLoginPopup = ToastUtil.isNetworkAvailable(this);
         if (!showLoginPopup) {
             return false;
         }

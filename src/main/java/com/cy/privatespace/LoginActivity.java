@@ -17,11 +17,11 @@ import com.cy.privatespace.forgetpwd.IndentCodeActivity;
 import unnamed.DatabaseManager;
 import unnamed.Logger;
 import unnamed.PermissionUtils;
-import unnamed.PrefsUtil;
 import unnamed.StatusChecker;
 import unnamed.ToastUtil;
 import unnamed.UnlockHelper;
 import unnamed.UserInfoPrefs;
+import unnamed.PrefsUtils;
 
 /**
  * 登录界面，输入密码后登入PrivacyActivivty界面
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseLoginActivity {
         if (erroTimes >= 3) {
             PermissionUtils.setErrorCount(this, 0);
             PermissionUtils.setLastErrorTime(this, nowTime + 60 * 1000);
-            ToastUtil.showToast(this, getString(R.string.check_passwd_counter).replace("@@@", "60"));
+            ToastUtil.show(this, getString(R.string.check_passwd_counter).replace("@@@", "60"));
             return false;
         } else if (nowTime - lastErroTime > 30 * 1000) {
             PermissionUtils.setErrorCount(this, 0);
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseLoginActivity {
             PermissionUtils.setErrorCount(this, erroTimes + 1);
             PermissionUtils.setLastErrorTime(this, nowTime);
         } else {
-            ToastUtil.showToast(this, getString(R.string.check_passwd_counter).replace("@@@", (lastErroTime - nowTime) / 1000 + ""));
+            ToastUtil.show(this, getString(R.string.check_passwd_counter).replace("@@@", (lastErroTime - nowTime) / 1000 + ""));
             return false;
         }
         return true;
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseLoginActivity {
         setBackExitEnabled(true);
         Logger.info(TAG, "LoginActivity");
         this.database2 = DatabaseManager.getInstance().getDatabase();
-        PrefsUtil.putString(getApplication(), "forget", "");
+        PrefsUtils.putString(getApplication(), "forget", "");
         backButton.setVisibility(View.GONE);
     }
 
@@ -185,9 +185,9 @@ public class LoginActivity extends BaseLoginActivity {
             String email = userInfo.getEmail();
             String indentCode = userInfo.getIndent_code();
             if (email == null || email.equals("")) {
-                ToastUtil.showToastRes(context, R.string.tip_set_reset_email);
+                ToastUtil.show(context, R.string.tip_set_reset_email);
             } else if (indentCode == null || indentCode.equals("")) {
-                ToastUtil.showToastRes(context, R.string.tip_set_indent_code);
+                ToastUtil.show(context, R.string.tip_set_indent_code);
             } else {
                 Intent intent = new Intent(context, IndentCodeActivity.class);
                 intent.putExtra("email", email);
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseLoginActivity {
         //显示控制
         @Override
         public boolean isActive() {
-            ToastUtil.showToastRes(context, R.string.msg_add_email_first);
+            ToastUtil.show(context, R.string.msg_add_email_first);
             return false;
         }
 
@@ -246,10 +246,10 @@ public class LoginActivity extends BaseLoginActivity {
                     if (LoginActivity.this.canTryLogin(LoginActivity.this))
                         unlockHelper.start(context, this, R.string.unlock_first);
                 } else {
-                    ToastUtil.showToastRes(context, R.string.gggg);
+                    ToastUtil.show(context, R.string.gggg);
                 }
             } else if ((item == null || item.equals("") || item.isEmpty()) && numCount != 0) {
-                PrefsUtil.putString(LoginActivity.this.getApplication(), "forget", "forget");
+                PrefsUtils.putString(LoginActivity.this.getApplication(), "forget", "forget");
                 Intent intent = new Intent(LoginActivity.this, UpdataEncryptedActivity.class);
                 startActivity(intent);
             }

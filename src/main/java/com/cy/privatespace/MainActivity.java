@@ -10,7 +10,6 @@ import com.cy.privatespace.util.StatisticsAcitvity;
 
 import unnamed.AppLockDao;
 import unnamed.ChannelUtil;
-import unnamed.Channels;
 import unnamed.DatabaseCallback;
 import unnamed.DatabaseFilter;
 import unnamed.DatabaseManager;
@@ -18,6 +17,7 @@ import unnamed.ImageDao;
 import unnamed.Logger;
 import unnamed.PasswordDao;
 import unnamed.PermissionUtils;
+import unnamed.ChannelConstants;
 
 /**
  * 程序的入口界面
@@ -68,7 +68,7 @@ public class MainActivity extends StatisticsAcitvity {
         } else {
             try {
                 BaseNeedReLoginActivity.skipNextCheck = false;
-                if (ChannelUtil.isChannel(PrivateSpaceApplication.getInstance(), Channels.DIGITAL)) {
+                if (ChannelUtil.isChannel(PrivateSpaceApplication.getInstance(), ChannelConstants.DIGITAL)) {
                     DatabaseManager.getInstance()
                             .query(new DatabaseFilter() {
                                 @Override

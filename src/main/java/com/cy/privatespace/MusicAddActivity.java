@@ -101,7 +101,7 @@ public class MusicAddActivity extends RootActivity {
                     selectedMusics = musicAdapter.getSelectMusics();
                     if (selectedMusics.size() > 0) {
                         updateEditMode(1);
-                        SelectCountUtils.updateButtonText(MusicAddActivity.this, selectedMusics.size(), importButton);
+                        SelectCountUtils.showSelectCount(MusicAddActivity.this, selectedMusics.size(), importButton);
                         // The select-all icon and flag follow the real selection, so the next tap
                         // on select-all toggles the right way.
                         if (selectedMusics.size() == musicList.size()) {
@@ -398,11 +398,11 @@ public class MusicAddActivity extends RootActivity {
     private void updateEditMode(int mode) {
         // Mode 1 means at least one entry is selected, mode 0 means none.
         headerIcon.setBackgroundResource(mode == 1 ? R.drawable.ico_selectfile_add_title_normal : R.drawable.ico_selectfile_import_title_normal);
-        SelectCountUtils.updateStatusText(MusicAddActivity.this, mode, statusText);
+        SelectCountUtils.updateLabels(MusicAddActivity.this, mode, statusText);
         // In mode 1 the button text carries the selected count, set by message 4, so it is reset
         // here only for mode 0.
         if (mode == 0) {
-            SelectCountUtils.updateButtonText(this, mode, importButton);
+            SelectCountUtils.showSelectCount(this, mode, importButton);
         }
     }
 

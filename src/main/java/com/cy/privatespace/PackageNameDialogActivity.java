@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import unnamed.AppConstant;
 import unnamed.KeyboardUtil;
 import unnamed.ToastUtil;
+import unnamed.ScreenSize;
 
 /**
  * Edits a name of at most 20 characters and returns it to the caller with RESULT_OK.
@@ -30,7 +30,7 @@ public class PackageNameDialogActivity extends BaseNeedReLoginActivity implement
 		super.onCreate(savedInstanceState);
 		
 		// setFinishOnTouchOutside exists only from API 11, so it is guarded.
-		if(AppConstant.sdkInt>=11){
+		if(ScreenSize.sdkInt>=11){
 			setFinishOnTouchOutside(false);
 		}
 		

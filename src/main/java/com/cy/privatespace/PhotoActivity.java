@@ -40,6 +40,7 @@ import unnamed.SingleDeleteTask;
 import unnamed.ToastUtil;
 import unnamed.UserInfoPrefs;
 import unnamed.AsyncDatabaseTask;
+import unnamed.AdUtils;
 
 public class PhotoActivity extends RootActivity {
     public static final String TAG7 = PhotoActivity.class.getSimpleName();
@@ -340,7 +341,7 @@ public class PhotoActivity extends RootActivity {
     public final void refreshTabs(int sign) {
         leftTab.setBackgroundResource(sign == 1 ? R.drawable.left_bar_selected : R.drawable.left_bar_unselected);
         rightTab.setBackgroundResource(sign == 1 ? R.drawable.right_bar_selected : R.drawable.right_bar_unselected);
-        SelectCountUtils.updateTabTexts(PhotoActivity.this, sign, leftCountText, rightCountText);
+        SelectCountUtils.updateLabels(PhotoActivity.this, sign, leftCountText, rightCountText);
         if (sign == 0) {
             //render count zero
             SelectCountUtils.showSelectCount(PhotoActivity.this, 0, countText);
@@ -370,7 +371,7 @@ public class PhotoActivity extends RootActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeId = ToastUtil.getThemeId(this);
+        themeId = AdUtils.getScreenWidth(this);
         applyStatusBar(false);
         // packageInfo, themeId and both dialogs must exist before initView, which sets the title
         // from the package and builds the adapter with the theme.

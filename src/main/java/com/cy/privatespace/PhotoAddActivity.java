@@ -41,6 +41,7 @@ import unnamed.PackageDao;
 import unnamed.PermissionUtils;
 import unnamed.SelectCountUtils;
 import unnamed.ToastUtil;
+import unnamed.AdUtils;
 
 @SuppressLint("HandlerLeak")
 public class PhotoAddActivity extends RootActivity {
@@ -149,7 +150,7 @@ public class PhotoAddActivity extends RootActivity {
 				dismissDialogSafely(PhotoAddActivity.this, loadingDialog);
 				break;
 			case 3:
-				ToastUtil.showMessage(PhotoAddActivity.this, 2131755408);
+				ToastUtil.show(PhotoAddActivity.this, 2131755408);
 				// 跳转到结果页面
 				openResultPage();
 				break;
@@ -166,7 +167,7 @@ public class PhotoAddActivity extends RootActivity {
 					selectedPositions = photoAdapter.getSelectItems();
 					// 有选择图片则，更新底部状态区
 					if (selectedPositions.size() > 0) {
-						SelectCountUtils.setCount(PhotoAddActivity.this, selectedPositions.size(), confirmCountText);
+						SelectCountUtils.showSelectCount(PhotoAddActivity.this, selectedPositions.size(), confirmCountText);
 						updateSelectState(1);
 						// Select-all is shown as on only when every path in the folder is
 						// selected, for example 12 of 12.
@@ -194,7 +195,7 @@ public class PhotoAddActivity extends RootActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		themeId = ToastUtil.getThemeId(this);
+		themeId = AdUtils.getScreenWidth(this);
 		applyStatusBar(false);
 		packageId = getIntent().getIntExtra("packageId", 0);
 		// Both dialogs are created before loading starts, because the handler dismisses or updates
@@ -457,10 +458,10 @@ public class PhotoAddActivity extends RootActivity {
 		// State 1 means at least one image is selected. State 0 means none.
 		selectStateIcon.setBackgroundResource(state == 1 ? 2131231056
 				: 2131231057);
-		SelectCountUtils.setLabel(this, state, selectedCountText);
+		SelectCountUtils.updateLabels(this, state, selectedCountText);
 		// Only state 0 resets the count, because in state 1 the caller has already set the count.
 		if (state == 0) {
-			SelectCountUtils.setCount(this, 0, confirmCountText);
+			SelectCountUtils.showSelectCount(this, 0, confirmCountText);
 		}
 	}
 

@@ -54,10 +54,10 @@ import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.PermissionUtils;
 import unnamed.RunStatsStore;
-import unnamed.SpUtils;
 import unnamed.ToastUtil;
 import unnamed.UpdateChecker;
 import unnamed.VipStore;
+import unnamed.PrefsUtils;
 
 /**
  * Main tabbed screen. It hosts the home and mine fragments, decides when to show rating prompts,
@@ -121,7 +121,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
         if (firstDay.equals("0")){
             return false;
         }
-        return ChannelUtil.daysSince(firstDay)>30;
+        return ChannelUtil.elapsedDays(firstDay)>30;
     }
 
     /**
@@ -129,17 +129,17 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
      * higher. A saved 0 never counts.
      */
     public final void handleVersionUpgrade() {
-        int previousVersion = AppPrefs.getSavedVersionCode(this);
+        int previousVersion = AppPrefs.getAppVersionCode(this);
 
         int currentVersion = AdUtils.getVersionCode(this);
         boolean isUpgradeScenario = previousVersion != 0 && currentVersion > previousVersion;
 
-        int commentType = RunStatsStore.getInstance().getCommentState();
+        int commentType = RunStatsStore.getInstance().getMarketCommentState();
         boolean hasValidCommentConfig = commentType != 0;
         // On upgrade, any non-zero comment state becomes 2. checkUpgradeAndRate needs a state
         // below 2, so this blocks the praise dialog.
         if (isUpgradeScenario && hasValidCommentConfig){
-            RunStatsStore.getInstance().setCommentState(2);
+            RunStatsStore.getInstance().setMarketCommentState(2);
         }
 
         // Despite the name, this is true only past the 30-day mark. Younger users return here
@@ -152,9 +152,9 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
         // For older users an upgrade restarts the cycle: the new version is saved, the run count
         // is zeroed, and state 1 replaces the 2 set above so the praise dialog can show again.
         if (isUpgradeScenario) {
-            AppPrefs.setSavedVersionCode(this, currentVersion);
-            RunStatsStore.getInstance().resetRunCount();
-            RunStatsStore.getInstance().setCommentState(1);
+            AppPrefs.setVersionCodeApp(this, currentVersion);
+            RunStatsStore.getInstance().resetNewRunNumber();
+            RunStatsStore.getInstance().setMarketCommentState(1);
         }
     }
 
@@ -165,19 +165,19 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
     public final void showPraiseDialog() {
         SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String curDate = f.format(new Date());
-        AppPrefs.setPraiseDialogTime(this, curDate);
+        AppPrefs.setCommentDate(this, curDate);
         CommentDialog dialog = new CommentDialog(PrivacyActivity.this, new CommentDialog.OnButtonClickListener() {
             @Override
             public void onNegativeClick() {
-                RunStatsStore.getInstance().setCommentState(3);
+                RunStatsStore.getInstance().setMarketCommentState(3);
                 Intent intent = new Intent(PrivacyActivity.this, CustomerServiceActivity.class);
                 startActivity(intent);
             }
 
             @Override
             public void onPositiveClick() {
-                ToastUtil.reportEvent(PrivacyActivity.this, "commentdialog", "评论2");
-                RunStatsStore.getInstance().setCommentState(3);
+                ChannelUtil.reportEvent(PrivacyActivity.this, "commentdialog", "评论2");
+                RunStatsStore.getInstance().setMarketCommentState(3);
                 try {
                     // Opens the store listing for this package. If no app handles market: URIs,
                     // startActivity throws and the catch swallows it.
@@ -198,7 +198,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
         dialog.setupViews();
         dialog.adjustWindow();
 
-        ToastUtil.reportEvent(PrivacyActivity.this, "commentdialog", "展示2");
+        ChannelUtil.reportEvent(PrivacyActivity.this, "commentdialog", "展示2");
     }
 
 
@@ -208,7 +208,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
      */
     public final void showRatingDialog() {
         int commentSwitch = AppPrefs.getCommentSwitch(this);
-        if (AppPrefs.isCommentDone(this)){
+        if (AppPrefs.hasComment(this)){
             return;
         }
         boolean meetsTime = isRatingDue();
@@ -218,14 +218,14 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
             ratingShown = true;
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String curDate = f.format(new Date());
-            AppPrefs.setLastCommentTime(this, curDate);
+            AppPrefs.setCommentDateNight(this, curDate);
             AppPrefs.setCommentSwitch(this, 1000);
-            AppPrefs.markCommentDialogShown(this);
+            AppPrefs.incrementDialogTimesNight(this);
             CommentDialog dialog = new CommentDialog(PrivacyActivity.this, new CommentDialog.OnButtonClickListener() {
                 @Override
                 public void onPositiveClick() {
-                    ToastUtil.reportEvent(PrivacyActivity.this, "commentdialog", "评论3");
-                    AppPrefs.setCommentDone(PrivacyActivity.this, true);
+                    ChannelUtil.reportEvent(PrivacyActivity.this, "commentdialog", "评论3");
+                    AppPrefs.setHasComment(PrivacyActivity.this, true);
                     try {
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -240,7 +240,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                 public void onNegativeClick() {
                     // Declining leaves the done flag false. The switch value of 1000 is what keeps
                     // the dialog from repeating.
-                    AppPrefs.setCommentDone(PrivacyActivity.this, false);
+                    AppPrefs.setHasComment(PrivacyActivity.this, false);
                 }
             }, 2131821262);
             dialog.setMessage( "给五星10分好评，解锁" + ChannelUtil.getAppName(this) + "全部VIP功能");
@@ -249,7 +249,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
             dialog.setCancelable(false);
             dialog.show();
 
-            ToastUtil.reportEvent(PrivacyActivity.this, "commentdialog", "展示3");
+            ChannelUtil.reportEvent(PrivacyActivity.this, "commentdialog", "展示3");
         }
     }
 
@@ -286,7 +286,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
         // check.
         showRatingDialog();
         checkUpgradeAndRate();
-        if (ChannelUtil.hasPermissions(this, AppPermissions.required)) {
+        if (ChannelUtil.hasPermissions(this, AppPermissions.REQUIRED)) {
             initSdkAfterPermission();
         }
 
@@ -304,15 +304,15 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
             if (TextUtils.isEmpty(verCode)){
                 return;
             }
-            int interval = ToastUtil.getDaysSince(installDay);
+            int interval = (int) ChannelUtil.elapsedDays(installDay);
             if (interval>0 && interval<=7){
                 // The per-day flag "interval<n>" is set only when the report succeeds. A failed
                 // report is sent again on a later launch within days 1 to 7.
-                if (!SpUtils.getBoolean(this, "interval"+ interval, false)){
+                if (!PrefsUtils.getBoolean(this, "interval"+ interval, false)){
                     AdStatsReporter.report(this, null, 87, new HttpCallback() {
                         @Override
                         public void onSuccess(String response) {
-                            SpUtils.putBoolean(PrivacyActivity.this, "interval"+ interval, true);
+                            PrefsUtils.putBoolean(PrivacyActivity.this, "interval"+ interval, true);
                         }
 
                         @Override
@@ -404,8 +404,8 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
 
     public final void checkUpgradeAndRate() {
         handleVersionUpgrade();
-        long elapsedSinceFirstInstall = RunStatsStore.getInstance().getRunCount();
-        int commentType = RunStatsStore.getInstance().getCommentState();
+        long elapsedSinceFirstInstall = RunStatsStore.getInstance().getNewRunNumber();
+        int commentType = RunStatsStore.getInstance().getMarketCommentState();
         // The praise dialog shows only on run counts 0, 5, 10 and 15 (multiples of 5 below 20),
         // with a state below 2, and only if the rating dialog did not show in this launch.
         if (ratingShown || commentType >=2 || elapsedSinceFirstInstall % 5 != 0 || elapsedSinceFirstInstall >= 20) {
@@ -436,7 +436,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                 interval = 7.54;
                 break;
         }
-        String lastCommentTime = AppPrefs.getLastCommentTime(this);
+        String lastCommentTime = AppPrefs.getCommentDateNight(this);
         if (lastCommentTime.equals("0")) {
             return true;
         }
@@ -545,7 +545,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                                 triggerAdRefresh(PrivacyActivity.this);
                             }
                             if (jsonObject.has("abTest")) {
-                                AppPrefs.setAbTest(PrivacyActivity.this, jsonObject.getInt("abTest") );
+                                AppPrefs.setAbTestUser(PrivacyActivity.this, jsonObject.getInt("abTest") );
                             }
                         }
                     } catch (Exception e) {
@@ -574,7 +574,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
      */
     public final void refreshAdVisibility() {
         VipStore vipStore = new VipStore(this);
-        long visibleUntil = vipStore.getVipExpireTime();
+        long visibleUntil = vipStore.getExpireTime();
         if (visibleUntil >= System.currentTimeMillis()) {
             adImage.setVisibility(View.GONE);
         } else {

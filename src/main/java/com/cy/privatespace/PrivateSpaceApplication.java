@@ -32,6 +32,7 @@ import unnamed.ImageLoaderLogger;
 import unnamed.ImageMemoryCache;
 import unnamed.Logger;
 import unnamed.PayManager;
+import unnamed.ChannelUtil;
 
 public class PrivateSpaceApplication extends Application {
     public static final String TAG = "PrivateSpaceApplication";
@@ -66,7 +67,7 @@ public class PrivateSpaceApplication extends Application {
         }
         MultiDex.install(this);
         // All of this runs only after the privacy agreement, and before onCreate.
-        if (AppPrefs.isPrivacyAgreed(this)) {
+        if (AppPrefs.isPrivateStartCounts(this)) {
             ApiRestrictionHelper.bypass(base);
             FCore.get().init(this, true);
             FCore.get().setAllowSystemInteraction(true);
@@ -108,7 +109,7 @@ public class PrivateSpaceApplication extends Application {
 
     public final void initUmeng() {
         UMConfigure.init(this, getString(2131755527),
-                AdUtils.getChannelName(this), UMConfigure.DEVICE_TYPE_PHONE, "");
+                ChannelUtil.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, "");
         // This holds the stored user code, not an OAID. The OAID is fetched only while no user
         // code exists, and it is saved for the "oaid" field of postDeviceInfo.
         String umOaid = AppPrefs.getUserCode(this);
@@ -135,8 +136,8 @@ public class PrivateSpaceApplication extends Application {
         appService = new AppServiceImpl();
         initImageLoader();
         // preInit runs on every start. The full SDK setup waits for the privacy agreement.
-        UMConfigure.preInit(this, getString(2131755527), AdUtils.getChannelName(this));
-        if (AppPrefs.isPrivacyAgreed(this)) {
+        UMConfigure.preInit(this, getString(2131755527), ChannelUtil.getChannel(this));
+        if (AppPrefs.isPrivateStartCounts(this)) {
             initSdks();
         }
         PayManager.getInstance(null).init(appContext);

@@ -23,7 +23,7 @@ public class SelectPackageActivity extends EncyPhotoPackageActivity {
         // Status 23 ends picking: the id passed in as requestCode goes back under "packageId" with
         // result code 1111. Other statuses go to the parent.
         if (status == 23) {
-            ToastUtil.showToast(this, 2131755342);
+            ToastUtil.show(this, 2131755342);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("packageId", requestCode);
             setResult(1111, resultIntent);

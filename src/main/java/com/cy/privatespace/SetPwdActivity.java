@@ -87,11 +87,11 @@ public class SetPwdActivity extends BaseLoginActivity {
     public final void verifyAndSave(String s) {
         if (PermissionUtils.isPasswordVerified()) {
             PermissionUtils.updatePassword(s);
-            ToastUtil.showToast(this, 2131755404);
+            ToastUtil.show(this, 2131755404);
             setResult(1111);
             finish();
         } else {
-            ToastUtil.showToast(this, 2131755403);
+            ToastUtil.show(this, 2131755403);
         }
     }
 
@@ -107,7 +107,7 @@ public class SetPwdActivity extends BaseLoginActivity {
             e.printStackTrace();
         }
         redirectToSignEmailIfNeeded();
-        UserInfoPrefs.onPasswordSet(this);
+        UserInfoPrefs.clearNeedRelogin(this);
         finish();
     }
 }

@@ -38,7 +38,6 @@ import unnamed.ClickUtils;
 import unnamed.DatabaseCallback;
 import unnamed.DatabaseManager;
 import unnamed.DeleteFileTask;
-import unnamed.EventUtils;
 import unnamed.FileCrypto;
 import unnamed.FileIntentUtils;
 import unnamed.FileUtils;
@@ -50,6 +49,7 @@ import unnamed.ToastUtil;
 import unnamed.UserInfoPrefs;
 import unnamed.VideoDao;
 import unnamed.VideoManager;
+import unnamed.ChannelUtil;
 
 /**
  * Lists the videos of one package (packageBean). In normal mode a tap plays a video and a long
@@ -163,7 +163,7 @@ public class VideoActivity extends RootActivity
                     // shows on every non-empty load.
                     if (getIntent().getBooleanExtra("show_dialog_intent_sign", false))
                     {
-                        ToastUtil.showAddedTip(VideoActivity.this);
+                        ToastUtil.showTipsDialog(VideoActivity.this);
                     }
                     break;
                 case 2:
@@ -212,7 +212,7 @@ public class VideoActivity extends RootActivity
                         // 更新选择相关数据
                         ToastUtil.setTipText(selectTipText,
                                 getResources().getString(R.string.please_select_the_object), 0);
-                        SelectCountUtils.showCount(VideoActivity.this,
+                        SelectCountUtils.showSelectCount(VideoActivity.this,
                                 selectedVideos.size(), selectCountText);
                         // 判断是否全选
                         if (selectedVideos.size() == videos.size())
@@ -423,7 +423,7 @@ public class VideoActivity extends RootActivity
         // Disabling also resets the shown selection count to 0.
         if (flag == 0)
         {
-            SelectCountUtils.showCount(VideoActivity.this, 0, selectCountText);
+            SelectCountUtils.showSelectCount(VideoActivity.this, 0, selectCountText);
         }
     }
 
@@ -530,7 +530,7 @@ public class VideoActivity extends RootActivity
             {
                 case R.id.bar_add1://添加按钮
                     Logger.d(TAG10, "添加视频");
-                    EventUtils.onEvent(VideoActivity.this,
+                    ChannelUtil.reportEvent(VideoActivity.this,
                             ScreenSize.addVideoEvent);
                     // Started without a result; the list is reloaded by onResume on return.
                     Intent intent = new Intent(VideoActivity.this, VideoPackageActivity.class);
@@ -705,7 +705,7 @@ public class VideoActivity extends RootActivity
         selectLeftIcon.setImageResource(R.mipmap.ic_pic_select_unall);
         ToastUtil.setTipText(selectTipText,
                 getResources().getString(R.string.please_select_the_object), 0);
-        SelectCountUtils.showCount(VideoActivity.this, 0, selectCountText);
+        SelectCountUtils.showSelectCount(VideoActivity.this, 0, selectCountText);
         videoListView.setOnItemClickListener(editItemClickListener);
         videoListView.setOnItemLongClickListener(null);
         videoAdapter.setEdit(true);
@@ -733,7 +733,7 @@ public class VideoActivity extends RootActivity
         // 重置选择相关数据
         ToastUtil.setTipText(selectTipText,
                 getResources().getString(R.string.please_select_the_object), 0);
-        SelectCountUtils.showCount(VideoActivity.this, 0, selectCountText);
+        SelectCountUtils.showSelectCount(VideoActivity.this, 0, selectCountText);
         videoListView.setOnItemClickListener(playItemClickListener);
         videoListView.setOnItemLongClickListener(itemLongClickListener);
         videoAdapter.setEdit(false);

@@ -139,7 +139,7 @@ public class VideoAddActivity extends RootActivity {
                     selectedVideos = videoAdapter.getSelectImages();
                     if (selectedVideos.size() > 0) {
                         updateSelectState(1);
-                        SelectCountUtils.setAddText(VideoAddActivity.this, selectedVideos.size(), confirmText);
+                        SelectCountUtils.showSelectCount(VideoAddActivity.this, selectedVideos.size(), confirmText);
                         if (selectedVideos.size() == allVideos.size()) {
                             selectAllIcon.setImageResource(R.drawable.cy_icon_list_select);
                             allSelected = true;
@@ -278,9 +278,9 @@ public class VideoAddActivity extends RootActivity {
         // Called with 1 when something is selected and 0 otherwise. Only at 0 is the add text
         // reset here; at 1, message 4 sets it with the real count.
         footerIcon.setBackgroundResource(selectedCount == 1 ? R.drawable.btn_new_good_ic_pre : R.drawable.btn_new_good_ic);
-        SelectCountUtils.setCountText(this, selectedCount, countText);
+        SelectCountUtils.updateLabels(this, selectedCount, countText);
         if (selectedCount == 0) {
-            SelectCountUtils.setAddText(this, selectedCount, confirmText);
+            SelectCountUtils.showSelectCount(this, selectedCount, confirmText);
         }
     }
 

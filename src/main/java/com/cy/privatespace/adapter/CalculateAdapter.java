@@ -15,6 +15,7 @@ import com.cy.privatespace.entity.CalculateBean;
 import java.util.List;
 
 import unnamed.AdUtils;
+import unnamed.ChannelUtil;
 
 public class CalculateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,7 +35,7 @@ public class CalculateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         NumberViewHolder numberViewHolder = (NumberViewHolder) holder;
         final String number = numbers.get(position).getNumName();
         numberViewHolder.textView.setText(number);
-        if (!AdUtils.getChannel(context).equals("xiaomi") && ((position) % 4 == 3) || position == (numbers.size() - 1) || AdUtils.getChannel(context).equals("xiaomi") && number.equals("\u2190")) {
+        if (!ChannelUtil.getChannel(context).equals("xiaomi") && ((position) % 4 == 3) || position == (numbers.size() - 1) || ChannelUtil.getChannel(context).equals("xiaomi") && number.equals("\u2190")) {
             numberViewHolder.textView.setBackground(context.getResources().getDrawable(com.cy.privatespace.R.drawable.shape_num_bg1));
         } else {
             numberViewHolder.textView.setBackground(context.getResources().getDrawable(com.cy.privatespace.R.drawable.shape_num_bg2));

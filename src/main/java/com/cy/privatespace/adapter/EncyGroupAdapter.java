@@ -219,7 +219,7 @@ public class EncyGroupAdapter extends BaseAdapter {
 		// Sizes are computed only for an Activity context. Otherwise they stay 0.
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
-			int sWidth = ToastUtil.getScreenWidth(activity);
+			int sWidth = AdUtils.getScreenWidth(activity);
 			float width = sWidth * PACKAGE_W_SCALE;
 			packageW = (int) width;
 			packageH = (int) (PACKAGE_H_TO_W_SCALE * width);
@@ -278,8 +278,8 @@ public class EncyGroupAdapter extends BaseAdapter {
 
 		viewHolder.position = position;
 		viewHolder.nameView.setText(bean.getFolderName());
-		int small = AdUtils.dpToPx(context, 2);
-		int big = AdUtils.dpToPx(context, 4);
+		int small = AdUtils.dp2px(context, 2);
+		int big = AdUtils.dp2px(context, 4);
 		int textCount = bean.getImageCounts();
 		String count = textCount + "";
 		// Badge examples: 0 uses ic_divider_zero, 5 uses ic_divider_one, 42 uses ic_divider_nine
@@ -312,7 +312,7 @@ public class EncyGroupAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Ignores a second tap that comes too soon after the first.
-					if (ClickUtils.isFastDoubleClick(R.id.grid_item_layout)) {
+					if (ClickUtils.isFastClick(R.id.grid_item_layout)) {
 						return;
 					}
 					if (isSelectAdapter) {

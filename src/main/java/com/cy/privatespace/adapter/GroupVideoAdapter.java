@@ -23,6 +23,7 @@ import unnamed.AppState;
 import unnamed.LocalImageLoader;
 import unnamed.ToastUtil;
 import unnamed.VideoDecoder;
+import unnamed.AdUtils;
 
 /**
  * Two-column grid adapter over VideoFileBean entries. Each cell shows the bean's top image, its
@@ -79,8 +80,8 @@ public class GroupVideoAdapter extends BaseAdapter{
      */
     private void intWAndH(Context context) {
         if (context != null && context instanceof Activity) {
-            int width = (ToastUtil.getScreenWidth((Activity) context)
-                    - ToastUtil.dip2px(context, PACKAGE_W_PADDING))/2;
+            int width = (AdUtils.getScreenWidth((Activity) context)
+                    - AdUtils.dp2px(context, PACKAGE_W_PADDING))/2;
             this.packageH = (int)((width * PACKAGE_H_TO_W_SCALE));
         }
     }
@@ -110,7 +111,7 @@ public class GroupVideoAdapter extends BaseAdapter{
                     .findViewById(R.id.group_video_num);
             // This padding is replaced on every bind below.
             viewHolder.layout
-                    .setPadding(ToastUtil.dip2px(context, 21), ToastUtil.dip2px(context, 23), ToastUtil.dip2px(context, 14), 0);
+                    .setPadding(AdUtils.dp2px(context, 21), AdUtils.dp2px(context, 23), AdUtils.dp2px(context, 14), 0);
             viewHolder.photo
                     .setOnMeasureListener(new PhotoView.OnMeasureListener() {
 
@@ -130,18 +131,18 @@ public class GroupVideoAdapter extends BaseAdapter{
         // Only the first row (positions 0 and 1) gets the 23dp top padding.
         int padding_top = 0;
         if (position < 2) {
-            padding_top = ToastUtil.dip2px(context, 23);
+            padding_top = AdUtils.dp2px(context, 23);
         }
         int left;
         int right;
         // Even positions get 21dp on the left and 23dp on the right. Odd positions get the mirror
         // of that.
         if (position % 2 == 0) {
-            left = ToastUtil.dip2px(context, 21);
-            right = ToastUtil.dip2px(context, 23);
+            left = AdUtils.dp2px(context, 21);
+            right = AdUtils.dp2px(context, 23);
         } else {
-            left = ToastUtil.dip2px(context, 23);
-            right = ToastUtil.dip2px(context, 21);
+            left = AdUtils.dp2px(context, 23);
+            right = AdUtils.dp2px(context, 21);
         }
         viewHolder.layout.setPadding(left, padding_top, right, 0);
         viewHolder.folderName.setText(holderItem.getFolderName());

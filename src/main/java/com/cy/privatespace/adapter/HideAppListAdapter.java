@@ -20,6 +20,7 @@ import unnamed.ChannelUtil;
 import unnamed.ImageManager;
 import unnamed.ImageOptions;
 import unnamed.RoundCorners;
+import unnamed.AdUtils;
 
 /**
  * RecyclerView adapter for BoxAppBean entries, showing an icon, a name and a mode badge. Clicks go
@@ -49,7 +50,7 @@ public class HideAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         appViewHolder.name.setText(appList.get(position).getName());
         new ImageOptions().setPlaceholder(R.drawable.icon_dsj_update_empty).build();
         ImageOptions options = ImageOptions.withTransform(
-                        new RoundCorners(ChannelUtil.dp2px(10)));
+                        new RoundCorners(AdUtils.dp2px(context, 10)));
         ImageManager.with(context).load(appList.get(position).getIcon()).apply(options).into(appViewHolder.icon);
         // Reset first, since a recycled holder may still be GONE from an earlier row.
         appViewHolder.badge.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import unnamed.ChannelUtil;
 import unnamed.ImageManager;
 import unnamed.ImageOptions;
 import unnamed.RoundCorners;
+import unnamed.AdUtils;
 
 /**
  * RecyclerView adapter listing LocalAppBean entries with a rounded icon and a name. Taps go to an
@@ -50,7 +51,7 @@ public class InstallAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         appViewHolder.name.setText(appList.get(position).getName().trim());
         ImageOptions options = new ImageOptions().setPlaceholder(R.drawable.icon_dsj_update_empty);
         options = ImageOptions.withTransform(
-                        new RoundCorners(ChannelUtil.dp2px(10)));
+                        new RoundCorners(AdUtils.dp2px(context, 10)));
         ImageManager.with(context).load(appList.get(position).getIcon()).apply(options).into(appViewHolder.icon);
 
         appViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

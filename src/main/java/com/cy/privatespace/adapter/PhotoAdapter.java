@@ -26,6 +26,7 @@ import java.util.Map;
 import unnamed.AppState;
 import unnamed.Logger;
 import unnamed.ToastUtil;
+import unnamed.AdUtils;
 
 /**
  * Grid adapter over image file paths, with a check box per cell. Selection lives in mSelectMap
@@ -63,7 +64,7 @@ public class PhotoAdapter extends BaseAdapter {
         // 1080 px where 32dp comes to 96 px: (1080 - 96) / 3 = 328, and 328 * 0.88584477 = 290.6,
         // truncated to 290. Without a positive width, itemH stays 0.
         if (gridViewWidth > 0) {
-            this.itemH = (int) ((gridViewWidth - ToastUtil.dip2px(context, PADDING_W)) / 3 * IMAGE_H_X_SCALE);
+            this.itemH = (int) ((gridViewWidth - AdUtils.dp2px(context, PADDING_W)) / 3 * IMAGE_H_X_SCALE);
         }
         mImageLoader = ImageLoader.f();
         mInflater = LayoutInflater.from(context);

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 
 import unnamed.BoxConfigDao
 import unnamed.BoxConfigEntity
-import unnamed.ContextHolder
+import com.cy.privatespace.PrivateSpaceApplication
 
 @Database(entities = [BoxConfigEntity::class], version = 1)
 abstract class BoxDatabase : RoomDatabase() {
@@ -16,12 +16,12 @@ abstract class BoxDatabase : RoomDatabase() {
 
     companion object {
         /**
-         * Built once, when the companion is first touched, so ContextHolder must already hold a
-         * context by then. Every caller shares this one instance.
+         * Built once, when the companion is first touched, so PrivateSpaceApplication.appContext must
+         * already be set by then. Every caller shares this one instance.
          */
         @SuppressLint("StaticFieldLeak")
         private val instance: BoxDatabase = Room
-            .databaseBuilder(ContextHolder.getContext(), BoxDatabase::class.java, "boxConfig")
+            .databaseBuilder(PrivateSpaceApplication.appContext, BoxDatabase::class.java, "boxConfig")
             .build()
 
         fun getDatabase(): BoxDatabase {

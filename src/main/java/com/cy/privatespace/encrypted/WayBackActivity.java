@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.cy.privatespace.PrivacyActivity;
 import com.cy.privatespace.R;
 import com.cy.privatespace.forgetpwd.SignEmailActivity;
+import unnamed.PrefsUtils;
 
-import unnamed.PrefUtils;
 
 /**
  * 找回密码选择界面--Activity
@@ -62,7 +62,7 @@ public class WayBackActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // 标记为忘记密码的流程
-                PrefUtils.putString(getApplicationContext(), "forget", "forget");
+                PrefsUtils.putString(getApplicationContext(), "forget", "forget");
                 Intent toUpdata = new Intent(WayBackActivity.this, UpdataEncryptedActivity.class);
                 startActivity(toUpdata);
                 WayBackActivity.this.finish();

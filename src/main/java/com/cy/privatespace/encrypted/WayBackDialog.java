@@ -22,10 +22,10 @@ import unnamed.DatabaseCallback;
 import unnamed.DatabaseManager;
 import unnamed.DialogHelper;
 import unnamed.PermissionUtils;
-import unnamed.PrefUtils;
 import unnamed.StatusChecker;
 import unnamed.ToastUtil;
 import unnamed.UserDao;
+import unnamed.PrefsUtils;
 
 /**
  * 询问用户找密保还是回答问题
@@ -84,7 +84,7 @@ public class WayBackDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // 找回密码
-                PrefUtils.putString(getActivity(), "forget", "forget");
+                PrefsUtils.putString(getActivity(), "forget", "forget");
                 Intent toUpdata = new Intent(getActivity(), UpdataEncryptedActivity.class);
                 startActivity(toUpdata);
                 dismiss();
@@ -126,7 +126,7 @@ public class WayBackDialog extends DialogFragment {
                     dialogHelper.showDialog(context, this, R.string.loading_fragment_wayback_dialog);
                 }
             } else {
-                ToastUtil.showToast(context, R.string.common_network_unavailable);
+                ToastUtil.show(context, R.string.common_network_unavailable);
             }
         }
 
@@ -137,10 +137,10 @@ public class WayBackDialog extends DialogFragment {
             String code = user.getIndent_code();
             if (null == email || email.equals("")) {
                 //  弹出 Toast
-                ToastUtil.showToast(context, R.string.forget_pwd_email_empty);
+                ToastUtil.show(context, R.string.forget_pwd_email_empty);
             } else if (null == code || code.equals("")) {
                 // 弹出 Toast
-                ToastUtil.showToast(context, R.string.forget_pwd_indent_code_empty);
+                ToastUtil.show(context, R.string.forget_pwd_indent_code_empty);
             } else {
                 //跳转输入验证码界面
                 Intent sign = new Intent(context, IndentCodeActivity.class);
@@ -176,7 +176,7 @@ public class WayBackDialog extends DialogFragment {
 
         @Override
         public boolean isActive() {
-            ToastUtil.showToast(context, R.string.common_pwd_error);
+            ToastUtil.show(context, R.string.common_pwd_error);
             return false;
         }
     }
@@ -198,7 +198,7 @@ public class WayBackDialog extends DialogFragment {
                 PermissionUtils.setLastAttemptTime(getActivity(), curTime);
                 return true;
             } else {
-                ToastUtil.showToast(getActivity(), getString(R.string.account_frozen).replace(
+                ToastUtil.show(getActivity(), getString(R.string.account_frozen).replace(
                         "@@@", (lastTime - curTime) / 1000 + ""));
                 return false;
             }
@@ -206,7 +206,7 @@ public class WayBackDialog extends DialogFragment {
         } else {
             PermissionUtils.setAttemptCount(getActivity(), 0);
             PermissionUtils.setLastAttemptTime(getActivity(), curTime + 60 * 1000);
-            ToastUtil.showToast(getActivity(), getString(R.string.account_frozen).replace("@@@", "60"));
+            ToastUtil.show(getActivity(), getString(R.string.account_frozen).replace("@@@", "60"));
             return false;
         }
     }

@@ -16,8 +16,8 @@ import com.cy.privatespace.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import unnamed.PrefsUtils;
 
-import unnamed.PrefUtils;
 
 /**
  * 显示找回密码的问题列表
@@ -65,7 +65,7 @@ public class WayBackListDialog extends DialogFragment {
         list.add("您父亲的生日是？");
         list.add("您母亲的生日是？");
         //首先看一下第一组选择的内容是什么
-        String string1 = PrefUtils.getString(getActivity(), "problem1", "");
+        String string1 = PrefsUtils.getString(getActivity(), "problem1", "");
         if (null != string1 && !string1.equals("") && !string1.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (string1 == list.get(i) || string1.equals(list.get(i))) {
@@ -74,7 +74,7 @@ public class WayBackListDialog extends DialogFragment {
             }
         }
         //再看一下第二组选择的内容是什么
-        String string2 = PrefUtils.getString(getActivity(), "problem2", "");
+        String string2 = PrefsUtils.getString(getActivity(), "problem2", "");
         if (null != string2 && !string2.equals("") && !string2.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (string2 == list.get(i) || string2.equals(list.get(i))) {
@@ -83,7 +83,7 @@ public class WayBackListDialog extends DialogFragment {
             }
         }
         //再看一下第三组选择的内容是什么
-        String string3 = PrefUtils.getString(getActivity(), "problem3", "");
+        String string3 = PrefsUtils.getString(getActivity(), "problem3", "");
         if (null != string3 && !string3.equals("") && !string3.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (string3 == list.get(i) || string3.equals(list.get(i))) {

@@ -222,7 +222,7 @@ public abstract class BaseEmailActivity extends RootActivity implements View.OnC
             if (ToastUtil.isNetworkAvailable(this)) {
                 dialogHelper.showDialog(this, createVerifier(email), R.string.loading_fragment_email);
             } else {
-                ToastUtil.showToast(this, R.string.common_network_unavailable);
+                ToastUtil.show(this, R.string.common_network_unavailable);
             }
         }
     }

@@ -72,7 +72,7 @@ public class ChangeEmailActivity extends BaseEmailActivity {
 
         @Override
         public boolean isActive() {
-            ToastUtil.showToast(ChangeEmailActivity.this, R.string.option_error);
+            ToastUtil.show(ChangeEmailActivity.this, R.string.option_error);
             return false;
         }
     }

@@ -182,7 +182,7 @@ public class IndentCodeActivity extends RootActivity implements View.OnClickList
 
             isPreviousError = true;
         } else {
-            ToastUtil.showToast(this, R.string.skip_indent_code_hint);
+            ToastUtil.show(this, R.string.skip_indent_code_hint);
             Intent toSetPwd = new Intent(this, SetPwdActivity.class);
             toSetPwd.putExtra("intent_setpwd_sign_bo", true);
             startActivityForResult(toSetPwd,

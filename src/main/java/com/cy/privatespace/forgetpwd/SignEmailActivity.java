@@ -46,7 +46,7 @@ public class SignEmailActivity extends BaseEmailActivity {
             // signing becomes possible.
             message = getString(R.string.hint_thinking);
             deviceId = AdUtils.getDeviceId(context);
-            androidId = ToastUtil.getAndroidId(context);
+            androidId = AdUtils.getAndroidId(context);
             deviceModel = android.os.Build.MODEL;
             // Returns true only when the request is made and the response is non-null and passes
             // isSuccess. A null response or a disabled state yields false.

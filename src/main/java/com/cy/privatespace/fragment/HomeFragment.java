@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 }
                 // In box mode without compat, the app is launched inside the box on a worker
                 // thread. Message 104 then closes the loading dialog on the handler's thread.
-                if (AppPrefs.isBoxMode(mActivity) && !AppPrefs.isCompatMode(mActivity)) {
+                if (AppPrefs.isBoxMode(mActivity) && !AppPrefs.isCompatibleAppHide(mActivity)) {
                     showLoadingDialog(mActivity, "正在启动...");
                     new Thread(new Runnable() {
                         @Override
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         tv_instruction.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ll_change_compat.setOnClickListener(this);
         tv_instruction.setOnClickListener(this);
-        iv_compat.setImageDrawable(mActivity.getResources().getDrawable(AppPrefs.isCompatMode(mActivity) ? R.drawable.ic_compat_open : R.drawable.ic_compat_close));
+        iv_compat.setImageDrawable(mActivity.getResources().getDrawable(AppPrefs.isCompatibleAppHide(mActivity) ? R.drawable.ic_compat_open : R.drawable.ic_compat_close));
         // The compat toggle only applies to box mode, so it is hidden otherwise.
         ll_change_compat.setVisibility(!AppPrefs.isBoxMode(mActivity) ? View.GONE : View.VISIBLE);
         initFunctionList();
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 // initFunctionList exactly.
                 switch (title) {
                     case "私人图片": {
-                        if (ClickUtils.isDisabled(2131755460))
+                        if (ClickUtils.isFastClick(2131755460))
                             return;
                         if (FileUtils.isBlocked(mActivity))
                             return;
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "私密视频": {
-                        if (ClickUtils.isDisabled(2131755462))
+                        if (ClickUtils.isFastClick(2131755462))
                             return;
                         if (FileUtils.isBlocked(mActivity))
                             return;
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "隐藏音频": {
-                        if (ClickUtils.isDisabled(2131755459))
+                        if (ClickUtils.isFastClick(2131755459))
                             return;
                         if (FileUtils.isBlocked(mActivity))
                             return;
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "更换图标": {
-                        if (ClickUtils.isDisabled(R.string.func_can_not_replace_icon))
+                        if (ClickUtils.isFastClick(R.string.func_can_not_replace_icon))
                             return;
                         showConfirmDialog(mActivity);
                     }
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "密码": {
-                        if (ClickUtils.isDisabled(R.string.func_can_not_changepwd))
+                        if (ClickUtils.isFastClick(R.string.func_can_not_changepwd))
                             return;
                         Intent intent = new Intent();
                         // Without an existing password the user is sent to initial setup, flagged
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "意见反馈": {
-                        if (ClickUtils.isDisabled(R.string.func_can_not_feedback))
+                        if (ClickUtils.isFastClick(R.string.func_can_not_feedback))
                             return;
                         Intent intent = new Intent(mActivity, CustomerServiceActivity.class);
                         startActivity(intent);
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         try {
                             Map<String, RequestBody> params = new HashMap<>();
                             MediaType PLAIN = MediaType.parse("text/plain");
-                            params.put("userCode",RequestBody.create(PLAIN,ToastUtil.getUserCode(mActivity)));
+                            params.put("userCode",RequestBody.create(PLAIN,AppPrefs.getUserCode(mActivity)));
                             params.put("appName",RequestBody.create(PLAIN,selectedApp.getName()));
                             params.put("pkgName",RequestBody.create(PLAIN,selectedApp.getPkg()));
                             HttpUtils.postForm(mActivity, "https://api.example/AppSettings.ashx?type=90", params);
@@ -547,8 +547,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_change_compat: {
-                Boolean oldCompat = AppPrefs.isCompatMode(mActivity);
-                AppPrefs.setCompatMode(mActivity, !oldCompat);
+                Boolean oldCompat = AppPrefs.isCompatibleAppHide(mActivity);
+                AppPrefs.setCompatibleAppHide(mActivity, !oldCompat);
                 // Icon and toast use the inverse of oldCompat, which is the new state. The adapter
                 // is notified so tiles rebind under the new mode.
                 iv_compat.setImageDrawable(mActivity.getResources().getDrawable(!oldCompat ? R.drawable.ic_compat_open : R.drawable.ic_compat_close));
@@ -614,9 +614,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 AppPrefs.removeName(activity, boxAppBean.getOldName());
                 // Names are keyed by the app's original name, so repeated renames overwrite one
                 // entry.
-                Map oldMap = AppPrefs.getNameMap(activity);
+                Map oldMap = AppPrefs.getEditBoxAppNames(activity);
                 oldMap.put(boxAppBean.getOldName(), name);
-                AppPrefs.saveNameMap(activity, oldMap);
+                AppPrefs.setEditBoxAppNames(activity, oldMap);
 
 
                 showLoadingDialog(activity, "正在修改，请稍候");

@@ -38,13 +38,13 @@ import unnamed.DatabaseManager;
 import unnamed.DialogFlowManager;
 import unnamed.LoginDialog;
 import unnamed.NetUtils;
-import unnamed.PermissionConstants;
 import unnamed.PermissionUtils;
 import unnamed.ReplaceIconDialog;
 import unnamed.RequestCallback;
-import unnamed.SDKVersionUtils;
 import unnamed.ToastUtil;
 import unnamed.VipStore;
+import unnamed.AdUtils;
+import unnamed.AppPermissions;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     public RelativeLayout passwordRow;
@@ -91,7 +91,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        versionText.setText("版本 " + SDKVersionUtils.getVersionName(activity));
+        versionText.setText("版本 " + AdUtils.getVersionName(activity));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     public final void refreshUserState() {
         try {
-            hasPermission = ChannelUtil.hasPermissions(PrivateSpaceApplication.getInstance(), PermissionConstants.PERMISSIONS);
+            hasPermission = ChannelUtil.hasPermissions(PrivateSpaceApplication.getInstance(), AppPermissions.REQUIRED);
             if (hasPermission) {
                 isLogin = PermissionUtils.isLogin();
                 database = DatabaseManager.getInstance().getDatabase();
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Map<String, RequestBody> params = new HashMap<>();
                     String type = "text/plain";
                     // Each field is sent as a separate plain-text part of the form body.
-                    params.put("usercode", RequestBody.create(MediaType.parse(type), ToastUtil.getUserCode(activity)));
+                    params.put("usercode", RequestBody.create(MediaType.parse(type), AppPrefs.getUserCode(activity)));
                     params.put("packagename", RequestBody.create(MediaType.parse(type), activity.getPackageName()));
                     params.put("mobilephone", RequestBody.create(MediaType.parse(type), phone));
                     params.put("type", RequestBody.create(MediaType.parse(type), "89"));

@@ -16,8 +16,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import unnamed.AdUtils
-import unnamed.AppContextHolder
 import unnamed.AppPrefs
+import com.cy.privatespace.PrivateSpaceApplication
 
 object BoxRepository {
     private val localAppList :MutableList<LocalAppBean> = mutableListOf<LocalAppBean>()
@@ -32,11 +32,11 @@ object BoxRepository {
             val applicationInfo = packageInfo.applicationInfo
             val label = applicationInfo.loadLabel(mCore.packageManager).toString()
             var appName = label
-            val editName = AppPrefs.getEditBoxAppName(AppContextHolder.context)
+            val editName = AppPrefs.getEditBoxAppName(PrivateSpaceApplication.appContext)
             if (!TextUtils.isEmpty(editName)){
                 // A custom name replaces the label only when the stored names contain it, and the
                 // original label is still passed separately.
-                if (editName!!.contains(appName)) appName = "${AppPrefs.getEditBoxAppNames(AppContextHolder.context)[appName]}"
+                if (editName!!.contains(appName)) appName = "${AppPrefs.getEditBoxAppNames(PrivateSpaceApplication.appContext)[appName]}"
             }
             val showInDesktop = !AdUtils.isPackageHidden(mContext,applicationInfo.packageName)
             val icon = applicationInfo.loadIcon(mCore.packageManager)
@@ -102,11 +102,11 @@ object BoxRepository {
         GlobalScope.launch(Dispatchers.IO) {
             synchronized(localAppList){
                 thread {
-                    val pm = AppContextHolder.context.packageManager
+                    val pm = PrivateSpaceApplication.appContext.packageManager
                     val mainIntent = Intent(Intent.ACTION_MAIN, null)
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
                     val apps: List<ResolveInfo> = pm.queryIntentActivities(mainIntent, 0)
-                    val selfPackage = AppContextHolder.context.packageName
+                    val selfPackage = PrivateSpaceApplication.appContext.packageName
                     // Cleared before refilling so repeated calls do not duplicate entries.
                     localAppList.clear()
                     apps.forEach {

@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import com.cy.privatespace.R;
 
 import unnamed.ActivityStack;
-import unnamed.ActivityWindowUtil;
 import unnamed.AdManager;
 import unnamed.AppPrefs;
 import unnamed.StatusBarUtils;
 import unnamed.StatusBarUtils2;
+import unnamed.WindowUtils;
 
 /**
  * Base activity that registers itself in ActivityStack while alive. It requests an ad when
@@ -25,7 +25,7 @@ public class StatisticsAcitvity extends Activity {
     public final int requestCode = 101;
 
     public void applyStatusBar(boolean isDark) {
-        ActivityWindowUtil.prepare(this);
+        WindowUtils.applyWindowFlags(this);
         StatusBarUtils.setDarkMode(this, isDark);
         RelativeLayout rlTitle = (RelativeLayout) this.findViewById(R.id.title);
         ViewGroup.LayoutParams params =  rlTitle.getLayoutParams();

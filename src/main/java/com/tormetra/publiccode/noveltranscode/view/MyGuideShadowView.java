@@ -13,7 +13,8 @@ import android.widget.RelativeLayout;
 import com.tormetra.publiccode.R;
 
 import unnamed.AdUtils;
-import unnamed.VersionUtils;
+import unnamed.ScreenSize;
+import unnamed.StatusBarUtils2;
 
 /**
  * Dimmed overlay built from up to four filled rectangles; the undrawn gap between them is the
@@ -134,8 +135,8 @@ public class MyGuideShadowView extends View {
     public final void layoutGuide(int type) {
         screenWidth = AdUtils.getScreenWidth(mContext);
         screenHeight = AdUtils.getScreenHeight(mContext);
-        statusBarHeight = AdUtils.getStatusBarHeight(mContext);
-        isNewApi = VersionUtils.isSdkAtLeast(23);
+        statusBarHeight = StatusBarUtils2.getStatusBarHeight();
+        isNewApi = ScreenSize.sdkInt >= 23;
         // For any type other than 1, screenHeight is corrected by the status bar height before
         // getPromptPosition reads it.
         if (type == 1) {
