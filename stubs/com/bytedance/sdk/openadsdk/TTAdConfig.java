@@ -4,18 +4,15 @@ package com.bytedance.sdk.openadsdk;
 public final class TTAdConfig {
     final String appId;
     final String appName;
-    final boolean debug;
 
     private TTAdConfig(Builder b) {
         appId = b.appId;
         appName = b.appName;
-        debug = b.debug;
     }
 
     public static final class Builder {
         private String appId;
         private String appName;
-        private boolean debug;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -24,11 +21,6 @@ public final class TTAdConfig {
 
         public Builder appName(String appName) {
             this.appName = appName;
-            return this;
-        }
-
-        public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
