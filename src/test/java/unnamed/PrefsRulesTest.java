@@ -41,6 +41,8 @@ public class PrefsRulesTest {
                 .applicationInfo.metaData = metaData;
         assertTrue(ChannelUtil.isChannel(context, ChannelConstants.SEAP));
         assertFalse(ChannelUtil.isChannel(context, ChannelConstants.DIGITAL));
+        // The events go to the real Umeng agent with the channel as label.
+        ChannelUtil.reportEvent(context, "激活", ChannelUtil.getChannel(context));
     }
 
     @Test
