@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+
 import java.io.IOException;
 
 public interface BitmapDecoder {
@@ -9,6 +11,6 @@ public interface BitmapDecoder {
     /**
      * Builds a bitmap for the request; read failures surface as IOException.
      */
-    public Bitmap decode(ImageRequest imageRequest) throws IOException;
+    public Bitmap decode(ImageDecodingInfo imageRequest) throws IOException;
 
 }

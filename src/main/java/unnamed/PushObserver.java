@@ -4,12 +4,13 @@ import java.io.IOException;
 import java.util.List;
 
 import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 
 import okio.BufferedSource;
 
 public interface PushObserver {
     /**
-     * Accepts every push and skips its data.
+     * Cancels every push, as OkHttp's CANCEL does (true means cancel), and skips its data.
      */
     PushObserver NO_OP = new PushObserver() {
         @Override

@@ -8,7 +8,14 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -24,14 +31,14 @@ import java.util.Map;
  */
 @SuppressWarnings("Java8ReplaceApisCheck")
 public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
-    public final ConstructorProvider constructorConstructor;
+    public final ConstructorConstructor constructorConstructor;
     public final FieldNamingStrategy fieldNamingStrategy;
-    public final FieldExcluder excluder;
+    public final Excluder excluder;
     public final JsonAdapterResolver jsonAdapterFactory;
 
-    public ReflectiveTypeAdapterFactory(ConstructorProvider constructorConstructor,
+    public ReflectiveTypeAdapterFactory(ConstructorConstructor constructorConstructor,
                                         FieldNamingStrategy fieldNamingStrategy,
-                                        FieldExcluder excluder,
+                                        Excluder excluder,
                                         JsonAdapterResolver jsonAdapterFactory) {
         this.constructorConstructor = constructorConstructor;
         this.fieldNamingStrategy = fieldNamingStrategy;
@@ -40,8 +47,8 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
     }
 
     public final BoundField createBoundField(final Gson context, final Field field, final String name,
-                                        final TypeDescriptor<?> fieldType, boolean serialize, boolean deserialize) {
-        final boolean isPrimitive = PrimitiveTypes.isPrimitive(fieldType.getRawType());
+                                        final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
+        final boolean isPrimitive = Primitives.isPrimitive(fieldType.getRawType());
         JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         TypeAdapter<?> mapped = null;
         // 判断是否通过注解指定了类型适配器
@@ -55,7 +62,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         return new BoundField(name, serialize, deserialize) {
             @SuppressWarnings({"unchecked", "rawtypes"}) // 通过直接类型 使用了原始类型
             @Override
-            public void write2(JsonStreamWriter writer, Object value)
+            public void write2(JsonWriter writer, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = field.get(value);
                 // A fresh RuntimeTypeAdapterWrapper is built on every write unless an annotated
@@ -66,7 +73,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
             }
 
             @Override
-            public void read2(JsonStreamReader reader, Object value)
+            public void read2(JsonReader reader, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = typeAdapter.read(reader);
                 // A JSON null never overwrites a primitive field, so the field keeps its
@@ -84,14 +91,14 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
     }
 
     @Override
-    public <T> TypeAdapter<T> create(Gson gson, final TypeDescriptor<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
         Class<? super T> raw = type.getRawType();
 
         if (!Object.class.isAssignableFrom(raw)) {
             return null;
         }
 
-        InstanceFactory<T> constructor = constructorConstructor.get(type);
+        ObjectConstructor<T> constructor = constructorConstructor.get(type);
         return new ReflectiveAdapter<>(constructor, getBoundFields(gson, type, raw));
     }
 
@@ -99,7 +106,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
      * Keys are kept in insertion order: subclass fields come first, then each superclass up to
      * Object. Interfaces yield an empty map.
      */
-    public final Map<String, BoundField> getBoundFields(Gson context, TypeDescriptor<?> type, Class<?> raw) {
+    public final Map<String, BoundField> getBoundFields(Gson context, TypeToken<?> type, Class<?> raw) {
         Map<String, BoundField> result = new LinkedHashMap<>();
         if (raw.isInterface()) {
             return result;
@@ -127,7 +134,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                     // 如果不是第一个名称 那么不需要序列化 因为 serializedName 属性中只有第一个名称用于序列化
                     if (i != 0) serialize = false;
                     BoundField boundField = createBoundField(context, field, name,
-                            TypeDescriptor.of(fieldType), serialize, deserialize);
+                            TypeToken.get(fieldType), serialize, deserialize);
                     // Every name, alternates included, points to the same field. The first clash
                     // found is remembered for the error below.
                     BoundField replaced = result.put(name, boundField);
@@ -141,7 +148,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                 }
             }
             // 开始处理父类字段
-            type = TypeDescriptor.of($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+            type = TypeToken.get($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
             raw = type.getRawType();
         }
         return result;
@@ -151,7 +158,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
      * A field is included only if neither its type nor the field itself is excluded for this
      * direction.
      */
-    public static boolean includeField(Field f, boolean serialize, FieldExcluder excluder) {
+    public static boolean includeField(Field f, boolean serialize, Excluder excluder) {
         return !excluder.excludeClass(f.getType(), serialize) && !excluder.excludeField(f, serialize);
     }
 
@@ -196,9 +203,9 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
             this.deserialized = deserialized;
         }
 
-        public abstract void write2(JsonStreamWriter writer, Object source) throws IOException, IllegalAccessException;
+        public abstract void write2(JsonWriter writer, Object source) throws IOException, IllegalAccessException;
 
-        public abstract void read2(JsonStreamReader reader, Object target) throws IOException, IllegalAccessException;
+        public abstract void read2(JsonReader reader, Object target) throws IOException, IllegalAccessException;
 
         public abstract boolean isWritten(Object value) throws IOException, IllegalAccessException;
     }
@@ -207,16 +214,16 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
      * 通过反射读写对象字段的适配器
      */
     public static final class ReflectiveAdapter<T> extends TypeAdapter<T> {
-        public final InstanceFactory<T> valueConstructor;
+        public final ObjectConstructor<T> valueConstructor;
         public final Map<String, BoundField> boundFields;
 
-        public ReflectiveAdapter(InstanceFactory<T> valueConstructor, Map<String, BoundField> boundFields) {
+        public ReflectiveAdapter(ObjectConstructor<T> valueConstructor, Map<String, BoundField> boundFields) {
             this.valueConstructor = valueConstructor;
             this.boundFields = boundFields;
         }
 
         @Override
-        public T read(JsonStreamReader reader) throws IOException {
+        public T read(JsonReader reader) throws IOException {
             // A JSON null yields null without constructing an instance.
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
@@ -252,7 +259,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         }
 
         @Override
-        public void write(JsonStreamWriter writer, T value) throws IOException {
+        public void write(JsonWriter writer, T value) throws IOException {
             if (value == null) {
                 writer.nullValue();
                 return;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 /**
@@ -18,21 +17,21 @@ public final class UriPredicate implements Predicate {
   @Override
   public final boolean test(Object value) {
     // The cast throws ClassCastException for any value that is not a Uri.
-    return IntentSanitizer.Builder.g(pattern, (Uri) value);
+    return pattern.equals(((Uri) value).getAuthority());
   }
 
   @Override
   public Predicate and(Predicate other) {
-    return PredicateHelper.and(this, other);
+    return PredicateDefaults.and(this, other);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateHelper.negate(this);
+    return PredicateDefaults.negate(this);
   }
 
   @Override
   public Predicate or(Predicate other) {
-    return PredicateHelper.or(this, other);
+    return PredicateDefaults.or(this, other);
   }
 }

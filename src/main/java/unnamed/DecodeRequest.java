@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What ResourceHandler.handle is given to decode.
+ */
+public class DecodeRequest {
+}

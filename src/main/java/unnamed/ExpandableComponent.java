@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a View whose expanded state ExpandableState keeps.
+ */
+public interface ExpandableComponent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about a file operation; FileOperation keeps it with its files.
+ */
+public interface FileCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the strategy that FileLogger keeps for cleaning old log files.
+ */
+public interface LogCleaner {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The state object GlobalState keeps for the whole process.
+ */
+public class StateHolder {
+}
