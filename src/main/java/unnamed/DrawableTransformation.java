@@ -7,22 +7,26 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+
 import java.security.MessageDigest;
 
 /**
  * Applies a Bitmap transformation to a Drawable by first converting the drawable to a Bitmap.
  */
-public class DrawableTransformation implements ResourceTransform<Drawable> {
-    public final ResourceTransform<Bitmap> bitmapTransformation;
+public class DrawableTransformation implements Transformation<Drawable> {
+    public final Transformation<Bitmap> bitmapTransformation;
     public final boolean isRequired;
 
-    public DrawableTransformation(ResourceTransform<Bitmap> bitmapTransformation, boolean isRequired) {
+    public DrawableTransformation(Transformation<Bitmap> bitmapTransformation, boolean isRequired) {
         this.bitmapTransformation = bitmapTransformation;
         this.isRequired = isRequired;
     }
 
-    public final RecyclableResource<Drawable> convertToDrawable(Context context, RecyclableResource<Bitmap> bitmapResource) {
-        return (RecyclableResource<Drawable>) (RecyclableResource) LazyDrawableResource.obtain(context.getResources(), bitmapResource);
+    public final Resource<Drawable> convertToDrawable(Context context, Resource<Bitmap> bitmapResource) {
+        return (Resource<Drawable>) (Resource) LazyBitmapDrawableResource.obtain(context.getResources(), bitmapResource);
     }
 
     @Override
@@ -43,16 +47,16 @@ public class DrawableTransformation implements ResourceTransform<Drawable> {
      * Unchecked cast. The transform still builds Drawable resources; only the declared type
      * changes.
      */
-    public ResourceTransform<BitmapDrawable> asBitmapDrawable() {
-        return (ResourceTransform<BitmapDrawable>) (ResourceTransform) this;
+    public Transformation<BitmapDrawable> asBitmapDrawable() {
+        return (Transformation<BitmapDrawable>) (Transformation) this;
     }
 
     @Override
     @NonNull
-    public RecyclableResource<Drawable> transform(@NonNull Context context, @NonNull RecyclableResource<Drawable> resource, int outWidth, int outHeight) {
+    public Resource<Drawable> transform(@NonNull Context context, @NonNull Resource<Drawable> resource, int outWidth, int outHeight) {
         BitmapReusePool pool = ImageLoader.get(context).getBitmapPool();
         Drawable drawable = resource.get();
-        RecyclableResource<Bitmap> bitmapResource = DrawableBitmapConverter.convert(pool, drawable, outWidth, outHeight);
+        Resource<Bitmap> bitmapResource = DrawableBitmapConverter.convert(pool, drawable, outWidth, outHeight);
         // A drawable that cannot become a Bitmap throws when isRequired is set. Otherwise it is
         // returned unchanged.
         if (bitmapResource == null) {
@@ -61,7 +65,7 @@ public class DrawableTransformation implements ResourceTransform<Drawable> {
             }
             return resource;
         }
-        RecyclableResource<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
+        Resource<Bitmap> transformed = this.bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
         // If the transform returned the same bitmap resource, nothing changed. The temporary
         // bitmap is recycled and the original drawable resource is returned.
         if (!transformed.equals(bitmapResource)) {

@@ -6,6 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import java.util.Map;
 
 /**
@@ -15,18 +27,18 @@ import java.util.Map;
 public final class GlideBuilder {
     public MonitorFactory arrayPool;
     public BitmapReusePool bitmapPool;
-    public PoolCache bitmapPoolCache;
-    public TaskExecutor diskCacheExecutor;
-    public DiskCacheStore.Factory diskCacheFactory;
-    public com.bumptech.glide.load.engine.f engine;
-    public TaskExecutor animationExecutor;
+    public ArrayPool bitmapPoolCache;
+    public GlideExecutor diskCacheExecutor;
+    public DiskCache.Factory diskCacheFactory;
+    public Engine engine;
+    public GlideExecutor animationExecutor;
     public boolean isMemoryCacheEnabled;
-    public MemoryBudget memorySizeCalculator;
+    public MemorySizeCalculator memorySizeCalculator;
     @Nullable
-    public RequestManagerRegistry.Factory requestManagerFactory;
-    public TaskExecutor sourceExecutor;
-    public final Map<Class<?>, TransitionSettings<?, ?>> defaultTransitionOptions = new ArrayMap<>();
-    public MemoryCacheStore memoryCache;
+    public RequestManagerRetriever.RequestManagerFactory requestManagerFactory;
+    public GlideExecutor sourceExecutor;
+    public final Map<Class<?>, TransitionOptions<?, ?>> defaultTransitionOptions = new ArrayMap<>();
+    public MemoryCache memoryCache;
     public int logLevel = 4;
     public DefaultOptions connectivityMonitorFactory = new DefaultOptions();
 
@@ -36,17 +48,17 @@ public final class GlideBuilder {
     @NonNull
     public ImageLoader build(@NonNull Context context) {
         if (sourceExecutor == null) {
-            sourceExecutor = TaskExecutor.newSourceExecutor();
+            sourceExecutor = GlideExecutor.newSourceExecutor();
         }
         if (diskCacheExecutor == null) {
-            diskCacheExecutor = TaskExecutor.newDiskCacheExecutor();
+            diskCacheExecutor = GlideExecutor.newDiskCacheExecutor();
         }
         if (animationExecutor == null) {
-            animationExecutor = TaskExecutor.newAnimationExecutor();
+            animationExecutor = GlideExecutor.newAnimationExecutor();
         }
         // Must be resolved before the pools and caches, because they take their sizes from it.
         if (memorySizeCalculator == null) {
-            memorySizeCalculator = new MemoryBudget.Builder(context).build();
+            memorySizeCalculator = new MemorySizeCalculator.Builder(context).build();
         }
         if (arrayPool == null) {
             arrayPool = new ConnectivityMonitorFactory();
@@ -61,30 +73,30 @@ public final class GlideBuilder {
             }
         }
         if (bitmapPoolCache == null) {
-            bitmapPoolCache = new LruPoolCache(memorySizeCalculator.getPoolCacheSize());
+            bitmapPoolCache = new LruArrayPool(memorySizeCalculator.getArrayPoolSizeInBytes());
         }
         if (memoryCache == null) {
-            memoryCache = new LruMemoryCache(memorySizeCalculator.getMemoryCacheSize());
+            memoryCache = new LruResourceCache(memorySizeCalculator.getMemoryCacheSize());
         }
         if (diskCacheFactory == null) {
-            diskCacheFactory = new InternalDiskCacheFactory(context);
+            diskCacheFactory = new InternalCacheDiskCacheFactory(context);
         }
         // The default engine is built from the memory cache, disk cache factory and executors
         // resolved above. A supplied engine keeps its own and ignores those fields.
         if (engine == null) {
             engine =
-                    new com.bumptech.glide.load.engine.f(
+                    new Engine(
                             memoryCache,
                             diskCacheFactory,
                             diskCacheExecutor,
                             sourceExecutor,
-                            TaskExecutor.newUnlimitedSourceExecutor(),
-                            TaskExecutor.newAnimationExecutor(),
+                            GlideExecutor.newUnlimitedSourceExecutor(),
+                            animationExecutor,
                             isMemoryCacheEnabled);
         }
 
         // Always a new registry; only its factory can be chosen.
-        RequestManagerRegistry connectivityMonitors = new RequestManagerRegistry(requestManagerFactory);
+        RequestManagerRetriever connectivityMonitors = new RequestManagerRetriever(requestManagerFactory);
 
         return new ImageLoader(
                 context,
@@ -99,7 +111,7 @@ public final class GlideBuilder {
                 defaultTransitionOptions);
     }
 
-    public void setRequestManagerFactory(@Nullable RequestManagerRegistry.Factory factory) {
+    public void setRequestManagerFactory(@Nullable RequestManagerRetriever.RequestManagerFactory factory) {
         this.requestManagerFactory = factory;
     }
 }

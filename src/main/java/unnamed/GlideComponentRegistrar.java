@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+
 import com.bumptech.glide.Registry;
 
 @Deprecated

@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
+
 /**
  * Utility Class to safely and efficiently recycle recyclables.
  */
@@ -16,8 +19,8 @@ public class SafeRecycler {
    *
    * @param recyclable The recyclable to recycle
    */
-  public void recycle(RecyclableResource<?> recyclable) {
-    MainThreadUtil.assertMainThread();
+  public void recycle(Resource<?> recyclable) {
+    Util.assertMainThread();
 
     if (recycling) {
       handler.obtainMessage(1, recyclable).sendToTarget();
@@ -34,7 +37,7 @@ public class SafeRecycler {
     public boolean handleMessage(Message message) {
       // Only message code 1, as posted by recycle, is handled; other messages are passed on.
       if (message.what == 1) {
-        RecyclableResource<?> resource = (RecyclableResource<?>) message.obj;
+        Resource<?> resource = (Resource<?>) message.obj;
         resource.recycle();
         return true;
       }
