@@ -9,7 +9,11 @@ import androidx.annotation.RestrictTo;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SparseArrayCompat;
 
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
 import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +31,7 @@ public class AnimationComposition {
 
   public List<Asset> assets;
   public Map<String, List<Layer>> precompLayers;
-  public Map<String, ImageAsset> imageAssets;
+  public Map<String, LottieImageAsset> imageAssets;
   public SparseArrayCompat<FontCharacter> characters;
   public Map<String, Font> fonts;
   public List<Layer> layers;
@@ -65,7 +69,7 @@ public class AnimationComposition {
   public void initialize(Rect bounds, float startFrame, float endFrame, float frameRate,
       List<Layer> layers, LongSparseArray<Layer> layerMap,
       Map<String, List<Layer>> precompLayers, Map<String, Font> fonts,
-      SparseArrayCompat<FontCharacter> characters, Map<String, ImageAsset> images, 
+      SparseArrayCompat<FontCharacter> characters, Map<String, LottieImageAsset> images, 
       List<Asset> assets) {
     this.bounds = bounds;
     this.startFrame = startFrame;
@@ -85,7 +89,7 @@ public class AnimationComposition {
     final StringBuilder sb = new StringBuilder("LottieComposition:\n");
     for (Layer layer : layers) {
       // Each top-level layer is appended with a tab prefix.
-      sb.append(layer.w("\t"));
+      sb.append(layer.toString("\t"));
     }
     return sb.toString();
   }
@@ -158,7 +162,7 @@ public class AnimationComposition {
     return characters;
   }
 
-  public Map<String, ImageAsset> getImageAssets() {
+  public Map<String, LottieImageAsset> getImageAssets() {
     return imageAssets;
   }
 

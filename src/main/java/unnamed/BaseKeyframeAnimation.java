@@ -3,6 +3,8 @@ package unnamed;
 import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.L;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,9 +160,9 @@ public abstract class BaseKeyframeAnimation<K, A> {
      * section it opened.
      */
     public Keyframe<K> getCurrentKeyframe() {
-        Trace.beginSection("BaseKeyframeAnimation#getCurrentKeyframe");
+        L.beginSection("BaseKeyframeAnimation#getCurrentKeyframe");
         if (this.cachedKeyframe != null && this.cachedKeyframe.containsProgress(this.progress)) {
-            Trace.endSection("BaseKeyframeAnimation#getCurrentKeyframe");
+            L.endSection("BaseKeyframeAnimation#getCurrentKeyframe");
             return this.cachedKeyframe;
         }
         Keyframe<K> keyframe = this.keyframes.get(this.keyframes.size() - 1);
@@ -173,7 +175,7 @@ public abstract class BaseKeyframeAnimation<K, A> {
             }
         }
         this.cachedKeyframe = keyframe;
-        Trace.endSection("BaseKeyframeAnimation#getCurrentKeyframe");
+        L.endSection("BaseKeyframeAnimation#getCurrentKeyframe");
         return keyframe;
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 import java.util.Collections;
 
 /**
@@ -10,7 +12,7 @@ import java.util.Collections;
  */
 public class ConstantValueAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
   public final A constantValue;
-  public final ValueHelper<A> valueHelper = new ValueHelper<>();
+  public final LottieFrameInfo<A> valueHelper = new LottieFrameInfo<>();
 
   public ConstantValueAnimation(ValueCallback<A> callback) {
     this(callback, null);
@@ -35,11 +37,11 @@ public class ConstantValueAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
     return 1f;
   }
 
-  @Override public A getValue(Keyframe<K> keyframe, float keyframeProgress) {
-    return getValue();
+  @Override public A getValueAt(Keyframe<K> keyframe, float keyframeProgress) {
+    return getCurrentValue();
   }
 
-  @Override public A getValue() {
+  @Override public A getCurrentValue() {
     // Needs a value callback. Frame arguments are always 0, and progress is passed for all three
     // progress slots.
     return valueCallback.getValue(
