@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
-import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.List;
 
@@ -101,7 +100,7 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
     lottieDrawable.invalidateSelf();
   }
   @Override
-  public void onValueChanged() {
+  public void onAnimationUpdate() {
     invalidate();
   }
   @Override

@@ -1,13 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.view.animation.LinearInterpolator;
+
+import com.airbnb.lottie.LottieDrawable;
 
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import okio.Buffer;
 
@@ -57,5 +65,26 @@ public class LottieCopiesTest {
             }
         };
         assertEquals(6f, new ConstantValueAnimation<Float, Float>(doubled, 3f).getCurrentValue(), 0f);
+    }
+
+    @Test
+    public void ellipseFollowsItsLayersProgressAndResolvesByName() {
+        AnimatableSizeValue size = new AnimatableSizeValue(Collections.singletonList(new Keyframe<>(
+                composition(0, 10), new PointF(0, 0), new PointF(20, 10), new LinearInterpolator(), 0f, 10f)));
+        AnimatablePathValue position = new AnimatablePathValue(
+                Collections.singletonList(new Keyframe<>(new PointF(5, 5))));
+        BaseLayer layer = new BaseLayer();
+        EllipseContent ellipse = new EllipseContent(new LottieDrawable(), layer,
+                new ShapeData("Ellipse 1", position, size, false, false));
+
+        ellipse.getPath();
+        assertTrue(ellipse.isPathDirty);
+        layer.setProgress(0.5f);
+        assertFalse(ellipse.isPathDirty);
+        assertEquals(new PointF(10, 5), ellipse.sizeAnimation.getCurrentValue());
+
+        List<KeyPath> found = new ArrayList<>();
+        ellipse.resolveKeyPath(new KeyPath("*"), 0, found, new KeyPath());
+        assertSame(ellipse, found.get(0).resolvedElement);
     }
 }
