@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty;
  * @param defaultValue 默认值，类型支持Int, Long, Float, String, Boolean
  * @param mmkvImpl 用哪个MMKV实现来进行操作
  */
-class MmkvProperty<Data>(
+open class MmkvProperty<Data>(
         private val key: String,
         private val defaultValue: Data,
         private val mmkvImpl: MMKV
@@ -22,7 +22,7 @@ class MmkvProperty<Data>(
      * type throws on read.
      */
     @Suppress("UNCHECKED_CAST")
-    operator fun getValue(thisRef: Any, property: KProperty<*>): Data {
+    open operator fun getValue(thisRef: Any, property: KProperty<*>): Data {
         // A null result, such as a missing string, falls back to defaultValue.
         return when (defaultValue) {
             is Int -> mmkvImpl.decodeInt(key, defaultValue)
@@ -37,7 +37,7 @@ class MmkvProperty<Data>(
     /**
      * Assigning null removes the key, so the next read returns defaultValue.
      */
-    operator fun setValue(thisRef: Any, property: KProperty<*>, data: Data?) {
+    open operator fun setValue(thisRef: Any, property: KProperty<*>, data: Data?) {
         if (data == null) {
             mmkvImpl.removeValueForKey(key)
             return

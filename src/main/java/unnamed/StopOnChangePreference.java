@@ -3,6 +3,9 @@ package unnamed;
 import com.zenvolix.lib.FCore;
 import com.tencent.mmkv.MMKV;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,15 +18,15 @@ public class StopOnChangePreference<Data> extends MmkvProperty<Data> {
     }
 
     @Override
-    public Data getValue(@NotNull Object thisRef, @NotNull PropertyInfo<?> property) {
+    public Data getValue(@NotNull Object thisRef, @NotNull KProperty<?> property) {
         return super.getValue(thisRef, property);
     }
 
     @Override
-    public void setValue(@NotNull Object thisRef, @NotNull PropertyInfo<?> property, Data value) {
+    public void setValue(@NotNull Object thisRef, @NotNull KProperty<?> property, Data value) {
         Data oldValue = getValue(thisRef, property);
         if (oldValue instanceof Boolean
-                && !KtIntrinsics.areEqual(oldValue,value)) {
+                && !Intrinsics.areEqual(oldValue,value)) {
             // The value is saved before packages are stopped, so anything started afterwards reads
             // the new value.
             super.setValue(thisRef, property, value);

@@ -56,8 +56,8 @@ class FINotificationManager : ServiceProxy() {
             os: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            // Channels are looked up by userSpace.packageName rather than by the calling pid.
-            val hostPkg = userSpace.packageName
+            // Channels are kept under the calling process's package, as createChannel keeps them.
+            val hostPkg = VirtualCore.processManager.findByPid(Binder.getCallingPid())?.packageName ?: userSpace.packageName
             val userId = userSpace.userId
             val packageData = NotificationStore.getPackageData(hostPkg, userId)
             // The map is copied while locked, so the slice is built without holding the lock.
@@ -335,7 +335,7 @@ class FINotificationManager : ServiceProxy() {
             os: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            val hostPkg = userSpace.packageName
+            val hostPkg = VirtualCore.processManager.findByPid(Binder.getCallingPid())?.packageName ?: userSpace.packageName
             val userId = userSpace.userId
             val packageData = NotificationStore.getPackageData(hostPkg, userId)
             val list: MutableList<Any> = synchronized(packageData.groups) {
