@@ -14,6 +14,7 @@ import com.cy.privatespace.util.BoxConfigLoader;
 import com.cy.privatespace.util.BoxRepository;
 import com.zenvolix.lib.FCore;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -86,7 +87,7 @@ public class PrivateSpaceApplication extends Application {
      */
     public final void initImageLoader() {
         // 初始化 ImageLoader 配置
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+        ImageLoaderConfiguration config = new ImageLoaderConfig.Builder(getApplicationContext())
                 .threadPoolSize(Runtime.getRuntime().availableProcessors())
                 .threadPriority(7)
                 .memoryCache(new ImageMemoryCache(6 * 1024 * 1024))
@@ -145,7 +146,7 @@ public class PrivateSpaceApplication extends Application {
 
     @Override
     public void onTerminate() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().destroy();
         super.onTerminate();
     }
 

@@ -98,10 +98,10 @@ public class EncyGroupAdapter extends BaseAdapter {
 	}
 
 	private void initOptions() {
-		options = new DisplayImageOptions.Builder().B(R.drawable.ic_encycloudpic_defaultpic)
-				.z(R.drawable.ic_encycloudpic_defaultpic)
-				.A(R.drawable.ic_encycloudpic_defaultpic).v(true)
-				.x(true).bitmapConfig(Bitmap.Config.RGB_565)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_encycloudpic_defaultpic)
+				.showImageForEmptyUri(R.drawable.ic_encycloudpic_defaultpic)
+				.showImageOnFail(R.drawable.ic_encycloudpic_defaultpic).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY).build();
 		// Every adapter construction resets these shared flags.
 		AppState.showAd = true;
@@ -246,7 +246,7 @@ public class EncyGroupAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		final ImageBean bean = list.get(position);
-		bean.getTopImagePath();
+		String coverPath = bean.getTopImagePath();
 
 		GroupViewHolder viewHolder;
 		if (convertView == null) {
@@ -278,6 +278,8 @@ public class EncyGroupAdapter extends BaseAdapter {
 
 		viewHolder.position = position;
 		viewHolder.nameView.setText(bean.getFolderName());
+		// The folder's newest photo is its cover; an empty folder shows the default picture.
+		mImageLoader.displayImage(coverPath == null ? null : "file://" + coverPath, viewHolder.imageIcon, options);
 		int small = AdUtils.dpToPx(context, 2);
 		int big = AdUtils.dpToPx(context, 4);
 		int textCount = bean.getImageCounts();

@@ -60,14 +60,14 @@ public class GroupVideoAdapter extends BaseAdapter{
 
     private void initOptions() {
         options = new DisplayImageOptions.Builder()
-                .B(R.drawable.album_empty)
-                .z(R.drawable.album_empty)
-                .A(R.drawable.album_empty)
-                .v(true)
-                .x(true)
+                .showImageOnLoading(R.drawable.album_empty)
+                .showImageForEmptyUri(R.drawable.album_empty)
+                .showImageOnFail(R.drawable.album_empty)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .u();
+                .build();
         AppState.ready = false;
     }
 

@@ -65,7 +65,7 @@ public class PhotoAdapter extends BaseAdapter {
         if (gridViewWidth > 0) {
             this.itemH = (int) ((gridViewWidth - ToastUtil.dip2px(context, PADDING_W)) / 3 * IMAGE_H_X_SCALE);
         }
-        mImageLoader = ImageLoader.f();
+        mImageLoader = ImageLoader.getInstance();
         mInflater = LayoutInflater.from(context);
         initOptions();
     }
@@ -187,14 +187,14 @@ public class PhotoAdapter extends BaseAdapter {
     public void initOptions() {
 
         options = new DisplayImageOptions.Builder()
-                .B(R.drawable.album_empty)
-                .z(R.drawable.album_empty)
-                .A(R.drawable.album_empty)
-                .v(true)
-                .x(true)
+                .showImageOnLoading(R.drawable.album_empty)
+                .showImageForEmptyUri(R.drawable.album_empty)
+                .showImageOnFail(R.drawable.album_empty)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .u();
+                .build();
         AppState.ready = false;
 
     }
