@@ -36,8 +36,14 @@ public class MediaStoreUtils {
         }
     }
 
-    /** Milliseconds as m:ss, or h:mm:ss from an hour. */
-    public static String formatDuration(long millis) {
+    /** A duration in milliseconds as m:ss, or h:mm:ss from an hour; text that is no number is 0:00. */
+    public static String formatDuration(String duration) {
+        long millis;
+        try {
+            millis = Long.parseLong(duration);
+        } catch (NumberFormatException e) {
+            millis = 0;
+        }
         long seconds = millis / 1000;
         long h = seconds / 3600;
         long m = seconds / 60 % 60;
