@@ -72,7 +72,7 @@ public class MusicManager {
             FileCrypto.crypt(music.filePathNew);
             return false;
         }
-        dao.deleteMusicByPath(music.filePathNew);
+        dao.deleteByPath(music.filePathNew);
         MediaStoreUtils.notifyFileChanged(context, music.filePathFrom);
         return true;
     }
@@ -96,7 +96,7 @@ public class MusicManager {
     /** Deletes the hidden song at path and its record. */
     public void deleteMusic(String path, MusicDao dao) {
         new File(path).delete();
-        dao.deleteMusicByPath(path);
+        dao.deleteByPath(path);
     }
 
     /** Deletes every song of the package and the package itself (the default one stays). */

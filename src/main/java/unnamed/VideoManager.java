@@ -30,7 +30,7 @@ public class VideoManager {
             return false;
         }
         new File(coverPath(video.filePathNew)).delete();
-        dao.deleteVideoByPath(video.filePathNew);
+        dao.deleteByPath(video.filePathNew);
         MediaStoreUtils.notifyFileChanged(context, video.filePathFrom);
         return true;
     }
@@ -49,7 +49,7 @@ public class VideoManager {
     public void deleteVideo(String path, VideoDao dao) {
         new File(path).delete();
         new File(coverPath(path)).delete();
-        dao.deleteVideoByPath(path);
+        dao.deleteByPath(path);
     }
 
     public void deleteVideos(List<Video> videos, VideoDao dao) {
