@@ -270,7 +270,7 @@ public class MusicAddActivity extends RootActivity {
                     if (music.filePathFrom != null
                             && music.filePathNew != null
                             && FileUtils.moveFile(music.filePathFrom, music.filePathNew)) {
-                        FileDeleter.delete(music.filePathNew);
+                        FileDeleter.delete(music.filePathFrom);
                         musicDao.insert(music);
                         MediaStoreUtils.notifyFileChanged(MusicAddActivity.this, music.filePathFrom);
                     }

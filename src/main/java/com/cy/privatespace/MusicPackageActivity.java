@@ -319,7 +319,7 @@ public class MusicPackageActivity extends RootActivity {
 				if(fromPath!=null
 						&&toPath!=null
 						&&FileUtils.canMove(fromPath, toPath)){
-					FileDeleter.delete(music.filePathNew);
+					FileDeleter.delete(music.filePathFrom);
 					dao.insert(music);
 					MediaStoreUtils.removeFromMediaStore(MusicPackageActivity.this, music.filePathFrom);
 				}

@@ -434,7 +434,7 @@ public class VideoAddActivity extends RootActivity {
                     // The database insert and media-store removal happen only when the move
                     // reports success.
                     if (FileUtils.moveFile(video.filePathFrom, video.filePathNew)) {
-                        FileDeleter.delete(video.filePathNew);
+                        FileDeleter.delete(video.filePathFrom);
                         photoDao.insert(video);
                         VideoMediaUtils.removeFromMediaStore(VideoAddActivity.this, video.filePathFrom);
                     }
