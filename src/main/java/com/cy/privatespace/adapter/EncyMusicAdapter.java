@@ -129,7 +129,7 @@ public class EncyMusicAdapter extends BaseAdapter {
 		{
 			Logger.log(TAG, "convertView null");
 
-			convertView = mInflater.inflate(R.layout.music_item, null);
+			convertView = mInflater.inflate(R.layout.ency_music_item, null);
 			holder = new MusicViewHolder();
 			holder.thumbView = (ImageView) convertView
 					.findViewById(R.id.music_image);
