@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 /**
  * The app's Universal Image Loader set-up, built on the library's configuration builder.
@@ -36,9 +36,9 @@ public class ImageLoaderConfig {
             return this;
         }
 
-        /** The downloader that reads image URIs (files, content, assets, web). */
-        public Builder appState(ImageDownloader downloader) {
-            super.imageDownloader(downloader);
+        /** Reads image URIs (files, content, assets, web) in the app's context. */
+        public Builder appState(AppState state) {
+            super.imageDownloader(new BaseImageDownloader(state.context));
             return this;
         }
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import unnamed.FormatUtils;
+import unnamed.MediaStoreUtils;
 import unnamed.Logger;
 
 /**
@@ -150,9 +150,9 @@ public class EncyMusicAdapter extends BaseAdapter {
 			holder = (MusicViewHolder) convertView.getTag();
 		}
 
-		holder.durationView.setText(FormatUtils.formatDuration(music.duration));
+		holder.durationView.setText(MediaStoreUtils.formatDuration(music.duration));
 		holder.titleView.setText(music.fileNameFrom);
-		holder.sizeView.setText(FormatUtils.formatSize(music.size));
+		holder.sizeView.setText(MediaStoreUtils.formatSize(music.size));
 
 		if (!isEdit) // 如果不能进入编辑模式
 		{
