@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Position keyframes, played as a point animation.
  */
-public class AnimatablePathValue extends BaseAnimatableValue<PointF> implements AnimatableValue<PointF, PointF> {
+public class AnimatablePathValue extends BaseAnimatableValue<PointF> implements AnimatableAnchorPoint, AnimatablePoint {
     public AnimatablePathValue(List<Keyframe<PointF>> keyframes) {
         super(keyframes);
     }

@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Holds the parts of a layer transform. Each part may be null when it is absent.
@@ -96,7 +95,7 @@ public class AnimatableTransform implements ContentModel {
    */
   @Nullable
   @Override
-  public LottieContent createContent(LottieDrawable lottieDrawable, BaseLayer layer) {
+  public Content toContent(LottieDrawable lottieDrawable, BaseLayer layer) {
     return null;
   }
 

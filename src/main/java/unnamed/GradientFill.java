@@ -14,7 +14,7 @@ public class GradientFill implements ContentModel {
   public final GradientType gradientType;
   public final Path.FillType fillType;
   public final AnimatableGradient gradientColor;
-  public final AnimatableScaleValue opacity;
+  public final AnimatableFloatValue opacity;
   public final AnimatablePoint startPoint;
   public final AnimatablePoint endPoint;
   public final String name;
@@ -31,7 +31,7 @@ public class GradientFill implements ContentModel {
       GradientType gradientType,
       Path.FillType fillType,
       AnimatableGradient gradientColor,
-      AnimatableScaleValue opacity,
+      AnimatableFloatValue opacity,
       AnimatablePoint startPoint,
       AnimatablePoint endPoint,
       AnimatableFloatProperty highlightLength,
@@ -69,7 +69,7 @@ public class GradientFill implements ContentModel {
     return name;
   }
 
-  public AnimatableScaleValue getOpacity() {
+  public AnimatableFloatValue getOpacity() {
     return opacity;
   }
 
@@ -85,7 +85,7 @@ public class GradientFill implements ContentModel {
    * Each call builds a new renderer bound to the given drawable and layer.
    */
   @Override
-  public LottieContent toContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.a layer) {
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
     return new GradientFillRenderer(drawable, layer, this);
   }
 }

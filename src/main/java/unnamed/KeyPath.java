@@ -30,6 +30,15 @@ public class KeyPath {
         return path;
     }
 
+    /** Whether the key at depth names this content. */
+    public boolean matches(String name, int depth) {
+        if (depth >= keys.size()) {
+            return false;
+        }
+        String key = keys.get(depth);
+        return key.equals("*") || key.equals(name);
+    }
+
     /** Whether the key at depth is the last one and names this content. */
     public boolean fullyResolvesTo(String name, int depth) {
         if (depth != keys.size() - 1) {

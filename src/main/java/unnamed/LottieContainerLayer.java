@@ -7,8 +7,6 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.BaseLayer;
-import com.airbnb.lottie.model.layer.Layer;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +25,7 @@ public class LottieContainerLayer extends BaseLayer {
     public LottieContainerLayer(final LottieDrawable drawable, Layer layerModel) {
         super(drawable, layerModel);
         ShapeGroupModel shapeGroup =
-                new ShapeGroupModel("__container", layerModel.l(), false);
+                new ShapeGroupModel("__container", layerModel.getShapes(), false);
         contentGroup = new ShapeContentGroup(drawable, this, shapeGroup);
 
         // The group starts with empty content lists.
@@ -38,17 +36,17 @@ public class LottieContainerLayer extends BaseLayer {
     public void getBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents) {
         super.getBounds(outBounds, parentMatrix, applyParents);
         // The layer's own bounds are computed first, then the group adjusts outBounds.
-        contentGroup.getBounds(outBounds, b_5, applyParents);
+        contentGroup.getBounds(outBounds, boundsMatrix, applyParents);
     }
 
     @Override
-    public void C(LayerKeyPath keyPath, int depth,
-                               List<LayerKeyPath> accumulator, LayerKeyPath currentPartialKeyPath) {
+    public void resolveChildKeyPath(KeyPath keyPath, int depth,
+                               List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
         contentGroup.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath);
     }
 
     @Override
-    public void s(@NonNull Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+    public void drawLayer(@NonNull Canvas canvas, Matrix parentMatrix, int parentAlpha) {
         contentGroup.draw(canvas, parentMatrix, parentAlpha);
     }
 }

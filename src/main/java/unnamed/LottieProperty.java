@@ -8,4 +8,6 @@ import android.graphics.PointF;
 public interface LottieProperty {
     PointF SIZE = new PointF();
     PointF POSITION = new PointF();
+    /** Opacity in percent. */
+    Float OPACITY = 100f;
 }
