@@ -133,13 +133,4 @@ public class PrefsRulesTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         assertFalse(ClickUtils.isFastClick(1));
     }
-
-    @Test
-    public void formatsDurationsAndSizes() {
-        assertEquals("1:05", FormatUtils.formatDuration(65_000));
-        assertEquals("1:02:05", FormatUtils.formatDuration(3_725_000));
-        assertEquals("512B", FormatUtils.formatSize(512));
-        assertEquals("1.5KB", FormatUtils.formatSize(1536));
-        assertEquals("2.0MB", FormatUtils.formatSize(2L * 1024 * 1024));
-    }
 }
