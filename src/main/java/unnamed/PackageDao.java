@@ -473,4 +473,25 @@ public class PackageDao {
         return b;
     }
 
+    /**
+     * Same as getImagePackage: the image folder with this id.
+     */
+    public ImageBean queryById(int packageId) {
+        return getImagePackage(packageId);
+    }
+
+    /**
+     * Same as hasPackageOfType.
+     */
+    public boolean hasPackageType(String type) {
+        return hasPackageOfType(type);
+    }
+
+    /**
+     * Same as insertPackage.
+     */
+    public void addPackage(PackageObject bean) {
+        insertPackage(bean);
+    }
+
 }

@@ -246,7 +246,7 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 	DatabaseManager.getInstance().execute(new DatabaseCallback() {
 
 	    @Override
-	    public void useDatabase(SQLiteDatabase db) {
+	    public void onDatabase(SQLiteDatabase db) {
 		UserInfoDao userDao = new UserInfoDao(db);
 		userInfo = userDao.queryUserInfo();
 		// password becomes null when no user row exists.

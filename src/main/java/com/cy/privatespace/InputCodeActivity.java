@@ -63,7 +63,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
     public void loadUserInfo() {
         DatabaseManager.getInstance().execute(new DatabaseCallback() {
             @Override
-            public void run(SQLiteDatabase db) {
+            public void onDatabase(SQLiteDatabase db) {
                 UserInfoDao dao = new UserInfoDao(db);
                 userInfo = dao.queryUserInfo();
                 // No user record leaves password null.

@@ -31,12 +31,12 @@ public class MainActivity extends StatisticsAcitvity {
             DatabaseManager.getInstance()
                     .execute(new DatabaseCallback() {
                         @Override
-                        public void run(SQLiteDatabase database) {
+                        public void onDatabase(SQLiteDatabase database) {
                             PasswordDao dao = new PasswordDao(database);
                             if (dao.importPassword(oldPwd)) {
                                 Logger.debug("movePwd", "success");
                                 PermissionUtils.clearOldPassword(MainActivity.this);
-                                Uri uri = Uri.parse("content://" + "com.example.app.user.infoprovider" + "/insert");
+                                Uri uri = Uri.parse("content://" + "com.privatro.hiappde.user.infoprovider" + "/insert");
                                 // 向提供者插入一条空记录
                                 getContentResolver().insert(uri, new ContentValues());
                             } else {
@@ -72,7 +72,7 @@ public class MainActivity extends StatisticsAcitvity {
                     DatabaseManager.getInstance()
                             .query(new DatabaseFilter() {
                                 @Override
-                                public boolean test(SQLiteDatabase database) {
+                                public boolean matches(SQLiteDatabase database) {
                                     return new ImageDao(database).hasImages() || new AppLockDao(database).hasLockedApps();
                                 }
                             });

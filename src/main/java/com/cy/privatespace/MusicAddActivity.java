@@ -243,7 +243,7 @@ public class MusicAddActivity extends RootActivity {
         }
 
         @Override
-        public void execute(SQLiteDatabase database) {
+        public void onDatabase(SQLiteDatabase database) {
             long fileSize = 0;
             for (int j = 0; j < this.musics.size(); j++) {
                 try {
@@ -299,7 +299,7 @@ public class MusicAddActivity extends RootActivity {
     private void openMusicPage() {
         DatabaseManager.getInstance().runTask(new DatabaseCallback() {
             @Override
-            public void execute(SQLiteDatabase database) {
+            public void onDatabase(SQLiteDatabase database) {
                 PackageDao pkgDao = new PackageDao(database);
                 MusicBean packageObject = pkgDao.getMusicPackage(packageId);
                 Logger.info(TAG, "音频处理完成");

@@ -287,7 +287,7 @@ public class MusicPackageActivity extends RootActivity {
 		}
 		
 		@Override
-		public void run(SQLiteDatabase db) {
+		public void onDatabase(SQLiteDatabase db) {
 			// Sizes that fail to parse are counted as 0. If the total exceeds free space, message
 			// 4 is sent and nothing is moved.
 			long fileSize=0;
@@ -355,7 +355,7 @@ public class MusicPackageActivity extends RootActivity {
 		DatabaseManager.getInstance().execute(new DatabaseCallback() {
 
 			@Override
-			public void run(SQLiteDatabase db) {
+			public void onDatabase(SQLiteDatabase db) {
 				PackageDao dao=new PackageDao(db);
 				MusicBean musicBean=dao.getMusicPackage(packageId);
 				

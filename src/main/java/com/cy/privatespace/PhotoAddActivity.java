@@ -366,7 +366,7 @@ public class PhotoAddActivity extends RootActivity {
 	public final void openResultPage() {
 		DatabaseManager.getInstance().execute(new DatabaseCallback() {
 			@Override
-			public void onExecute(SQLiteDatabase db) {
+			public void onDatabase(SQLiteDatabase db) {
 				PackageDao packageDao = new PackageDao(db);
 				ImageBean pkg = packageDao.getImagePackage(packageId);
 				Logger.debug(TAG, "图片处理完成");

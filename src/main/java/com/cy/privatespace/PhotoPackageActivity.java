@@ -314,7 +314,7 @@ public class PhotoPackageActivity extends RootActivity {
     public final void openAfterProcessing() {
         DatabaseManager.getInstance().execute(new DatabaseCallback() {
             @Override
-            public void run(SQLiteDatabase sqLiteDatabase) {
+            public void onDatabase(SQLiteDatabase sqLiteDatabase) {
                 ImageBean imageBean = new PackageDao(sqLiteDatabase).queryById(packageId);
                 Logger.log(TAG, "图片处理完成");
                 dismissDialogSafely(PhotoPackageActivity.this, progressDialog);

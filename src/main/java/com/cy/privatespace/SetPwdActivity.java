@@ -100,7 +100,7 @@ public class SetPwdActivity extends BaseLoginActivity {
         // The password is already saved at this point. Provider errors are ignored so they do not
         // stop the redirect and finish.
         try {
-            Uri uri = Uri.parse("content://user.infoprovider.example/insert");
+            Uri uri = Uri.parse("content://com.privatro.hiappde.user.infoprovider/insert");
             ContentValues values = new ContentValues();
             getContentResolver().insert(uri, values);
         } catch (Exception e) {

@@ -756,7 +756,7 @@ public class VideoActivity extends RootActivity
         }
 
         @Override
-        public void execute(SQLiteDatabase db)
+        public void onDatabase(SQLiteDatabase db)
         {
             videoManager.restoreVideo(video, new VideoDao(db));
             handler.sendEmptyMessage(6);
@@ -777,7 +777,7 @@ public class VideoActivity extends RootActivity
         }
 
         @Override
-        public void execute(SQLiteDatabase db)
+        public void onDatabase(SQLiteDatabase db)
         {
             videoManager.deleteVideos(videos, new VideoDao(db));
             handler.sendEmptyMessage(7);
@@ -798,7 +798,7 @@ public class VideoActivity extends RootActivity
         }
 
         @Override
-        public void execute(SQLiteDatabase db)
+        public void onDatabase(SQLiteDatabase db)
         {
             videoManager.restoreVideos(handler, videos,
                     new VideoDao(db));
@@ -824,7 +824,7 @@ public class VideoActivity extends RootActivity
         DatabaseManager.getInstance().query(new DatabaseCallback()
         {
             @Override
-            public void execute(SQLiteDatabase db)
+            public void onDatabase(SQLiteDatabase db)
             {
                 videos = new VideoDao(db).queryByPackageId(packageBean.getId());
 

@@ -398,7 +398,7 @@ public class VideoAddActivity extends RootActivity {
         }
 
         @Override
-        public void doInDatabase(SQLiteDatabase database) {
+        public void onDatabase(SQLiteDatabase database) {
             // Sizes that do not parse count as 0. For example, "1000", "abc" and "2000" sum to
             // 3000.
             long fileSize = 0;
@@ -454,7 +454,7 @@ public class VideoAddActivity extends RootActivity {
         DatabaseManager.getInstance().execute(new DatabaseCallback() {
 
             @Override
-            public void onDatabaseReady(final SQLiteDatabase database) {
+            public void onDatabase(final SQLiteDatabase database) {
 
                 PackageDao packageDao = new PackageDao(database);
 

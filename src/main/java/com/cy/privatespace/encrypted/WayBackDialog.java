@@ -54,7 +54,7 @@ public class WayBackDialog extends DialogFragment {
         // 先从数据库中查询用户的信息
         DatabaseManager.getInstance().runAsync(new DatabaseCallback() {
             @Override
-            public void onDatabaseReady(SQLiteDatabase db) {
+            public void onDatabase(SQLiteDatabase db) {
                 // 查询数据库返回登录使用的信息实体对象
                 userInfo = new UserDao(db).getUser();
                 // 本地账号密码

@@ -25,7 +25,7 @@ public class ChangeEmailActivity extends BaseEmailActivity {
         // 获取本身已经存储的密保邮
         DatabaseManager.getInstance().runAsync(new DatabaseCallback() {
             @Override
-            public void onDatabaseReady(SQLiteDatabase db) {
+            public void onDatabase(SQLiteDatabase db) {
                 // 本地存储的密保邮
                 currentEmail = new UserDao(db).getEmail();
             }
