@@ -1,0 +1,225 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cy.privatespace.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> calls = new ArrayList<>();
+
+    private void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void bottomMenuReportsEveryRowAndDeleteConfirmCarriesThePinnedId() {
+        BottomDialog.ConfirmDialogBuilder menu = new BottomDialog.ConfirmDialogBuilder(activity);
+        menu.setClickListener(v -> calls.add(activity.getResources().getResourceEntryName(v.getId())));
+        menu.setType(1);
+        BottomDialog dialog = menu.create();
+        dialog.show();
+        click(dialog, R.id.lay_dialog_share);
+        click(dialog, R.id.lay_dialog_delete);
+        click(dialog, R.id.lay_dialog_cancel);
+        assertEquals(List.of("lay_dialog_share", "lay_dialog_delete", "lay_dialog_cancel"), calls);
+
+        BottomDialog.ConfirmDialogBuilder delete = new BottomDialog.ConfirmDialogBuilder(activity);
+        delete.setType(5);
+        List<Integer> ids = new ArrayList<>();
+        delete.setConfirmListener(v -> ids.add(v.getId()));
+        BottomDialog confirm = delete.build();
+        confirm.show();
+        assertEquals(activity.getString(R.string.dialog_delete_selected),
+                ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        click(confirm, R.id.tv_cancel);
+        click(confirm, R.id.tv_confirm);
+        assertEquals(List.of(R.id.tv_cancel, 2131297793), ids);
+    }
+
+    @Test
+    public void confirmTypesCloseThemselvesAndReportOnlyConfirm() {
+        for (int type : new int[]{3, 9}) {
+            BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(activity);
+            builder.setType(type);
+            builder.setMessage("确认删除视频吗？");
+            builder.setOnConfirmListener(v -> calls.add("confirm" + type));
+            BottomDialog dialog = builder.create();
+            dialog.show();
+            click(dialog, R.id.tv_cancel);
+            assertFalse(dialog.isShowing());
+            dialog.show();
+            click(dialog, R.id.tv_confirm);
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(List.of("confirm3", "confirm9"), calls);
+    }
+
+    @Test
+    public void folderMenusShowTheirTextAndModes() {
+        BottomDialog.Builder builder = new BottomDialog.Builder(activity);
+        builder.setType(4);
+        builder.setMode(1);
+        BottomDialog menu = builder.create();
+        menu.show();
+        assertEquals(View.GONE, menu.findViewById(R.id.delete).getVisibility());
+
+        BottomDialog.ConfirmDialogBuilder photo = new BottomDialog.ConfirmDialogBuilder(activity);
+        photo.setMode(10);
+        photo.setText("加密隐藏'相机'的全部图片");
+        photo.setOnClickListener(v -> calls.add("hide"));
+        BottomDialog photoMenu = photo.build();
+        photoMenu.show();
+        assertEquals("加密隐藏'相机'的全部图片",
+                ((TextView) photoMenu.findViewById(R.id.tv_hide_package)).getText().toString());
+        click(photoMenu, R.id.tv_hide_package);
+        assertEquals(List.of("hide"), calls);
+    }
+
+    @Test
+    public void commentDialogReportsEachButton() {
+        CommentDialog.OnButtonClickListener listener = new CommentDialog.OnButtonClickListener() {
+            @Override
+            public void onPositiveClick() {
+                calls.add("positive");
+            }
+
+            @Override
+            public void onNegativeClick() {
+                calls.add("negative");
+            }
+        };
+        CommentDialog dialog = new CommentDialog(activity, listener, 2131821262);
+        dialog.setMessage("求好评");
+        dialog.setPositiveText("马上去评分");
+        dialog.show();
+        assertEquals("马上去评分", ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
+        assertEquals("求好评", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        click(dialog, R.id.tv_confirm);
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        click(dialog, R.id.tv_cancel);
+        assertEquals(List.of("positive", "negative"), calls);
+    }
+
+    @Test
+    public void loadingDialogShowsItsTextAndTheHelperClosesIt() {
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.setLoadingText("正在启动...");
+        dialog.show();
+        assertEquals("正在启动...", ((TextView) dialog.findViewById(R.id.tv_loading)).getText().toString());
+        LoadingDialogHelper.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void adDialogRoutesItsButtonsAndHidesCloseUnlessCloseable() {
+        AdDialog dialog = new AdDialog(activity);
+        dialog.setAdCloseable(false);
+        dialog.show();
+        dialog.setCallback(new AdDialog.Callback() {
+            @Override
+            public void onConfirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onRetry() {
+                calls.add("retry");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        });
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+        click(dialog, R.id.tv_confirm);
+        assertTrue(dialog.isShowing());
+        click(dialog, R.id.tv_retry);
+        assertFalse(dialog.isShowing());
+        click(dialog, R.id.tv_cancel);
+        assertEquals(List.of("confirm", "retry", "cancel"), calls);
+    }
+
+    @Test
+    public void unlockHelperRunsTheCheckOffTheUiThreadThenReportsOnIt() throws Exception {
+        for (boolean enabled : new boolean[]{true, false}) {
+            new UnlockHelper().start(activity, new StatusChecker() {
+                @Override
+                public boolean isEnabled() {
+                    calls.add(Looper.myLooper() == Looper.getMainLooper() ? "ui" : "worker");
+                    return enabled;
+                }
+
+                @Override
+                public boolean isReady() {
+                    calls.add("ready");
+                    return false;
+                }
+
+                @Override
+                public boolean isActive() {
+                    calls.add("active");
+                    return false;
+                }
+            }, R.string.common_loading);
+            int expected = calls.size() + 2;
+            for (int i = 0; i < 500 && calls.size() < expected; i++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(List.of("worker", "ready", "worker", "active"), calls);
+    }
+
+    @Test
+    public void agreementDialogReportsAgreeOrDisagreeAndOpensTheDocuments() {
+        CustomerServiceUtils.AgreementCallback callback = new CustomerServiceUtils.AgreementCallback() {
+            @Override
+            public void onAgree() {
+                calls.add("agree");
+            }
+
+            @Override
+            public void onDisagree() {
+                calls.add("disagree");
+            }
+        };
+        CustomerServiceUtils.showAgreementDialog(activity, callback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog, R.id.tv_privacy_policy);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerServiceUtils.PRIVACY_POLICY_URL, opened.getDataString());
+        click(dialog, R.id.tv_confirm);
+        assertFalse(dialog.isShowing());
+        CustomerServiceUtils.showAgreementDialog(activity, callback);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        assertEquals(List.of("agree", "disagree"), calls);
+
+        CustomerServiceUtils.showAgreement(activity, 2);
+        assertEquals(CustomerServiceUtils.USER_AGREEMENT_URL, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
