@@ -254,7 +254,7 @@ public class DialogFlowManager {
                 }
 
                 @Override
-                public void onLoginCancel() {
+                public void onCancel() {
                     vipDialog = null;
                 }
             });

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.cy.privatespace.R;
 
 import java.util.HashMap;
 import java.util.Map;

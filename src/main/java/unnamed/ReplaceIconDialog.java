@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.mobads.proxy.R;
+import com.cy.privatespace.R;
 import com.cy.privatespace.adapter.ReplaceAppIconAdapter;
 import com.cy.privatespace.entity.ReplaceIconBean;
 
@@ -54,14 +54,14 @@ public class ReplaceIconDialog extends BaseDialog {
         iconList = findViewById(R.id.icon_list);
 
         //获取当前已经替换的图标item id
-        currentIndex =AppSettings.getCurrentAppIconItemId(context);
+        currentIndex =AppPrefs.getCurrentAppIconItemId(context);
         //设置数据
-        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_launcher),context.getResources().getString(com.qq.e.R.string.app_name),false));
-        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.icon_communicate),context.getResources().getString(R.string.icon_communicate),false));
-        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.icon_general_tools),context.getResources().getString(R.string.icon_general_tools),false));
-        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.icon_drawer),context.getResources().getString(R.string.icon_drawer),false));
-        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.icon_book),context.getResources().getString(R.string.icon_book),false));
-        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.icon_tracel),context.getResources().getString(R.string.icon_tracel),false));
+        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_launcher),context.getResources().getString(R.string.app_name),false));
+        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_replace_icon_2),context.getResources().getString(R.string.replace_alias_name2),false));
+        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_replace_icon_3),context.getResources().getString(R.string.replace_alias_name3),false));
+        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_replace_icon_4),context.getResources().getString(R.string.replace_alias_name4),false));
+        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_replace_icon_5),context.getResources().getString(R.string.replace_alias_name5),false));
+        icons.add(new ReplaceIconBean(context.getResources().getDrawable(R.drawable.ic_replace_icon_6),context.getResources().getString(R.string.replace_alias_name6),false));
 
         // Three columns lay the six icons out in two rows.
         iconList.setLayoutManager(new GridLayoutManager(context, 3));
@@ -104,7 +104,7 @@ public class ReplaceIconDialog extends BaseDialog {
         ComponentName componentName2 = new ComponentName(context, spaceActivityClassName);
         //开启新的activity
         packageManager.setComponentEnabledSetting(componentName1,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
-        boolean replaceAppIcon = AppSettings.isReplaceAppIcon(context);
+        boolean replaceAppIcon = AppPrefs.isReplaceAppIcon(context);
         // On the first replacement, SplashActivity is the entry that gets disabled. After that,
         // the previously used RecycleActivity is disabled instead.
         if (!replaceAppIcon){
@@ -113,9 +113,9 @@ public class ReplaceIconDialog extends BaseDialog {
         }
         else packageManager.setComponentEnabledSetting(componentName2, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
-        AppSettings.setCurrentAppIconItemId(context,clickIndex);
+        AppPrefs.setCurrentAppIconItemId(context,clickIndex);
         // Marks that the splash entry is already disabled, so later changes take the else branch.
-        AppSettings.setReplaceAppIcon(context, true);
+        AppPrefs.setReplaceAppIcon(context, true);
         Toast.makeText(context, "即将完成修改", Toast.LENGTH_SHORT).show();
         dismiss();
     }
@@ -125,12 +125,12 @@ public class ReplaceIconDialog extends BaseDialog {
     }
 
     @Override
-    public AnimatorSet getShowAnimator() {
+    public AnimatorSet getEnterAnimator() {
         return null;
     }
 
     @Override
-    public AnimatorSet getDismissAnimator() {
+    public AnimatorSet getExitAnimator() {
         return null;
     }
 

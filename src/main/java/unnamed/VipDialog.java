@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.cy.privatespace.R;
 
 // 会员弹窗，处理打开和支付逻辑
 public class VipDialog extends BaseDialog implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupWindow();
         findViewById(R.id.close_button).setOnClickListener(this);
 
@@ -336,7 +336,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
         resultDialog.show();
         resultDialog.setListener(new LoginDialog.OnLoginListener() {
             @Override
-            public void onLogin() {
+            public void onLoginSuccess() {
                 resultDialog = null;
                 // The flag is cleared before dismiss, so the next opening hides the coupon entry.
                 AppPrefs.setMemberLoginLocalRecord(context, false);
@@ -410,12 +410,12 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public AnimatorSet getInAnimator() {
+    public AnimatorSet getEnterAnimator() {
         return null;
     }
 
     @Override
-    public AnimatorSet getOutAnimator() {
+    public AnimatorSet getExitAnimator() {
         return null;
     }
 
