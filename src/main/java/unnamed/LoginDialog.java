@@ -238,7 +238,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                             // is not JSON, or a missing "code" all show the wrong-code toast.
                             if (jsonObject.getInt("code") == 1) {
                                 LoginRequest loginRequest = new LoginRequest(context);
-                                loginRequest.deviceId = DeviceUtils.getDeviceId(context);
+                                loginRequest.deviceId = AdUtils.getDeviceId(context);
                                 loginRequest.phone = phone;
                                 // After verification, a second request sends the device id and the
                                 // phone.

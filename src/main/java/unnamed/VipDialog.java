@@ -179,7 +179,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 if (ClickUtils.isFastClick(R.id.btn_start)) {
                     return;
                 }
-                ChannelUtil.onEvent(context, "注册");
+                ChannelUtil.reportEvent(context, "注册");
                 // With a local login record that is not reviewed, payment first goes through
                 // LoginDialog as type 1.
                 if (AppPrefs.isMemberLoginLocalRecord(context) && !AppPrefs.isReviewed(context)) {
@@ -233,7 +233,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 // before the listener reacts.
                 dismiss();
                 listener.onPaid();
-                ChannelUtil.onEvent(context, "付费");
+                ChannelUtil.reportEvent(context, "付费");
             }
 
 
@@ -303,7 +303,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
         StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.black) , false);
 
         super.show();
-        ChannelUtil.onEvent(context, "激活");
+        ChannelUtil.reportEvent(context, "激活");
     }
 
     @Override
@@ -345,7 +345,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 // A VIP whose expiry has not passed gets a toast and onPaid without being charged.
                 // Otherwise type 1 starts payment, and onPaid then comes from the payment
                 // callback. Type 2 reports onPaid either way.
-                if (vipStore.getVipExpireTime() >= System.currentTimeMillis()) {
+                if (vipStore.getExpireTime() >= System.currentTimeMillis()) {
                     Toast.makeText(context, "您已是尊贵的会员", Toast.LENGTH_SHORT).show();
                 } else if (type == 1) {
                     startPayment();
