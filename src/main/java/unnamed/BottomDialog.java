@@ -1,21 +1,34 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.cy.privatespace.R;
+import com.cy.privatespace.entity.Video;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
 
 /**
  * Sheet at the bottom of the screen. ConfirmDialogBuilder types: 1 video menu, 2 share, 3 confirm
  * message, 5 delete confirm (R.id.tv_confirm), 6 picture delete confirm, 9 unregister confirm,
  * mode 10 folder menu. Builder types: 4 folder menu (mode 1 without delete, mode 2 with it),
  * 5 folder delete confirm (R.id.ok), icon 10 music folder menu.
- * Types 3 and 9 close themselves and report only the confirm button. The others report every
- * button to the listener, which closes the sheet.
+ * Types 3 and 9 close themselves and report only the confirm button. Type 2 closes itself and
+ * shares its video. The others report every button to the listener, which closes the sheet.
  */
 public class BottomDialog extends BaseDialog implements View.OnClickListener {
 
@@ -24,6 +37,7 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
     private final int mode;
     private final String text;
     private final View.OnClickListener listener;
+    private Video video;
 
     BottomDialog(Context context, int layoutId, int type, int mode, String text, View.OnClickListener listener) {
         super(context, R.style.BaseDialogStyle);
@@ -65,7 +79,12 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (type == 3 || type == 9) {
+        if (type == 2) {
+            dismiss();
+            if (v.getId() == R.id.tv_share) {
+                shareVideo();
+            }
+        } else if (type == 3 || type == 9) {
             dismiss();
             if (v.getId() == R.id.tv_confirm && listener != null) {
                 listener.onClick(v);
@@ -77,6 +96,40 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Hidden videos are stored coded, so a readable copy is made off the UI thread in LocalVideo,
+     * the folder of the player's copies, and then offered to other apps through the FileProvider.
+     */
+    private void shareVideo() {
+        final Context context = getContext();
+        File source = new File(video.filePathNew);
+        final File copy = new File(new File(context.getExternalFilesDir(null), "LocalVideo"),
+                video.fileNameFrom != null ? video.fileNameFrom : source.getName());
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            copy.getParentFile().mkdirs();
+            boolean copied;
+            try (FileChannel in = new FileInputStream(source).getChannel();
+                 FileChannel out = new FileOutputStream(copy).getChannel()) {
+                in.transferTo(0, in.size(), out);
+                copied = FileCrypto.crypt(copy.getPath());
+            } catch (Exception e) {
+                copied = false;
+            }
+            final boolean ready = copied;
+            handler.post(() -> {
+                if (!ready) {
+                    Toast.makeText(context, R.string.dialog_share_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", copy);
+                Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                        .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(send, context.getString(R.string.dialog_share)));
+            });
+        }).start();
+    }
+
     static int confirmLayout(int type, int mode) {
         if (mode == 10) {
             return R.layout.dialog_bottom_package_menu;
@@ -84,6 +137,8 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
         switch (type) {
             case 1:
                 return R.layout.dialog_bottom_video_menu;
+            case 2:
+                return R.layout.dialog_bottom_share;
             case 6:
                 return R.layout.dialog_bottom_delete_pictures;
             default:
@@ -112,6 +167,7 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
         private int mode;
         private String text;
         private View.OnClickListener listener;
+        private Video video;
 
         public ConfirmDialogBuilder(Context context) {
             this.context = context;
@@ -157,9 +213,19 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
             return setOnClickListener(listener);
         }
 
+        public ConfirmDialogBuilder setVideo(Video video) {
+            this.video = video;
+            return this;
+        }
+
         public BottomDialog create() {
             String message = text != null ? text : confirmText(context, type);
-            return new BottomDialog(context, confirmLayout(type, mode), type, mode, message, listener);
+            if (video != null && message == null) {
+                message = video.fileNameFrom;
+            }
+            BottomDialog dialog = new BottomDialog(context, confirmLayout(type, mode), type, mode, message, listener);
+            dialog.video = video;
+            return dialog;
         }
 
         public BottomDialog build() {

@@ -8,14 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cy.privatespace.R;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.cy.privatespace.R;
+import com.cy.privatespace.adapter.ReplaceAppIconAdapter;
+import com.cy.privatespace.entity.ReplaceIconBean;
+import com.cy.privatespace.entity.Video;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +69,64 @@ public class DialogsTest {
         click(confirm, R.id.tv_cancel);
         click(confirm, R.id.tv_confirm);
         assertEquals(List.of(R.id.tv_cancel, 2131297793), ids);
+    }
+
+    @Test
+    public void shareSheetOffersAReadableCopyOfTheHiddenVideo() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        File hidden = File.createTempFile("hidden", ".mp4");
+        Files.write(hidden.toPath(), "plain video bytes".getBytes(StandardCharsets.UTF_8));
+        FileCrypto.crypt(hidden.getPath());
+        Video video = new Video();
+        video.filePathNew = hidden.getPath();
+        video.fileNameFrom = "holiday.mp4";
+        BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(activity);
+        builder.setType(2);
+        builder.setVideo(video);
+        BottomDialog dialog = builder.create();
+        dialog.show();
+        assertEquals("holiday.mp4", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        click(dialog, R.id.tv_share);
+        assertFalse(dialog.isShowing());
+        Intent chooser = null;
+        for (int i = 0; i < 500 && chooser == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".fileprovider", uri.getAuthority());
+        File copy = new File(activity.getExternalFilesDir(null), "LocalVideo/holiday.mp4");
+        assertTrue(uri.getPath().endsWith("LocalVideo/holiday.mp4"));
+        assertEquals("plain video bytes", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        hidden.delete();
+    }
+
+    @Test
+    public void iconGridStartsAtTheIconInUseAndPicksTheTappedOne() {
+        AppPrefs.setCurrentAppIconItemId(activity, 2);
+        List<ReplaceIconBean> icons = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            icons.add(new ReplaceIconBean(null, "icon" + i, false));
+        }
+        ReplaceAppIconAdapter adapter = new ReplaceAppIconAdapter(activity, icons);
+        assertEquals(2, adapter.getSelectedPosition());
+        assertTrue(icons.get(2).isSelected());
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        grid.setAdapter(adapter);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 1200);
+        grid.getChildAt(4).performClick();
+        assertEquals(4, adapter.getSelectedPosition());
+        assertTrue(icons.get(4).isSelected());
+        assertFalse(icons.get(2).isSelected());
     }
 
     @Test
