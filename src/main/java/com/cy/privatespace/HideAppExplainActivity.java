@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.msdk.adapter.BaiduMobAds.R;
+import com.cy.privatespace.R;
 
 import unnamed.AppPrefs;
 

@@ -104,7 +104,7 @@ public class LocalAppActivity extends RootActivity {
         if (BoxRepository.INSTANCE.getLocalListReady()) {
             handler.sendEmptyMessage(requestCode2);
         }
-        adapter.setOnAppClickListener(new InstallAppListAdapter.OnAppClickListener() {
+        adapter.setListener(new InstallAppListAdapter.OnAppClickListener() {
             @Override
             public void onItemClick(int position, LocalAppBean bean) {
                 Intent intent=getIntent();

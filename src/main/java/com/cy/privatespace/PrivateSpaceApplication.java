@@ -74,9 +74,9 @@ public class PrivateSpaceApplication extends Application {
             // BoxRepository starts only in the main process. BoxConfigLoader loads in every
             // process.
             if (AdUtils.isMainProcess(this)) {
-                BoxRepository.init();
+                BoxRepository.initLocalAppListNew();
             }
-            BoxConfigLoader.load();
+            BoxConfigLoader.loadRule();
         }
     }
 

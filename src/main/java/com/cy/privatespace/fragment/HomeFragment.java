@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         // Runs after initView. mHideAppListAdapter is dereferenced directly below, so the grid
         // must already exist.
         refreshAppList();
-        mHideAppListAdapter.setOnAppActionListener(new HideAppListAdapter.OnAppActionListener() {
+        mHideAppListAdapter.setListener(new HideAppListAdapter.OnAppActionListener() {
             @Override
             public void onItemLongClick(int position, BoxAppBean appBean) {
                 // Long-pressing the trailing "add" tile does nothing.
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      * @param perms
      */
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Once any function has been chosen (requesetCode no longer 1001), it is replayed 500 ms
         // after the grant.
         if (requestCode == 5000) {
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     @Override
     @SuppressLint("NewApi")
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 5000) {
             // Only the denial is recorded. No function is replayed.
             AppPrefs.setPermissionDenied(mActivity, true);
