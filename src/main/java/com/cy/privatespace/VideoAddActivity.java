@@ -139,7 +139,7 @@ public class VideoAddActivity extends RootActivity {
                     selectedVideos = videoAdapter.getSelectImages();
                     if (selectedVideos.size() > 0) {
                         updateSelectState(1);
-                        SelectCountUtils.setAddText(VideoAddActivity.this, selectedVideos.size(), confirmText);
+                        SelectCountUtils.showSelectCount(VideoAddActivity.this, selectedVideos.size(), confirmText);
                         if (selectedVideos.size() == allVideos.size()) {
                             selectAllIcon.setImageResource(R.drawable.cy_icon_list_select);
                             allSelected = true;
@@ -278,9 +278,9 @@ public class VideoAddActivity extends RootActivity {
         // Called with 1 when something is selected and 0 otherwise. Only at 0 is the add text
         // reset here; at 1, message 4 sets it with the real count.
         footerIcon.setBackgroundResource(selectedCount == 1 ? R.drawable.btn_new_good_ic_pre : R.drawable.btn_new_good_ic);
-        SelectCountUtils.setCountText(this, selectedCount, countText);
+        SelectCountUtils.updateLabels(this, selectedCount, countText);
         if (selectedCount == 0) {
-            SelectCountUtils.setAddText(this, selectedCount, confirmText);
+            SelectCountUtils.showSelectCount(this, selectedCount, confirmText);
         }
     }
 
@@ -398,7 +398,7 @@ public class VideoAddActivity extends RootActivity {
         }
 
         @Override
-        public void doInDatabase(SQLiteDatabase database) {
+        public void onDatabase(SQLiteDatabase database) {
             // Sizes that do not parse count as 0. For example, "1000", "abc" and "2000" sum to
             // 3000.
             long fileSize = 0;
@@ -454,7 +454,7 @@ public class VideoAddActivity extends RootActivity {
         DatabaseManager.getInstance().execute(new DatabaseCallback() {
 
             @Override
-            public void onDatabaseReady(final SQLiteDatabase database) {
+            public void onDatabase(final SQLiteDatabase database) {
 
                 PackageDao packageDao = new PackageDao(database);
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.BottomDialog;
-import unnamed.ToastUtil;
+import unnamed.AdUtils;
 
 /**
  * The hidden photos of one package, on the model of PhotoAdapter. In view mode a tap opens the
@@ -54,7 +54,7 @@ public class EncyPhotoAdapter extends BaseAdapter {
         this.handler = handler;
         inflater = LayoutInflater.from(activity);
         if (gridViewWidth > 0) {
-            itemH = (int) ((gridViewWidth - ToastUtil.dip2px(activity, PADDING_W)) / 3 * IMAGE_H_X_SCALE);
+            itemH = (int) ((gridViewWidth - AdUtils.dp2px(activity, PADDING_W)) / 3 * IMAGE_H_X_SCALE);
         }
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.album_empty)
