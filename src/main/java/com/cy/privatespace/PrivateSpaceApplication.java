@@ -57,6 +57,8 @@ public class PrivateSpaceApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // The box database and app list below read appContext before onCreate runs.
+        appContext = this;
         // From Android P, WebView cannot share one data directory across processes. Each non-main
         // process therefore gets its own suffix, named after the process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -29,7 +29,7 @@ object BoxRepository {
         mCore.getInstalledApplications(userID).forEach { installedPackage->
             if(installedPackage.packageInfo == null){return@forEach}
             val packageInfo = installedPackage.packageInfo!!
-            val applicationInfo = packageInfo.applicationInfo
+            val applicationInfo = packageInfo.applicationInfo!!
             val label = applicationInfo.loadLabel(mCore.packageManager).toString()
             var appName = label
             val editName = AppPrefs.getEditBoxAppName(PrivateSpaceApplication.appContext)
