@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import appserver.AppServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The app's requests, sent through its own helpers to the replacement server in stubs/appserver. */
+@RunWith(RobolectricTestRunner.class)
+public class AppServerHelpersTest {
+    private AppServer server;
+    private File store;
+
+    /** Records the one answer a request gets, and checks it arrives on the main thread. */
+    static class Answer implements HttpCallback, ResponseCallback, RequestCallback, StringCallback {
+        String success;
+        String failure;
+
+        @Override
+        public void onSuccess(String response) {
+            assertEquals(Looper.getMainLooper(), Looper.myLooper());
+            success = response;
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            assertEquals(Looper.getMainLooper(), Looper.myLooper());
+            failure = errorMsg;
+        }
+
+        Answer await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (success == null && failure == null && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            return this;
+        }
+    }
+
+    @Before
+    public void startServer() throws IOException {
+        store = File.createTempFile("appserver", ".json");
+        store.delete();
+        server = new AppServer(0, new File("stubs/appserver/settings.json"), store).start();
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpUtils.SERVER_PROPERTY);
+        store.delete();
+    }
+
+    static Map<String, RequestBody> form(String... pairs) {
+        Map<String, RequestBody> params = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], RequestBody.create(MediaType.parse("text/plain"), pairs[i + 1]));
+        }
+        return params;
+    }
+
+    @Test
+    public void settingsRequestReturnsTheSettingsFile() throws Exception {
+        Answer answer = new Answer();
+        HttpUtils.get(null, "https://as.mobo168.com/AppSettings.ashx?type=2002&PackageName=com.privatro.hiappde"
+                + "&Version=1.0.0&Channel=&restate=&getlocation=&useragent=a%20b", answer::onSuccess, answer::onFailure);
+        JSONObject settings = new JSONObject(answer.await().success);
+        assertEquals("0", settings.getString("restate"));
+        assertEquals("1", settings.optString("useversion"));
+        assertEquals(0, settings.getInt("abTest"));
+        assertEquals("4", new JSONObject(settings.optString("userinfo")).getString("memberType"));
+    }
+
+    @Test
+    public void registeredUserCodeIsAcceptedByReportsAndUnregister() throws Exception {
+        Answer registered = new Answer();
+        HttpHelper.postMultipart(null, "https://api.service.example/AppSettings.ashx?type=79",
+                form("usercode", "u42", "model", "手机", "packageName", "com.privatro.hiappde"), registered);
+        JSONObject reply = new JSONObject(registered.await().success);
+        assertEquals(1, reply.getInt("code"));
+        assertEquals("u42", reply.getString("usercode"));
+
+        assertTrue(HttpUtils.postForm(null, "https://api.example/AppSettings.ashx?type=90",
+                form("userCode", "u42", "appName", "微信", "pkgName", "com.tencent.mm")).contains("1"));
+        try {
+            HttpUtils.postForm(null, "https://api.example/AppSettings.ashx?type=90",
+                    form("userCode", "nobody", "appName", "a", "pkgName", "b"));
+            fail("a report from an unknown user code is refused");
+        } catch (IOException expected) {
+        }
+
+        Answer stranger = new Answer();
+        NetUtils.post(null, "https://settings.example/AppSettings.ashx",
+                form("usercode", "nobody", "mobilephone", "13800000000", "type", "89"), stranger);
+        assertNotNull(stranger.await().failure);
+        Answer unregistered = new Answer();
+        NetUtils.post(null, "https://settings.example/AppSettings.ashx",
+                form("usercode", "u42", "mobilephone", "13800000000", "type", "89"), unregistered);
+        assertEquals("", new JSONObject(unregistered.await().success).getString("mobilePhone"));
+    }
+
+    @Test
+    public void serverDownReachesTheFailureCallbacks() throws Exception {
+        server.stop();
+        Answer got = new Answer();
+        HttpUtils.get(null, "https://as.mobo168.com/AppSettings.ashx?type=2002", got::onSuccess, got::onFailure);
+        assertNotNull(got.await().failure);
+        assertNull(got.success);
+        Answer posted = new Answer();
+        HttpUtils.postForm(null, "https://api.example/privatespace/getauthcode", form("num", "13800000000"), posted);
+        assertNotNull(posted.await().failure);
+    }
+
+    @Test
+    public void payManagerAnswersUnpaid() {
+        boolean[] paid = {false, false};
+        PayManager.getInstance(null).init(null);
+        PayManager.pay(new PayManager.PayCallback() {
+            @Override
+            public void onPaid() {
+                paid[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+                paid[1] = true;
+            }
+        });
+        assertTrue(!paid[0] && paid[1]);
+    }
+}

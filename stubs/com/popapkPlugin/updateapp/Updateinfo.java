@@ -1,0 +1,29 @@
+// Stand-in for the update plug-in's update info (com.popapkPlugin.updateapp.Updateinfo), not served by any registry.
+package com.popapkPlugin.updateapp;
+
+/**
+ * 新版本信息
+ */
+public class Updateinfo {
+    private final int versioncode;
+    private final String versionname;
+    private final String url;
+
+    public Updateinfo(int versioncode, String versionname, String url) {
+        this.versioncode = versioncode;
+        this.versionname = versionname;
+        this.url = url;
+    }
+
+    public int getVersioncode() {
+        return versioncode;
+    }
+
+    public String getVersionname() {
+        return versionname;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
