@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.popapkPlugin.R;
+import com.cy.privatespace.R;
 import com.popapkPlugin.updateapp.Updateinfo;
 import com.popapkPlugin.view.UpdataAPPProgressBar;
 

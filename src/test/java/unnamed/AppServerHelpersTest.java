@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import appserver.AppServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app's requests, sent through its own helpers to the replacement server in stubs/appserver. */
@@ -132,6 +137,28 @@ public class AppServerHelpersTest {
         Answer posted = new Answer();
         HttpUtils.postForm(null, "https://api.example/privatespace/getauthcode", form("num", "13800000000"), posted);
         assertNotNull(posted.await().failure);
+    }
+
+    @Test
+    public void updateDialogShowsOnlyWhenTheServerFileOffersOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Answer none = new Answer();
+        new UpdateChecker(activity, 0, 1, none).check();
+        assertEquals("{\"update\":false}", none.await().success);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        File offering = File.createTempFile("settings", ".json");
+        Files.write(offering.toPath(), new String(Files.readAllBytes(new File("stubs/appserver/settings.json").toPath()),
+                StandardCharsets.UTF_8).replace("\"versionCode\": 0, \"versionname\": \"\"", "\"versionCode\": 9, \"versionname\": \"2.0\"")
+                .getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new AppServer(server.getPort(), offering, store).start();
+        Answer offered = new Answer();
+        new UpdateChecker(activity, 0, 1, offered).check();
+        offered.await();
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本2.0", dialog.versionText.getText().toString());
+        offering.delete();
     }
 
     @Test

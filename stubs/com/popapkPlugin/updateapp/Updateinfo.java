@@ -5,18 +5,12 @@ package com.popapkPlugin.updateapp;
  * 新版本信息
  */
 public class Updateinfo {
-    private final int versioncode;
     private final String versionname;
     private final String url;
 
-    public Updateinfo(int versioncode, String versionname, String url) {
-        this.versioncode = versioncode;
+    public Updateinfo(String versionname, String url) {
         this.versionname = versionname;
         this.url = url;
-    }
-
-    public int getVersioncode() {
-        return versioncode;
     }
 
     public String getVersionname() {
