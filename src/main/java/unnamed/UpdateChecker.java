@@ -87,7 +87,7 @@ public class UpdateChecker {
      */
     public void download(UpdateDialog dialog, Updateinfo info) {
         dialog.setLoadingState(0);
-        File apk = new File(activity.getCacheDir(), "update.apk");
+        File apk = new File(activity.getExternalFilesDir(null), "update.apk");
         HttpUtils.client.newCall(new Request.Builder().url(info.getUrl()).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.cy.privatespace.R;
 
 // 会员弹窗，处理打开和支付逻辑
 public class VipDialog extends BaseDialog implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupWindow();
         findViewById(R.id.close_button).setOnClickListener(this);
 
@@ -179,7 +179,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 if (ClickUtils.isFastClick(R.id.btn_start)) {
                     return;
                 }
-                ChannelUtil.onEvent(context, "注册");
+                ChannelUtil.reportEvent(context, "注册");
                 // With a local login record that is not reviewed, payment first goes through
                 // LoginDialog as type 1.
                 if (AppPrefs.isMemberLoginLocalRecord(context) && !AppPrefs.isReviewed(context)) {
@@ -233,7 +233,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 // before the listener reacts.
                 dismiss();
                 listener.onPaid();
-                ChannelUtil.onEvent(context, "付费");
+                ChannelUtil.reportEvent(context, "付费");
             }
 
 
@@ -303,7 +303,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
         StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.black) , false);
 
         super.show();
-        ChannelUtil.onEvent(context, "激活");
+        ChannelUtil.reportEvent(context, "激活");
     }
 
     @Override
@@ -336,7 +336,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
         resultDialog.show();
         resultDialog.setListener(new LoginDialog.OnLoginListener() {
             @Override
-            public void onLogin() {
+            public void onLoginSuccess() {
                 resultDialog = null;
                 // The flag is cleared before dismiss, so the next opening hides the coupon entry.
                 AppPrefs.setMemberLoginLocalRecord(context, false);
@@ -345,7 +345,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 // A VIP whose expiry has not passed gets a toast and onPaid without being charged.
                 // Otherwise type 1 starts payment, and onPaid then comes from the payment
                 // callback. Type 2 reports onPaid either way.
-                if (vipStore.getVipExpireTime() >= System.currentTimeMillis()) {
+                if (vipStore.getExpireTime() >= System.currentTimeMillis()) {
                     Toast.makeText(context, "您已是尊贵的会员", Toast.LENGTH_SHORT).show();
                 } else if (type == 1) {
                     startPayment();
@@ -410,12 +410,12 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public AnimatorSet getInAnimator() {
+    public AnimatorSet getEnterAnimator() {
         return null;
     }
 
     @Override
-    public AnimatorSet getOutAnimator() {
+    public AnimatorSet getExitAnimator() {
         return null;
     }
 

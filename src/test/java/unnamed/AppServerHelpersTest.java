@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import appserver.AppServer;
+
+import com.cy.privatespace.entity.UserInfoObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,8 +113,11 @@ public class AppServerHelpersTest {
         assertEquals(1, reply.getInt("code"));
         assertEquals("u42", reply.getString("usercode"));
 
-        assertTrue(HttpUtils.postForm(null, "https://api.example/AppSettings.ashx?type=90",
-                form("userCode", "u42", "appName", "微信", "pkgName", "com.tencent.mm")).contains("1"));
+        Context context = RuntimeEnvironment.getApplication();
+        AppPrefs.setUserCode(context, "u42");
+        Answer reported = new Answer();
+        AdStatsReporter.report(context, null, 87, reported);
+        assertEquals(1, new JSONObject(reported.await().success).getInt("code"));
         try {
             HttpUtils.postForm(null, "https://api.example/AppSettings.ashx?type=90",
                     form("userCode", "nobody", "appName", "a", "pkgName", "b"));
@@ -125,6 +133,19 @@ public class AppServerHelpersTest {
         NetUtils.post(null, "https://settings.example/AppSettings.ashx",
                 form("usercode", "u42", "mobilephone", "13800000000", "type", "89"), unregistered);
         assertEquals("", new JSONObject(unregistered.await().success).getString("mobilePhone"));
+    }
+
+    @Test
+    public void boundEmailIsFoundByTheLookupAndCanBeChanged() throws Exception {
+        AppService service = new AppServiceImpl();
+        String userId = new JSONObject(service.signEmail("a@b.cn", "dev1", "android1", "Pixel")).getString("user_id");
+        UserInfoObject user = service.queryUser(userId, "zh");
+        assertEquals("a@b.cn", user.getEmail());
+        assertEquals(6, user.getIndent_code().length());
+        assertTrue(service.updateEmail("a@b.cn", "c@d.cn"));
+        assertEquals("c@d.cn", service.getUserInfo(userId, "zh").getEmail());
+        assertFalse(service.updateEmail("a@b.cn", "e@f.cn"));
+        assertNull(service.queryUser("nobody", "zh"));
     }
 
     @Test

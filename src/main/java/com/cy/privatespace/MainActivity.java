@@ -10,7 +10,6 @@ import com.cy.privatespace.util.StatisticsAcitvity;
 
 import unnamed.AppLockDao;
 import unnamed.ChannelUtil;
-import unnamed.Channels;
 import unnamed.DatabaseCallback;
 import unnamed.DatabaseFilter;
 import unnamed.DatabaseManager;
@@ -18,6 +17,7 @@ import unnamed.ImageDao;
 import unnamed.Logger;
 import unnamed.PasswordDao;
 import unnamed.PermissionUtils;
+import unnamed.ChannelConstants;
 
 /**
  * 程序的入口界面
@@ -31,12 +31,12 @@ public class MainActivity extends StatisticsAcitvity {
             DatabaseManager.getInstance()
                     .execute(new DatabaseCallback() {
                         @Override
-                        public void run(SQLiteDatabase database) {
+                        public void onDatabase(SQLiteDatabase database) {
                             PasswordDao dao = new PasswordDao(database);
                             if (dao.importPassword(oldPwd)) {
                                 Logger.debug("movePwd", "success");
                                 PermissionUtils.clearOldPassword(MainActivity.this);
-                                Uri uri = Uri.parse("content://" + "com.example.app.user.infoprovider" + "/insert");
+                                Uri uri = Uri.parse("content://" + "com.privatro.hiappde.user.infoprovider" + "/insert");
                                 // 向提供者插入一条空记录
                                 getContentResolver().insert(uri, new ContentValues());
                             } else {
@@ -68,11 +68,11 @@ public class MainActivity extends StatisticsAcitvity {
         } else {
             try {
                 BaseNeedReLoginActivity.skipNextCheck = false;
-                if (ChannelUtil.isChannel(PrivateSpaceApplication.getInstance(), Channels.DIGITAL)) {
+                if (ChannelUtil.isChannel(PrivateSpaceApplication.getInstance(), ChannelConstants.DIGITAL)) {
                     DatabaseManager.getInstance()
                             .query(new DatabaseFilter() {
                                 @Override
-                                public boolean test(SQLiteDatabase database) {
+                                public boolean matches(SQLiteDatabase database) {
                                     return new ImageDao(database).hasImages() || new AppLockDao(database).hasLockedApps();
                                 }
                             });

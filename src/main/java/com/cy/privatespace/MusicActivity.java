@@ -76,7 +76,7 @@ public class MusicActivity extends RootActivity {
                     int count = adapter.getSelectMusics().size();
                     allSelected = count > 0 && count == musics.size();
                     selectAllIcon.setImageResource(allSelected ? R.drawable.ic_select_all_on : R.drawable.ic_select_all_off);
-                    SelectCountUtils.showCount(MusicActivity.this, count, selectCountText);
+                    SelectCountUtils.showSelectCount(MusicActivity.this, count, selectCountText);
                     break;
                 case 6:
                     dismissDialogSafely(MusicActivity.this, progressDialog);

@@ -87,11 +87,11 @@ public class SetPwdActivity extends BaseLoginActivity {
     public final void verifyAndSave(String s) {
         if (PermissionUtils.isPasswordVerified()) {
             PermissionUtils.updatePassword(s);
-            ToastUtil.showToast(this, 2131755404);
+            ToastUtil.show(this, 2131755404);
             setResult(1111);
             finish();
         } else {
-            ToastUtil.showToast(this, 2131755403);
+            ToastUtil.show(this, 2131755403);
         }
     }
 
@@ -100,14 +100,14 @@ public class SetPwdActivity extends BaseLoginActivity {
         // The password is already saved at this point. Provider errors are ignored so they do not
         // stop the redirect and finish.
         try {
-            Uri uri = Uri.parse("content://user.infoprovider.example/insert");
+            Uri uri = Uri.parse("content://com.privatro.hiappde.user.infoprovider/insert");
             ContentValues values = new ContentValues();
             getContentResolver().insert(uri, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
         redirectToSignEmailIfNeeded();
-        UserInfoPrefs.onPasswordSet(this);
+        UserInfoPrefs.clearNeedRelogin(this);
         finish();
     }
 }

@@ -143,7 +143,7 @@ public abstract class EncyFolderAdapter<T extends Serializable> extends BaseAdap
             convertView.setOnLongClickListener(null);
         } else {
             convertView.setOnClickListener(v -> {
-                if (ClickUtils.isFastDoubleClick(R.id.grid_item_layout)) {
+                if (ClickUtils.isFastClick(R.id.grid_item_layout)) {
                     return;
                 }
                 Intent intent = new Intent(activity, getFolderActivity());
