@@ -137,7 +137,7 @@ public class PhotoWallAcitvity extends RootActivity {
         // the path list arrives.
         currentIndex = extras.getInt("index");
 
-        imageLoader = ImageLoader.f();//这里和显示的地方都统一使用同一个imageLoader
+        imageLoader = ImageLoader.getInstance();//这里和显示的地方都统一使用同一个imageLoader
 
         initViews();
 
@@ -158,11 +158,11 @@ public class PhotoWallAcitvity extends RootActivity {
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving memory per decoded
         // photo.
         displayOptions = new DisplayImageOptions.Builder()
-                .v(true)
-                .x(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .u();
+                .build();
 
         // Shared static state; onResume sets state back to 1 each time this screen returns.
         AppState.flag = true;
