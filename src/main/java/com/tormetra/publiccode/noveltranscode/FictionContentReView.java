@@ -29,6 +29,7 @@ public class FictionContentReView extends RelativeLayout {
     public boolean videoAd = false;
 
     public Handler handler;
+    public ClickListener clickListener;
 
     /**
      * Only this constructor inflates the layout and sets context. With the two XML constructors
@@ -115,8 +116,7 @@ public class FictionContentReView extends RelativeLayout {
         addButtonLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // no click listener is ever kept, so the click fails
-                throw new NullPointerException();
+                clickListener.onAddClick(view);
             }
         });
 
@@ -172,10 +172,12 @@ public class FictionContentReView extends RelativeLayout {
     }
 
     public interface ClickListener{
+        void onAddClick(View view);
     }
 
 
     public void setMyOnClick(ClickListener contentListener){
+        clickListener = contentListener;
     }
 
     //handler 动态设置

@@ -96,7 +96,7 @@ public class JustifyTextView extends TextView {
         // 获取剩余的空白部分的宽度
         float gap = mViewWidth - width;
         // 计算每个字符间隙需要填补的宽度
-        dx = gap / currentLineText.length() - 1;
+        dx = gap / (currentLineText.length() - 1);
 
         // Each character is drawn on its own and then advanced by its own width plus dx.
         for (int i = 0; i < currentLineText.length(); i++) {

@@ -53,6 +53,7 @@ public class MyGuideShadowView extends View {
     public int rect4Bottom;
     public int guideType;
     public String tag = MyGuideShadowView.class.getSimpleName();
+    public GuideClickListener myOnClickListener;
 
     public MyGuideShadowView(Context context) {
         super(context);
@@ -79,6 +80,7 @@ public class MyGuideShadowView extends View {
     }
 
     public void setMyOnClickListener(GuideClickListener myOnClickListener) {
+        this.myOnClickListener = myOnClickListener;
     }
 
     /**
@@ -286,7 +288,7 @@ public class MyGuideShadowView extends View {
             int[] yInt = getHitArea(y);
             float hitY = yInt[2];
             if (x >= rect2Left && x <= rect2Right && hitY >= yInt[0] && hitY <= yInt[1]) {
-                throw new NullPointerException();
+                myOnClickListener.onGuideClick();
             }
             return true;
         }
@@ -362,5 +364,6 @@ public class MyGuideShadowView extends View {
     }
 
     public interface GuideClickListener {
+        void onGuideClick();
     }
 }

@@ -9,14 +9,15 @@ import unnamed.AdUtils;
 import unnamed.ScanScrollChangedListener;
 
 /**
- * contentLayout must be set through setScanScrollChangedListener before the first scroll, and
- * child 0 must be a RelativeLayout.
+ * The listener and contentLayout must be set through setScanScrollChangedListener before the
+ * first scroll, and child 0 must be a RelativeLayout.
  */
 public class SmartScrollView extends ScrollView {
 
     public int scanThreshold=0;
     public RelativeLayout contentLayout;
     public Context context;
+    public ScanScrollChangedListener scanScrollChangedListener;
 
     public SmartScrollView(Context context) {
         super(context);
@@ -39,8 +40,7 @@ public class SmartScrollView extends ScrollView {
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (t>=0){
-            Object object = null;
-            object.getClass();
+            scanScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
         // Counts scroll events in a row while the content is no taller than three screens past the
         // offset, and resets otherwise. With a 2000px screen and 7000px of content, counting
@@ -53,11 +53,9 @@ public class SmartScrollView extends ScrollView {
 
         // Movements of 2dp or less in either direction fall through both branches.
         if (oldt < t && (t-oldt) > AdUtils.dp2px(context,2)){
-            Object object = null;
-            object.getClass();
+            scanScrollChangedListener.onScrollDown();
         }else if(oldt > t && (oldt-t)> AdUtils.dp2px(context,2)){
-            Object object = null;
-            object.getClass();
+            scanScrollChangedListener.onScrollUp();
         }
     }
 
@@ -70,6 +68,7 @@ public class SmartScrollView extends ScrollView {
      * Reads the screen height and child 0, so the child must already be attached.
      */
     public void setScanScrollChangedListener(ScanScrollChangedListener l) {
+        scanScrollChangedListener = l;
         scanThreshold = AdUtils.getScreenHeight(context);
         contentLayout = (RelativeLayout) getChildAt(0);
     }
