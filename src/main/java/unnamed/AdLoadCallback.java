@@ -75,7 +75,7 @@ public class AdLoadCallback extends DialogFlowManager.LoadTimeoutHandler {
             }
 
             // A timeout shows a toast but does not confirm. Duration 0 is Toast.LENGTH_SHORT.
-            adController.setRewardPending(false);
+            adController.setShowPending(false);
             Toast.makeText(callback.activity, "广告加载超时！", 0).show();
         } catch (Exception ex) {
             ex.printStackTrace();

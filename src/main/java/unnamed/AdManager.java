@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.cy.privatespace.R;
 
 /**
  * Single shared instance created on the first getInstance call; creation is not synchronized.

@@ -11,7 +11,7 @@ public class AdShowCallback implements AdManager.SplashCallback {
     }
 
     @Override
-    public void onSplashError() {
+    public void onSplashEnd() {
         BaseDialog ad = callback.flowManager.adDialog;
         if (ad != null) {
             ad.dismiss();
@@ -22,7 +22,7 @@ public class AdShowCallback implements AdManager.SplashCallback {
             progress.dismiss();
             callback.flowManager.progressDialog = null;
         }
-        // An error still confirms, so the caller proceeds even without an ad.
+        // The splash's end, closed or failed, confirms, so the caller proceeds even without an ad.
         callback.listener.onConfirm();
     }
 

@@ -48,12 +48,12 @@ public class RewardVideoManager implements RewardAdController {
 
 
     /**
-     * The loader is created only once. Later calls return while adLoader is set, and nothing here
-     * clears it.
+     * The loader is created only once; later calls load the next ad through it.
      */
     public void loadAd() {
         try {
             if (adLoader != null) {
+                adLoader.load();
                 return;
             }
 
@@ -79,7 +79,7 @@ public class RewardVideoManager implements RewardAdController {
                     loading = true;
                     adLoader.setAd(ad);
                     adLoader.cacheAd(ad);
-                    AdEcpmInfo ecpmInfo = adLoader.getEcpmInfo(ad);
+                    AdEcpmInfo ecpmInfo = adLoader.findEcpmInfo(ad);
                     ecpm = ecpmInfo != null ? ecpmInfo.getPreEcpm() : "0.0D";
                 }
 

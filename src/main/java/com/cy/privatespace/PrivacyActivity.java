@@ -351,7 +351,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                 count++;              //计时器内部计数，本次执行次数加1
                 if (AdSdk.initialized || count >=50) {      //判断计数
                     timerSingle.cancel();       //停止计数器
-                    AdManager.getInstance().loadAd(PrivacyActivity.this, 1);
+                    AdManager.getInstance().requestAd(PrivacyActivity.this, 1);
                 }
                 new StringBuilder().append("遍历的次数：").append(count);
             }
@@ -551,16 +551,16 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DialogFlowManager.getInstance().runStartupFlow(PrivacyActivity.this);
+                    DialogFlowManager.getInstance().checkVipExpiry(PrivacyActivity.this);
                 }
 
                 @Override
                 public void onFailure(String s) {
-                    DialogFlowManager.getInstance().runStartupFlow(PrivacyActivity.this);
+                    DialogFlowManager.getInstance().checkVipExpiry(PrivacyActivity.this);
                 }
             });
         }else {
-            DialogFlowManager.getInstance().runStartupFlow(PrivacyActivity.this);
+            DialogFlowManager.getInstance().checkVipExpiry(PrivacyActivity.this);
         }
     }
 
