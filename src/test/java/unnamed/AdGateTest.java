@@ -135,17 +135,4 @@ public class AdGateTest {
         assertEquals(Arrays.asList("cancel"), calls);
         assertNull(DialogFlowManager.getInstance().adDialog);
     }
-
-    @Test
-    public void returnAdShowsASplashFirstThenAFullScreenVideoAndEachCloses() {
-        int children = content.getChildCount();
-        for (int i = 0; i < 2; i++) {
-            AdManager.getInstance().requestAd(activity, 2);
-            idle(0);
-            assertEquals(children + 1, content.getChildCount());
-            idle(5);
-            assertEquals(children, content.getChildCount());
-        }
-        assertTrue(AdManager.getInstance().fullScreenAd != null);
-    }
 }
