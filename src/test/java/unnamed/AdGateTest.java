@@ -76,7 +76,10 @@ public class AdGateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Runs the gate with no membership: the VIP offer, closed, leaves the ad dialog. */
+    /**
+     * Runs the gate with no membership: the VIP offer, closed, leaves the ad dialog. The source ids
+     * are ones no screen uses, since ClickUtils keeps each id's last click for the whole run.
+     */
     private AdDialog gate(int sourceId) {
         DialogFlowManager.getInstance().showDialog(activity, sourceId, listener);
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
@@ -89,7 +92,7 @@ public class AdGateTest {
     @Test
     public void watchingTheRewardVideoConfirmsTheActionAndTheNextAdIsLoadedMeanwhile() {
         int children = content.getChildCount();
-        AdDialog ad = gate(1);
+        AdDialog ad = gate(11);
         ad.findViewById(R.id.tv_confirm).performClick();
         ProgressDialog progress = DialogFlowManager.getInstance().progressDialog;
         assertTrue(progress.isShowing());
@@ -107,7 +110,7 @@ public class AdGateTest {
         assertEquals(children, content.getChildCount());
 
         // The second unlock plays the ad loaded while the first one showed.
-        gate(1).findViewById(R.id.tv_confirm).performClick();
+        gate(11).findViewById(R.id.tv_confirm).performClick();
         assertEquals(children + 1, content.getChildCount());
         idle(5);
         assertEquals(Arrays.asList("confirm", "confirm"), calls);
@@ -117,7 +120,7 @@ public class AdGateTest {
     @Test
     public void withTheAdPermissionsASplashPlaysAndItsEndConfirms() {
         shadowOf(activity.getApplication()).grantPermissions(DeviceUtils.getPermissions(activity));
-        AdDialog ad = gate(2);
+        AdDialog ad = gate(12);
         ad.findViewById(R.id.tv_confirm).performClick();
         idle(0);
         assertFalse(ad.isShowing());
@@ -131,7 +134,7 @@ public class AdGateTest {
 
     @Test
     public void cancellingTheAdDialogCancelsTheAction() {
-        gate(7).findViewById(R.id.tv_cancel).performClick();
+        gate(17).findViewById(R.id.tv_cancel).performClick();
         assertEquals(Arrays.asList("cancel"), calls);
         assertNull(DialogFlowManager.getInstance().adDialog);
     }
