@@ -9,6 +9,13 @@ import android.content.Context;
 public class UserInfoPrefs {
     public static final String TAG = "c2";
 
+    /**
+     * Opens the app's database once the storage permissions are granted (the home tab calls it).
+     */
+    public static void init(Context context) {
+        DatabaseManager.init(DatabaseConfig.create(context.getApplicationContext()));
+    }
+
     public static void markNeedRelogin(Context context) {
         context.getSharedPreferences("user_info", 0).edit().putBoolean("needRelogin", true).commit();
     }

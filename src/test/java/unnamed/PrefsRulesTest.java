@@ -34,7 +34,7 @@ public class PrefsRulesTest {
 
     @Test
     public void channelComesFromTheManifestMetaData() {
-        assertEquals("", ChannelUtil.getChannel(context));
+        assertEquals("official", ChannelUtil.getChannel(context));
         Bundle metaData = new Bundle();
         metaData.putString("UMENG_CHANNEL", ChannelConstants.SEAP);
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())

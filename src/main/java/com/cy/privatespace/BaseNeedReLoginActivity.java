@@ -26,12 +26,19 @@ public class BaseNeedReLoginActivity extends StatisticsAcitvity {
 	 */
 	public static boolean isNeedCheckLogin = true;
 	public static boolean isSkipCheckLogin = false;
+	/**
+	 * Set by a screen that asks MainActivity to open the home screen once without the lock.
+	 */
+	public static boolean skipNextCheck = false;
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (isNeedCheckLogin) {
 			checkIsNeedLogin();
+		} else {
+			// A cleared flag suppresses only this one check; it is reset for the next one.
+			isNeedCheckLogin = true;
 		}
 	}
 
@@ -39,10 +46,6 @@ public class BaseNeedReLoginActivity extends StatisticsAcitvity {
 	 * 检查是否需要登录
 	 */
 	public void checkIsNeedLogin() {
-		// A cleared flag suppresses only one check; it is reset here for the next one.
-		if (!isNeedCheckLogin) {
-			isNeedCheckLogin = true;
-		}
 		if (!isLoginClick && !isSkipCheckLogin) {
 			// 判断是否需要弹出密码锁
 			if (PermissionUtils.isLockEnabled() && UserInfoPrefs.isNeedRelogin(this)) {

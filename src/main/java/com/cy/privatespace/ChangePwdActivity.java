@@ -41,9 +41,9 @@ public class ChangePwdActivity extends BaseLoginActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mMessage.setText(R.string.old_pwd);
-        mBackRl.setVisibility(View.VISIBLE);
-        mTitleText.setVisibility(View.GONE);
+        messageView.setText(R.string.old_pwd);
+        backButton.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.GONE);
     }
 
     @Override
@@ -70,14 +70,14 @@ public class ChangePwdActivity extends BaseLoginActivity {
             isOld = false;
             isFirst = true;
             clearInputWithMessage(getString(R.string.new_pwd));
-            setHint(getString(R.string.input_again));
+            setHintText(getString(R.string.input_again));
             return;
         }
         if (isFirst) {
             Logger.debug(TAG, "first input");
             firstPwd = getInputText();
             clearInputWithMessage(getString(R.string.again));
-            setHint(getString(R.string.input_again));
+            setHintText(getString(R.string.input_again));
             isFirst = false;
             inputDigit = false;
         } else {

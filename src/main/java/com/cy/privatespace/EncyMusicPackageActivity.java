@@ -322,7 +322,7 @@ public class EncyMusicPackageActivity extends RootActivity {
     public void initView() {
         Logger.info(TAG, "photo activity");
         setTitleText(this.getCurrentTitle());
-        this.setBackClickTag(new View.OnClickListener() {
+        this.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In edit mode the title back button only leaves edit mode; otherwise it closes

@@ -353,7 +353,7 @@ public class EncyPhotoPackageActivity extends RootActivity {
     }
 
     public final void resetAndLoad() {
-        AppState.skipNextCheck = true;
+        BaseNeedReLoginActivity.skipNextCheck = true;
         AppState.state = 0;
         loadPackages();
     }

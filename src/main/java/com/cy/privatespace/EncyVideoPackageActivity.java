@@ -197,7 +197,7 @@ public class EncyVideoPackageActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         // Both dialogs are built once here and reused; every later step only changes their message
         // or progress and shows or dismisses them.
-        setBannerHidden(false);
+        showBanner();
         storageHelper = new StorageHelper(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.ency_loading));

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.baidu.mobads.proxy.R;
 import com.cy.privatespace.fragment.HomeFragment;
 import com.cy.privatespace.fragment.MineFragment;
 
@@ -389,11 +388,11 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // When the 5000 permissions are granted, the database is set up here. onCreate sets it up
         // directly when they are already held.
         if (requestCode == 5000) {

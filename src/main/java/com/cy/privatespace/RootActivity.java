@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mobads.proxy.R;
 
 import unnamed.LoadingDialogHelper;
 

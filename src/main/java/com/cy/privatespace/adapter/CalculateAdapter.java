@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.cy.privatespace.R;
 import com.cy.privatespace.entity.CalculateBean;
 
 import java.util.List;

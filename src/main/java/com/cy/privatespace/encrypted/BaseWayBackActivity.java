@@ -22,7 +22,7 @@ public abstract class BaseWayBackActivity extends RootActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFlag(false);
+        isLoginClick = true;
 
         initViews();
     }

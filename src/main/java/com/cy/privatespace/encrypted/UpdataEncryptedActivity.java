@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.cy.privatespace.R;
 import com.cy.privatespace.SetPwdActivity;
 
 import unnamed.AdUtils;

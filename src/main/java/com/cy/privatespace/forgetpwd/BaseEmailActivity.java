@@ -50,7 +50,7 @@ public abstract class BaseEmailActivity extends RootActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLockEnabled(false);
+        isLoginClick = true;
         initTitle();
 
         bindBackButton();

@@ -43,9 +43,8 @@ public class IndentCodeActivity extends RootActivity implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        exemptFromLock = true;
+        isLoginClick = true;
         super.onCreate(savedInstanceState);
-        setLockEnabled(false);
         readIntent();
         initTitle();
         initBackLayout();
