@@ -229,7 +229,7 @@ public class LoginActivity extends BaseLoginActivity {
             String selectsql = "select * from encrypted";
             Cursor numCursor = LoginActivity.this.database2.rawQuery(selectsql, null);
             numCount = numCursor.getCount();
-            String pwQuery = "uer_id";
+            String pwQuery = "user_id";
             Cursor cursor1 = LoginActivity.this.database2.query("user", new String[]{ pwQuery },
                     null, null, null, null, null);
             item = null;

@@ -57,6 +57,8 @@ public class PrivateSpaceApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // The box database is built from appContext while the rules load below, before onCreate.
+        appContext = this;
         // From Android P, WebView cannot share one data directory across processes. Each non-main
         // process therefore gets its own suffix, named after the process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -1,13 +1,17 @@
 package com.cy.privatespace.forgetpwd;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cy.privatespace.PrivateSpaceApplication;
 import com.cy.privatespace.R;
 
+import org.json.JSONObject;
+
 import unnamed.AdUtils;
+import unnamed.DatabaseManager;
 import unnamed.PermissionUtils;
 import unnamed.StatusChecker;
 import unnamed.ToastUtil;
@@ -53,6 +57,9 @@ public class SignEmailActivity extends BaseEmailActivity {
             if (!PermissionUtils.isSignDisabled()) {
                 String resString = PrivateSpaceApplication.instance.appService.
                         signEmail(email,deviceId,androidId,deviceModel);
+                if (resString != null && PermissionUtils.isSuccess(resString)) {
+                    saveUserId(resString);
+                }
                 if (resString != null)
                     return PermissionUtils.isSuccess(resString);
             } else {
@@ -75,6 +82,20 @@ public class SignEmailActivity extends BaseEmailActivity {
             // dismissal.
             showFinishDialog();
             return false;
+        }
+    }
+
+    /**
+     * The server's id for this user goes into the user row, where the login screen's recovery and
+     * the e-mail prompt look it up.
+     */
+    private void saveUserId(String response) {
+        try {
+            ContentValues cv = new ContentValues();
+            cv.put("user_id", new JSONObject(response).getString("user_id"));
+            DatabaseManager.getInstance().getDatabase().update("user", cv, "_id=?", new String[]{"1"});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
