@@ -1,0 +1,140 @@
+package com.cy.privatespace;
+
+import static com.cy.privatespace.StartSupport.enter;
+import static com.cy.privatespace.StartSupport.nextStartedName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.DatabaseManager;
+import unnamed.PermissionUtils;
+import unnamed.UserInfoDao;
+import unnamed.UserInfoPrefs;
+
+/**
+ * The password on the keypad screens, the calculator lock, and the lock coming back after the app
+ * was left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StartSupport.reset();
+    }
+
+    @Test
+    public void setChangeAndLogInWithThePassword() {
+        SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class).setup().get();
+        enter(set, "1234", true);
+        enter(set, "1235", true);
+        assertEquals(set.getString(2131755417), set.messageView.getText().toString());
+        assertFalse(PermissionUtils.hasPassword());
+        enter(set, "1234", true);
+        enter(set, "1234", true);
+        assertTrue(PermissionUtils.hasPassword());
+
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        enter(change, "9999", true);
+        assertEquals(change.getString(R.string.old_pwd_error), change.messageView.getText().toString());
+        enter(change, "1234", true);
+        enter(change, "5678", true);
+        enter(change, "5678", true);
+        assertEquals(PermissionUtils.encrypt("5678"), storedPassword());
+        assertTrue(started().contains(PrivacyActivity.class.getName()));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        enter(login, "5679", true);
+        assertFalse(login.isFinishing());
+        assertEquals("密码有误，请重试", login.messageView.getText().toString());
+        login.passwordInput.setText("");
+        enter(login, "5678", false);
+        assertTrue(login.isFinishing());
+        assertTrue(started().contains(PrivacyActivity.class.getName()));
+    }
+
+    @Test
+    public void loginRecoveryTriesLockOutAfterThreeQuickErrors() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(LoginActivity.canTryLogin(login));
+        }
+        assertFalse(LoginActivity.canTryLogin(login));
+        assertFalse(LoginActivity.canTryLogin(login));
+    }
+
+    @Test
+    public void calculatorCalculatesAndTheRightCodeOpensHome() {
+        PermissionUtils.savePassword("1234");
+        InputCodeActivity lock = Robolectric.buildActivity(InputCodeActivity.class).setup().get();
+        press(lock, "1", "2", "+", "3", "=");
+        assertEquals("15.0", lock.inputText.getText().toString());
+        assertEquals("12 + 3", lock.historyText.getText().toString());
+        press(lock, "AC", "1", "2", "3", "9");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        press(lock, "AC", "1", "2", "3", "4");
+        assertTrue(lock.isFinishing());
+        assertEquals(PrivacyActivity.class.getName(), nextStartedName());
+    }
+
+    @Test
+    public void leavingTheAppBringsTheLockBackButOnceNotAfterFiveMinutes() {
+        PermissionUtils.savePassword("1234");
+        UserInfoPrefs.clearNeedRelogin(app);
+        ActivityController<PrivacyActivity> home = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+
+        home.pause().stop().restart().start().resume();
+        assertEquals(InputCodeActivity.class.getName(), nextStartedName());
+
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        home.restart().start().resume();
+        assertFalse(started().contains(InputCodeActivity.class.getName()));
+        home.pause().stop().restart().start().resume();
+        assertEquals(InputCodeActivity.class.getName(), nextStartedName());
+    }
+
+    private static void press(InputCodeActivity lock, String... keys) {
+        RecyclerView pad = lock.findViewById(R.id.rv);
+        for (String key : keys) {
+            StartSupport.withText(pad, key).performClick();
+        }
+    }
+
+    /** The names of the activities started since the last call. */
+    private List<String> started() {
+        List<String> names = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private static String storedPassword() {
+        return new UserInfoDao(DatabaseManager.getInstance().getDatabase()).queryUserInfo().getPwd();
+    }
+}
