@@ -57,7 +57,7 @@ public class PrivateSpaceApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // The box database is built from appContext while the rules load below, before onCreate.
+        // The box database and app list below read appContext before onCreate runs.
         appContext = this;
         // From Android P, WebView cannot share one data directory across processes. Each non-main
         // process therefore gets its own suffix, named after the process.
@@ -78,9 +78,9 @@ public class PrivateSpaceApplication extends Application {
             // BoxRepository starts only in the main process. BoxConfigLoader loads in every
             // process.
             if (AdUtils.isMainProcess(this)) {
-                BoxRepository.init();
+                BoxRepository.initLocalAppListNew();
             }
-            BoxConfigLoader.load();
+            BoxConfigLoader.loadRule();
         }
     }
 
