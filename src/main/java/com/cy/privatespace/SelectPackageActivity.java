@@ -3,7 +3,6 @@ package com.cy.privatespace;
 import android.content.Intent;
 import android.view.View;
 
-import com.baidu.mobads.proxy.R;
 
 import unnamed.ToastUtil;
 

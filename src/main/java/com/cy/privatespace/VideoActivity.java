@@ -332,7 +332,7 @@ public class VideoActivity extends RootActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        switchToNormalStatusBar(false);
+        applyStatusBar(false);
 
         // 接收点击视频文件包传过来的VideoBean
         packageBean = (VideoBean) getIntent().getSerializableExtra("PackageObject");

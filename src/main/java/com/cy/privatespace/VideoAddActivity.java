@@ -192,7 +192,7 @@ public class VideoAddActivity extends RootActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNeedLock(false);
+        isLoginClick = true;
         if (FileUtils.isStorageUnavailable(VideoAddActivity.this)) {
             finish();
         }

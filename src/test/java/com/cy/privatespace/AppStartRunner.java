@@ -57,9 +57,11 @@ public class AppStartRunner {
             save(activity, dialog != null && dialog.isShowing() ? dialog : null, new File(out, shot));
             chain.add(name.substring(name.lastIndexOf('.') + 1) + " (" + shot + ")");
             if (next == null && activity instanceof SplashActivity && dialog != null && dialog.isShowing()) {
-                // The first run's agreement: accepting it starts the SDKs and relaunches the app.
+                // The first run's agreement: accepting it starts the SDKs and relaunches the app,
+                // whose new process starts the Application again before the launcher activity.
                 StartSupport.trapExit(() -> dialog.findViewById(R.id.tv_confirm).performClick());
                 next = StartSupport.nextStarted();
+                StartSupport.startAgreedProcess();
                 chain.add("(agreed, relaunched)");
             }
             intent = next;

@@ -55,6 +55,7 @@ public class HomeJobsTest {
     public void homeTabsPromptsRegistrationUpdateAndExit() throws Exception {
         server = StartSupport.startServer(StartSupport.defaultSettings()
                 .replace("\"versionCode\": 0", "\"versionCode\": 99"), tmp.getRoot());
+        StartSupport.startAgreedProcess();
         for (int i = 0; i < 5; i++) {
             RunStatsStore.getInstance().incrementNewRunNumber();
         }
@@ -62,10 +63,9 @@ public class HomeJobsTest {
         assertTrue(shownMessage().startsWith("365度"));
 
         home.findViewById(R.id.rb_mine).performClick();
-        assertTrue(home.fragments.get(1).isVisible());
-        assertTrue(home.fragments.get(0).isHidden());
+        assertTrue(waitFor(() -> home.fragments.get(1).isVisible() && home.fragments.get(0).isHidden()));
         home.findViewById(R.id.rb_home).performClick();
-        assertTrue(home.fragments.get(0).isVisible());
+        assertTrue(waitFor(() -> home.fragments.get(0).isVisible() && home.fragments.get(1).isHidden()));
 
         assertTrue(waitFor(() -> !AppPrefs.getUserCode(app).isEmpty()));
         assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog)));

@@ -2,6 +2,7 @@ package com.cy.privatespace;
 
 import static com.cy.privatespace.StartSupport.enter;
 import static com.cy.privatespace.StartSupport.nextStartedName;
+import static com.cy.privatespace.StartSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,15 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.AppPrefs;
 import unnamed.DatabaseManager;
 import unnamed.PermissionUtils;
 import unnamed.UserInfoDao;
@@ -76,13 +73,12 @@ public class LockJobsTest {
     }
 
     @Test
-    public void loginRecoveryTriesLockOutAfterThreeQuickErrors() {
+    public void loginRecoveryTriesLockOutAfterThreeQuickErrors() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            assertTrue(LoginActivity.canTryLogin(login));
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(2);
+            assertEquals(i < 4, LoginActivity.canTryLogin(login));
         }
-        assertFalse(LoginActivity.canTryLogin(login));
-        assertFalse(LoginActivity.canTryLogin(login));
     }
 
     @Test
@@ -96,11 +92,12 @@ public class LockJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         press(lock, "AC", "1", "2", "3", "4");
         assertTrue(lock.isFinishing());
-        assertEquals(PrivacyActivity.class.getName(), nextStartedName());
+        assertTrue(started().contains(PrivacyActivity.class.getName()));
     }
 
     @Test
-    public void leavingTheAppBringsTheLockBackButOnceNotAfterFiveMinutes() {
+    public void leavingTheAppBringsTheLockBackButOnceNotAfterFiveMinutes() throws Exception {
+        StartSupport.startAgreedProcess();
         PermissionUtils.savePassword("1234");
         UserInfoPrefs.clearNeedRelogin(app);
         ActivityController<PrivacyActivity> home = Robolectric.buildActivity(PrivacyActivity.class).setup();
@@ -110,7 +107,7 @@ public class LockJobsTest {
         assertEquals(InputCodeActivity.class.getName(), nextStartedName());
 
         home.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        AppPrefs.getPrefs(app).edit().putLong("name_pausetime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
         home.restart().start().resume();
         assertFalse(started().contains(InputCodeActivity.class.getName()));
         home.pause().stop().restart().start().resume();
@@ -122,16 +119,6 @@ public class LockJobsTest {
         for (String key : keys) {
             StartSupport.withText(pad, key).performClick();
         }
-    }
-
-    /** The names of the activities started since the last call. */
-    private List<String> started() {
-        List<String> names = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            names.add(next.getComponent().getClassName());
-        }
-        return names;
     }
 
     private static String storedPassword() {

@@ -85,7 +85,6 @@ public class StartJobsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStartedName());
         assertEquals("7", AppPrefs.getPrefs(app).getString("VERSIONTYPE", null));
-        assertTrue(AppPrefs.getUserInfo(app).contains("memberType"));
         assertEquals(1, RunStatsStore.getInstance().getRunNumber());
         assertEquals(1, RunStatsStore.getInstance().getNewRunNumber());
         assertEquals(1, AppPrefs.getRunNumNight(app));

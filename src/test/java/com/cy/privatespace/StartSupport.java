@@ -3,6 +3,8 @@ package com.cy.privatespace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +15,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
+import unnamed.AppPrefs;
 import unnamed.DatabaseManager;
 import unnamed.HttpUtils;
 import unnamed.RunStatsStore;
@@ -78,6 +83,29 @@ public class StartSupport {
     public static String nextStartedName() {
         Intent next = nextStarted();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The names of the activities started since the last call, the latest first. */
+    public static List<String> started() {
+        List<String> names = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    /**
+     * What a new process of the app does once the agreement is given: a fresh Application of the
+     * manifest's class, attached and created as Android does (the engine, the box rules, the SDKs).
+     */
+    public static void startAgreedProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs.setPrivateStartCounts(app, true);
+        Application next = app.getClass().getConstructor().newInstance();
+        ReflectionHelpers.callInstanceMethod(Application.class, next, "attach",
+                ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
+        next.onCreate();
     }
 
     /** The first view under root that shows this text. */
