@@ -1,10 +1,8 @@
 package com.cy.privatespace;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,60 +16,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
-
 /**
  * The app's start command (README): the replacement server from stubs/appserver with the app
  * pointed at it, then the app as Android starts it: the Application from the manifest,
- * SplashActivity from the launcher intent, and each activity that the one before starts. On the
+ * SplashActivity from the launcher intent, then each activity that the one before starts. On a
  * first run the agreement is accepted, as a user would. It prints the chain of screens and saves a
- * PNG of each under target/start/. Run only on request (it is left out of the plain test run).
+ * PNG of each under target/start/. Left out of the plain test run; run with -Dtest=AppStartRunner.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartRunner {
+public class AppStartRunner extends StartTestBase {
 
     @Test
     public void startTheApp() throws Exception {
         File out = new File("target/start");
-        AppServer server = StartSupport.startServer(StartSupport.defaultSettings(), new File(out, "server"));
-        Application app = RuntimeEnvironment.getApplication();
+        startServer(new File(out, "server"));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<String> chain = new ArrayList<>();
         for (int step = 1; intent != null && step <= 10; step++) {
             String name = intent.getComponent().getClassName();
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                     .setup().get();
-            Intent next = StartSupport.nextStarted();
+            Intent next = nextStarted();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            String shot = step + "-" + name.substring(name.lastIndexOf('.') + 1) + ".png";
-            save(activity, dialog != null && dialog.isShowing() ? dialog : null, new File(out, shot));
-            chain.add(name.substring(name.lastIndexOf('.') + 1) + " (" + shot + ")");
-            if (next == null && activity instanceof SplashActivity && dialog != null && dialog.isShowing()) {
-                // The first run's agreement: accepting it starts the SDKs and relaunches the app,
-                // whose new process starts the Application again before the launcher activity.
-                StartSupport.trapExit(() -> dialog.findViewById(R.id.tv_confirm).performClick());
-                next = StartSupport.nextStarted();
-                StartSupport.startAgreedProcess();
-                chain.add("(agreed, relaunched)");
+            boolean showing = dialog != null && dialog.isShowing();
+            String shot = step + "-" + activity.getClass().getSimpleName() + ".png";
+            save(activity, showing ? dialog : null, new File(out, shot));
+            chain.add(activity.getClass().getSimpleName() + " (" + shot + ")");
+            if (next == null && activity instanceof SplashActivity && showing) {
+                // The agreement: accepting it starts the SDKs and relaunches the app in a new process.
+                trapExit(() -> dialog.findViewById(R.id.tv_confirm).performClick());
+                next = nextStarted();
+                startAgreedProcess();
+                chain.add("agreed, relaunched");
             }
             intent = next;
         }
-        server.stop();
         System.out.println("Screens: " + String.join(" -> ", chain));
-        assertTrue(chain.toString().contains("InputCodeActivity") || chain.toString().contains("PrivacyActivity"));
+        assertTrue(chain.toString().matches(".*(InputCodeActivity|PrivacyActivity).*"));
     }
 
-    /** Draws the activity's window, with a showing dialog over it, into a PNG. */
+    /** Draws the activity's window, and a dialog it shows over it, into a PNG. */
     private static void save(Activity activity, Dialog dialog, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

@@ -1,26 +1,12 @@
 package com.cy.privatespace;
 
-import static com.cy.privatespace.StartSupport.enter;
-import static com.cy.privatespace.StartSupport.nextStartedName;
-import static com.cy.privatespace.StartSupport.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppPrefs;
@@ -33,14 +19,7 @@ import unnamed.UserInfoPrefs;
  * The password on the keypad screens, the calculator lock, and the lock coming back after the app
  * was left.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LockJobsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        StartSupport.reset();
-    }
+public class LockJobsTest extends StartTestBase {
 
     @Test
     public void setChangeAndLogInWithThePassword() {
@@ -97,7 +76,7 @@ public class LockJobsTest {
 
     @Test
     public void leavingTheAppBringsTheLockBackButOnceNotAfterFiveMinutes() throws Exception {
-        StartSupport.startAgreedProcess();
+        startAgreedProcess();
         PermissionUtils.savePassword("1234");
         UserInfoPrefs.clearNeedRelogin(app);
         ActivityController<PrivacyActivity> home = Robolectric.buildActivity(PrivacyActivity.class).setup();
@@ -117,7 +96,7 @@ public class LockJobsTest {
     private static void press(InputCodeActivity lock, String... keys) {
         RecyclerView pad = lock.findViewById(R.id.rv);
         for (String key : keys) {
-            StartSupport.withText(pad, key).performClick();
+            withText(pad, key).performClick();
         }
     }
 

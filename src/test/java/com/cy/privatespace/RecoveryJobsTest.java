@@ -1,11 +1,6 @@
 package com.cy.privatespace;
 
-import static com.cy.privatespace.StartSupport.enter;
-import static com.cy.privatespace.StartSupport.nextStarted;
-import static com.cy.privatespace.StartSupport.nextStartedName;
-import static com.cy.privatespace.StartSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,19 +19,11 @@ import com.cy.privatespace.forgetpwd.ChangeEmailActivity;
 import com.cy.privatespace.forgetpwd.IndentCodeActivity;
 import com.cy.privatespace.forgetpwd.SignEmailActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import appserver.AppServer;
 import unnamed.DatabaseManager;
-import unnamed.HttpUtils;
 import unnamed.PermissionUtils;
 import unnamed.UserInfoDao;
 
@@ -45,25 +31,7 @@ import unnamed.UserInfoDao;
  * Password recovery: the security questions, the recovery choosers, and the security e-mail with
  * its code, against the replacement server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RecoveryJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        StartSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty(HttpUtils.SERVER_PROPERTY);
-    }
+public class RecoveryJobsTest extends StartTestBase {
 
     @Test
     public void securityQuestionsAreSetVerifiedEditedAndOpenTheReset() {
@@ -90,15 +58,14 @@ public class RecoveryJobsTest {
 
     @Test
     public void securityEmailIsBoundChangedAndItsCodeResetsThePassword() throws Exception {
-        server = StartSupport.startServer(StartSupport.defaultSettings(), tmp.getRoot());
+        startServer(tmp.getRoot());
         PermissionUtils.savePassword("1234");
         submitEmail(Robolectric.buildActivity(SignEmailActivity.class).setup().get(), "a@example.com");
         assertEquals("安全邮箱绑定成功", shownMessage());
         submitEmail(Robolectric.buildActivity(ChangeEmailActivity.class).setup().get(), "b@example.com");
         assertEquals("安全邮箱修改成功", shownMessage());
 
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        db.execSQL("insert into encrypted(problem,result) values('q？','a')");
+        DatabaseManager.getInstance().getDatabase().execSQL("insert into encrypted(problem,result) values('q？','a')");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.titleText.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,77 +1,44 @@
 package com.cy.privatespace;
 
-import static com.cy.privatespace.StartSupport.nextStartedName;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
 import unnamed.AppPrefs;
 import unnamed.ChannelConstants;
-import unnamed.HttpUtils;
+import unnamed.CommentDialog;
 import unnamed.PermissionUtils;
 import unnamed.RunStatsStore;
+import unnamed.UpdateDialog;
 
 /**
- * The start as Android runs it: the agreement on the first run, the server's settings on later
- * runs, MainActivity's routing, and the user-info provider.
+ * The start as Android runs it (the agreement on the first run, the server's settings on later
+ * runs, MainActivity's routing), the home screen, and the user-info provider.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        StartSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty(HttpUtils.SERVER_PROPERTY);
-    }
+public class StartJobsTest extends StartTestBase {
 
     @Test
     public void firstRunAgreeStartsTheSdksAndRelaunchesDisagreeCloses() {
         assertTrue(app instanceof PrivateSpaceApplication);
         PrivateSpaceApplication.wxApi = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertFalse(AppPrefs.isPrivateStartCounts(app));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog again = ShadowDialog.getLatestDialog();
-        assertTrue(StartSupport.trapExit(() -> again.findViewById(R.id.tv_confirm).performClick()));
+        assertTrue(trapExit(() -> again.findViewById(R.id.tv_confirm).performClick()));
         assertTrue(AppPrefs.isPrivateStartCounts(app));
         assertNotNull(PrivateSpaceApplication.wxApi);
         assertEquals(SplashActivity.class.getName(), nextStartedName());
@@ -79,8 +46,7 @@ public class StartJobsTest {
 
     @Test
     public void laterRunKeepsTheServerSettingsAndTheRunCountsThenOpensMain() throws Exception {
-        server = StartSupport.startServer(StartSupport.defaultSettings().replace("\"useversion\": \"1\"",
-                "\"useversion\": \"7\""), tmp.getRoot());
+        startServer(tmp.getRoot(), "\"useversion\": \"1\"", "\"useversion\": \"7\"");
         AppPrefs.setPrivateStartCounts(app, true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStartedName());
@@ -104,6 +70,36 @@ public class StartJobsTest {
     }
 
     @Test
+    public void homeTabsPromptsRegistrationUpdateAndExit() throws Exception {
+        startServer(tmp.getRoot(), "\"versionCode\": 0", "\"versionCode\": 99");
+        startAgreedProcess();
+        for (int i = 0; i < 5; i++) {
+            RunStatsStore.getInstance().incrementNewRunNumber();
+        }
+        PrivacyActivity home = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        assertTrue(ratingMessage().startsWith("365度"));
+
+        home.findViewById(R.id.rb_mine).performClick();
+        assertTrue(waitFor(() -> home.fragments.get(1).isVisible() && home.fragments.get(0).isHidden()));
+        home.findViewById(R.id.rb_home).performClick();
+        assertTrue(waitFor(() -> home.fragments.get(0).isVisible() && home.fragments.get(1).isHidden()));
+
+        assertTrue(waitFor(() -> !AppPrefs.getUserCode(app).isEmpty()));
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog)));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+
+        AppPrefs.setCommentSwitch(app, 2);
+        Robolectric.buildActivity(PrivacyActivity.class).setup();
+        assertTrue(ratingMessage().startsWith("给五星"));
+        assertEquals(1000, AppPrefs.getCommentSwitch(app));
+    }
+
+    @Test
     public void providerAnswersAtItsAuthority() {
         Uri uri = Uri.parse("content://com.privatro.hiappde.user.infoprovider/query");
         PermissionUtils.savePassword("1234");
@@ -115,5 +111,14 @@ public class StartJobsTest {
         Cursor cursor = app.getContentResolver().query(uri, null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("true", cursor.getString(0));
+    }
+
+    /** The message of the latest rating prompt. */
+    private static String ratingMessage() {
+        Dialog latest = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            latest = dialog instanceof CommentDialog ? dialog : latest;
+        }
+        return ((TextView) latest.findViewById(R.id.tv_message)).getText().toString();
     }
 }
