@@ -239,7 +239,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
-                                case R.id.confirm_delete:
+                                case R.id.tv_confirm:
                                     progressDialog.setMessage(getResources().getString(2131755084));
                                     progressDialog.show();
                                     // The selection is read from the adapter when the user

@@ -322,13 +322,13 @@ public class EncyVideoPackageActivity extends RootActivity {
                     enterEditMode();
                     break;
                 case R.id.ency_edit_more:
-                    // Confirmation sheet for batch delete; only the ency_cx_cancel button starts
+                    // Confirmation sheet for batch delete; only the confirm button starts
                     // the delete, and any button closes the sheet.
                     BottomDialog.ConfirmDialogBuilder xBuilder = new BottomDialog.ConfirmDialogBuilder(EncyVideoPackageActivity.this);
                     xBuilder.setType(5);
                     xBuilder.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (v.getId() == R.id.ency_cx_cancel) {
+                            if (v.getId() == R.id.tv_confirm) {
                                 progressDialog.setMessage(getResources().getString(R.string.ency_deleting));
                                 progressDialog.show();
                                 // The selection is read when the user confirms, not when the sheet
