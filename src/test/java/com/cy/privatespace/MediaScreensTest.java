@@ -1,0 +1,273 @@
+package com.cy.privatespace;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppPrefs;
+import unnamed.ClickUtils;
+import unnamed.DatabaseManager;
+import unnamed.ImageDao;
+import unnamed.MediaHideRestoreTest;
+import unnamed.MusicDao;
+import unnamed.UserInfoPrefs;
+import unnamed.VideoDao;
+
+/**
+ * A photo, a video and a song each hidden, shown or played, restored and deleted from the media
+ * screens, started one from another as the app starts them.
+ */
+public class MediaScreensTest extends StartTestBase {
+
+    @Before
+    public void mediaLibraryAndMembership() {
+        Robolectric.setupContentProvider(MediaHideRestoreTest.FakeMediaStore.class, "media");
+        // A member passes the hide gate at once.
+        AppPrefs.setUserInfo(app, "{\"memberExpireTime\":\"" + (System.currentTimeMillis() + 86400000L) + "\"}");
+        UserInfoPrefs.markFirstPhotoUsed(app);
+        UserInfoPrefs.markFirstVideoUsed(app);
+        forgetStatics();
+    }
+
+    /** The last taps and the file provider's roots, kept in statics, belong to one test's clock and folders. */
+    @After
+    public void forgetStatics() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ClickUtils.class, "lastClickTimes").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** A file in a public folder, listed in the device's media library. */
+    private File publicFile(String path, Uri library) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[4096];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        Files.write(file.toPath(), data);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_size", data.length);
+        values.put("duration", 61000);
+        values.put("date_modified", 1700000000L);
+        app.getContentResolver().insert(library, values);
+        return file;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The row a list shows at position, from its own adapter. */
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void confirmSheet() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Chooses every photo of the album and hides them, a while after any earlier tap. */
+    private static void hideAll(PhotoAddActivity add) {
+        assertTrue(waitFor(() -> add.photoAdapter != null));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        add.selectAllIcon.performClick();
+        add.addButtonLayout.performClick();
+    }
+
+    @Test
+    public void photoIsHiddenViewedRestoredAndDeleted() throws Exception {
+        File photo = publicFile("DCIM/Camera/p.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        byte[] original = Files.readAllBytes(photo.toPath());
+
+        // The folder list makes the default folder; the empty folder leads to the device's albums.
+        EncyPhotoPackageActivity folders = Robolectric.buildActivity(EncyPhotoPackageActivity.class).setup().get();
+        assertTrue(waitFor(() -> folders.groupAdapter.getCount() == 1));
+        row(folders.groupListView, 0).performClick();
+        open(PhotoActivity.class, nextStarted());
+        PhotoPackageActivity albums = open(PhotoPackageActivity.class, nextStarted());
+        assertTrue(waitFor(() -> albums.groupAdapter != null));
+        albums.gridView.performItemClick(null, 0, 0);
+        hideAll(open(PhotoAddActivity.class, nextStarted()));
+        Intent result = nextStarted();
+        assertFalse(photo.exists());
+
+        // The hidden photo is listed in its folder and shown on the photo wall.
+        PhotoActivity photos = open(PhotoActivity.class, result);
+        assertTrue(waitFor(() -> photos.photoAdapter.getCount() == 1));
+        String hidden = photos.photoPaths.get(0);
+        assertTrue(new File(hidden).isFile());
+        row(photos.photoGrid, 0).findViewById(R.id.img).performClick();
+        PhotoWallAcitvity wall = open(PhotoWallAcitvity.class, nextStarted());
+        assertTrue(waitFor(() -> wall.findViewById(R.id.view_pager).findViewWithTag(hidden) != null));
+        assertEquals("1/1", ((TextView) wall.findViewById(R.id.page_counter)).getText().toString());
+
+        // Restored from the folder's own screen, it is back where it was.
+        photos.enterEditMode();
+        photos.selectAllButton.performClick();
+        photos.restoreLayout.performClick();
+        assertTrue(waitFor(() -> photo.isFile() && photos.photoAdapter.getCount() == 0));
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+
+        // Listed again by the device's scanner, hidden again, then deleted with its folder from
+        // the folder list.
+        publicFile("DCIM/Camera/p.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        int folder = folders.imageBeans.get(0).getId();
+        hideAll(open(PhotoAddActivity.class, new Intent(app, PhotoAddActivity.class).putExtra("packageId", folder)));
+        assertTrue(waitFor(() -> !photo.exists()));
+        ImageDao images = new ImageDao(DatabaseManager.getInstance().getDatabase());
+        String hiddenAgain = images.getImagePaths(folder).get(0);
+        folders.enterEditMode();
+        folders.selectAllIcon.performClick();
+        folders.deleteButton.performClick();
+        confirmSheet();
+        assertTrue(waitFor(() -> !new File(hiddenAgain).exists()));
+        assertTrue(images.getImagePaths(folder).isEmpty());
+        assertFalse(photo.exists());
+    }
+
+    /** Taps a view, then lets the screen handle what the tap posted. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the day's videos from the device's list and hides them all; the screen started next. */
+    private Intent hideVideos(VideoPackageActivity days) {
+        assertTrue(waitFor(() -> days.gridView.getAdapter() != null));
+        days.gridView.performItemClick(null, 0, 0);
+        VideoAddActivity add = open(VideoAddActivity.class, nextStarted());
+        tap(add.selectAllIcon);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        tap(add.addVideoButton);
+        return nextStarted();
+    }
+
+    @Test
+    public void videoIsHiddenPlayedRestoredAndDeleted() throws Exception {
+        File video = publicFile("Movies/v.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        byte[] original = Files.readAllBytes(video.toPath());
+        // No outside player takes the video.
+        shadowOf(app).checkActivities(true);
+
+        EncyVideoPackageActivity folders = Robolectric.buildActivity(EncyVideoPackageActivity.class).setup().get();
+        assertTrue(waitFor(() -> folders.adapter.getCount() == 1));
+        row(folders.listView, 0).performClick();
+        open(VideoActivity.class, nextStarted());
+        VideoActivity videos = open(VideoActivity.class, hideVideos(open(VideoPackageActivity.class, nextStarted())));
+        assertFalse(video.exists());
+        ListView list = videos.findViewById(R.id.list_content);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+
+        // Played decoded in the app's own player.
+        list.performItemClick(row(list, 0), 0, 0);
+        VideoFullScreenActivity player = open(VideoFullScreenActivity.class, nextStarted());
+        assertArrayEquals(original, Files.readAllBytes(new File(shadowOf(player.videoView).getVideoPath()).toPath()));
+
+        // Restored from the folder's screen.
+        videos.enterEditMode();
+        tap(videos.findViewById(R.id.titles_bar_left_icon2));
+        tap(videos.findViewById(R.id.more2));
+        assertTrue(waitFor(() -> video.isFile() && list.getAdapter().getCount() == 0));
+        assertArrayEquals(original, Files.readAllBytes(video.toPath()));
+
+        // Hidden again, then deleted with its folder from the folder list.
+        publicFile("Movies/v.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        int folder = folders.videoList.get(0).getId();
+        hideVideos(Robolectric.buildActivity(VideoPackageActivity.class,
+                new Intent(app, VideoPackageActivity.class).putExtra("packageId", folder)).setup().get());
+        assertFalse(video.exists());
+        VideoDao dao = new VideoDao(DatabaseManager.getInstance().getDatabase());
+        String hidden = dao.queryByPackageId(folder).get(0).filePathNew;
+        folders.enterEditMode();
+        tap(folders.selectAllButton);
+        tap(folders.findViewById(R.id.ency_edit_more));
+        confirmSheet();
+        assertTrue(waitFor(() -> !new File(hidden).exists()));
+        assertTrue(dao.queryByPackageId(folder).isEmpty());
+    }
+
+    @Test
+    public void songIsHiddenPlayedRestoredAndDeleted() throws Exception {
+        File song = publicFile("Music/s.mp3", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        byte[] original = Files.readAllBytes(song.toPath());
+        shadowOf(app).checkActivities(true);
+
+        EncyMusicPackageActivity folders = Robolectric.buildActivity(EncyMusicPackageActivity.class).setup().get();
+        assertTrue(waitFor(() -> folders.adapter.getCount() == 1));
+        row(folders.mListPackage, 0).performClick();
+        open(MusicActivity.class, nextStarted());
+        MusicPackageActivity albums = open(MusicPackageActivity.class, nextStarted());
+        GridView albumGrid = albums.findViewById(R.id.music_folder_gridView);
+        assertTrue(waitFor(() -> albumGrid.getAdapter() != null));
+        albumGrid.performItemClick(null, 0, 0);
+        MusicAddActivity add = open(MusicAddActivity.class, nextStarted());
+        tap(add.findViewById(R.id.file_edit_select_all_button));
+        tap(add.findViewById(R.id.file_edit_select_layout));
+        MusicActivity songs = open(MusicActivity.class, nextStarted());
+        assertFalse(song.exists());
+        assertTrue(waitFor(() -> songs.adapter.getCount() == 1));
+
+        // Played decoded in the app's own player.
+        songs.listView.performItemClick(row(songs.listView, 0), 0, 0);
+        VideoFullScreenActivity player = open(VideoFullScreenActivity.class, nextStarted());
+        assertArrayEquals(original, Files.readAllBytes(new File(shadowOf(player.videoView).getVideoPath()).toPath()));
+
+        // Restored from the folder's screen.
+        tap(songs.findViewById(R.id.music_edit));
+        tap(songs.selectAllIcon);
+        tap(songs.findViewById(R.id.music_restore));
+        assertTrue(waitFor(() -> song.isFile() && songs.adapter.getCount() == 0));
+        assertArrayEquals(original, Files.readAllBytes(song.toPath()));
+
+        // Hidden again from the album, then deleted with its folder from the folder list.
+        MusicDao dao = new MusicDao(DatabaseManager.getInstance().getDatabase());
+        int folder = folders.packageList.get(0).getId();
+        MusicAddActivity again = open(MusicAddActivity.class, new Intent(app, MusicAddActivity.class)
+                .putExtra("packageId", folder).putExtra("keyName", song.getParent()));
+        ListView album = again.findViewById(R.id.lv_musics_list);
+        assertTrue(waitFor(() -> album.getAdapter() != null));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        tap(again.findViewById(R.id.file_edit_select_all_button));
+        tap(again.findViewById(R.id.file_edit_select_layout));
+        assertTrue(waitFor(() -> !song.exists()));
+        String hidden = dao.queryByPackageId(folder).get(0).filePathNew;
+        tap(folders.toolbarStartEdit);
+        tap(folders.selectAllButton);
+        tap(folders.toolbarDelete);
+        confirmSheet();
+        assertTrue(waitFor(() -> !new File(hidden).exists()));
+        assertTrue(dao.queryByPackageId(folder).isEmpty());
+    }
+}
