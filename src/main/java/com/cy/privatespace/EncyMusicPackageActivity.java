@@ -239,7 +239,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
-                                case R.id.confirm_delete:
+                                case R.id.tv_confirm:
                                     progressDialog.setMessage(getResources().getString(2131755084));
                                     progressDialog.show();
                                     // The selection is read from the adapter when the user
@@ -322,7 +322,7 @@ public class EncyMusicPackageActivity extends RootActivity {
     public void initView() {
         Logger.info(TAG, "photo activity");
         setTitleText(this.getCurrentTitle());
-        this.setBackClickTag(new View.OnClickListener() {
+        this.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In edit mode the title back button only leaves edit mode; otherwise it closes
