@@ -36,8 +36,8 @@ import unnamed.AppPrefs;
 
 /**
  * The virtual space's jobs through BoxRepository and BoxConfigLoader: a device app is added,
- * renamed and uninstalled; stored rules reach the engine at load. Test-excluded in the pom until
- * PrivateSpaceApplication (whose appContext the box database and app list read) is in the build.
+ * renamed and uninstalled; stored rules reach the engine at load. HomeFragmentTest takes these
+ * jobs through the home tab and the app's start; it replaces this test once the screens build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxAppsTest {

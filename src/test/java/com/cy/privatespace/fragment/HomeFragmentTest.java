@@ -1,0 +1,212 @@
+package com.cy.privatespace.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cy.privatespace.LocalAppActivity;
+import com.cy.privatespace.R;
+import com.cy.privatespace.StartTestBase;
+import com.cy.privatespace.adapter.HideAppListAdapter;
+import com.cy.privatespace.db.BoxDatabase;
+import com.cy.privatespace.entity.BoxAppBean;
+import com.zenvolix.lib.FCore;
+import com.zenvolix.lib.rule.common.PackageRule;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppPermissions;
+import unnamed.AppPrefs;
+
+/**
+ * The home tab's virtual space once the app has started (agreement given: the engine starts, the
+ * device's apps are scanned and the stored rules load): a device app is picked (with the search)
+ * and imported behind the paid-action gate, launched, renamed and uninstalled; the compat toggle.
+ * HomeFragment sits in a plain activity, which hands it the picker's result as PrivacyActivity does.
+ */
+public class HomeFragmentTest extends StartTestBase {
+    private static final String PKG = "com.example.game";
+
+    @Before
+    public void startApp() throws Exception {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = PKG;
+        ai.sourceDir = "/data/app/" + PKG + "/base.apk";
+        ai.nonLocalizedLabel = "Game";
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = PKG;
+        main.name = PKG + ".MainActivity";
+        main.applicationInfo = ai;
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = ai;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(PKG, main.name), launcher);
+        shadowOf(app).grantPermissions(AppPermissions.REQUIRED);
+        AppPrefs.setVersionType(app, "1"); // the server's settings: the box mode
+        // The box database outlives one test's application.
+        BoxDatabase.Companion.getDatabase().getOpenHelper().getWritableDatabase().execSQL("DELETE FROM box_config");
+        for (Object[] rule : new Object[][]{{200, ""}, {206, ""}, {97, PKG + ".AdActivity"},
+                {112, PKG + ":push"}, {999, "ignored"}}) {
+            BoxDatabase.Companion.getDatabase().getOpenHelper().getWritableDatabase().execSQL(
+                    "INSERT INTO box_config (packageName, userId, type, value) VALUES (?, 0, ?, ?)",
+                    new Object[]{PKG, rule[0], rule[1]});
+        }
+        startAgreedProcess();
+    }
+
+    private static HomeFragment showHome() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeFragment home = HomeFragment.newInstance();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static List<String> names(HomeFragment home) {
+        List<String> names = new ArrayList<>();
+        for (BoxAppBean app : ((HideAppListAdapter) ((RecyclerView) home.getView().findViewById(R.id.rv_mobile)).getAdapter()).appList) {
+            names.add(app.getName());
+        }
+        return names;
+    }
+
+    private static View tile(HomeFragment home, String name) {
+        return (View) withText(home.getView().findViewById(R.id.rv_mobile), name).getParent();
+    }
+
+    private static void tap(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Runs the main looper with its clock (the screen reloads 1 s after a change) until the condition holds. */
+    private static boolean reloadedWhen(java.util.function.BooleanSupplier condition) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void pickedDeviceAppIsImportedReportedAndLaunched() throws Exception {
+        File dir = tmp.newFolder();
+        Files.write(new File(dir, "store.json").toPath(), "{\"devices\":{\"u42\":{}}}".getBytes(StandardCharsets.UTF_8));
+        startServer(dir);
+        AppPrefs.setUserCode(app, "u42");
+        // A member passes the paid-action gate at once.
+        AppPrefs.setUserInfo(app, "{\"memberExpireTime\":\"" + (System.currentTimeMillis() + 86400000L) + "\"}");
+        HomeFragment home = showHome();
+        assertEquals(Collections.singletonList("添加游戏(应用)"), names(home));
+
+        tile(home, "添加游戏(应用)").performClick();
+        Intent pick = nextStarted();
+        assertEquals(LocalAppActivity.class.getName(), pick.getComponent().getClassName());
+        ActivityController<LocalAppActivity> controller = Robolectric.buildActivity(LocalAppActivity.class, pick).setup();
+        LocalAppActivity picker = controller.get();
+        assertTrue(waitFor(() -> picker.adapter.getItemCount() == 1));
+        EditText search = picker.findViewById(R.id.edit_query);
+        search.setText("Chat");
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.local_app_empty).getVisibility());
+        search.setText("Ga");
+        assertEquals(View.GONE, picker.findViewById(R.id.local_app_empty).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) picker.findViewById(R.id.app_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(101, shadowOf(picker).getResultCode());
+        controller.pause().stop().destroy();
+
+        home.onActivityResult(101, 101, shadowOf(picker).getResultIntent());
+        tap(R.id.tv_confirm);
+        assertTrue(waitFor(() -> names(home).equals(Arrays.asList("Game", "添加游戏(应用)"))));
+        assertTrue(waitFor(() -> {
+            try {
+                return new String(Files.readAllBytes(new File(dir, "store.json").toPath()), StandardCharsets.UTF_8)
+                        .contains("\"pkgName\": \"" + PKG + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        tile(home, "Game").performClick();
+        Intent launched = nextStarted();
+        assertEquals(PKG, launched.getComponent().getPackageName());
+    }
+
+    @Test
+    public void renamedAppShowsItsNameAfterTheReloadAndUninstallRemovesItAndItsRules() throws Exception {
+        FCore.get().installPackageAsUser(new File("/data/app/" + PKG + "/base.apk"), 0);
+        HomeFragment home = showHome();
+        tile(home, "Game").performLongClick();
+        tap(R.id.tv_action_rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_app_name)).setText("我的游戏");
+        tap(R.id.tv_confirm);
+        assertTrue(reloadedWhen(() -> names(home).contains("我的游戏")));
+        assertFalse(names(home).contains("Game"));
+
+        tile(home, "我的游戏").performLongClick();
+        tap(R.id.tv_action_uninstall);
+        tap(R.id.tv_confirm);
+        assertTrue(reloadedWhen(() -> names(home).equals(Collections.singletonList("添加游戏(应用)"))));
+        assertTrue(FCore.get().getInstalledApplications(0).isEmpty());
+        List<?>[] rules = new List<?>[1];
+        Thread query = new Thread(() -> rules[0] = BoxDatabase.Companion.getDatabase().boxDao().getRules(PKG, 0));
+        query.start();
+        query.join();
+        assertTrue(rules[0].isEmpty());
+    }
+
+    @Test
+    public void compatToggleFlipsAndPersists() {
+        HomeFragment home = showHome();
+        View toggle = home.getView().findViewById(R.id.ll_change_compat);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        assertTrue(AppPrefs.isCompatibleAppHide(app));
+        ImageView icon = showHome().getView().findViewById(R.id.iv_compat);
+        assertEquals(R.drawable.ic_compat_open, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        toggle.performClick();
+        assertFalse(AppPrefs.isCompatibleAppHide(app));
+    }
+
+    @Test
+    public void storedRulesReachTheEngineAtStart() {
+        PackageRule rule = FCore.get().getRules().get(PKG);
+        assertEquals(Collections.singleton(0), rule.getUserIds());
+        assertEquals(new HashSet<>(Arrays.asList("hidePath", "disableKill")), rule.getFlags());
+        assertEquals(Collections.singletonList(PKG + ".AdActivity"), rule.getBlacklists().get("activity"));
+        assertEquals(Collections.singletonList(PKG + ":push"), rule.getBlacklists().get("process"));
+        assertEquals(2, rule.getBlacklists().size());
+    }
+}
