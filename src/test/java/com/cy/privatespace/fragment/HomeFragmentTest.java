@@ -12,13 +12,16 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cy.privatespace.HideAppExplainActivity;
 import com.cy.privatespace.LocalAppActivity;
 import com.cy.privatespace.R;
 import com.cy.privatespace.StartTestBase;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPermissions;
 import unnamed.AppPrefs;
@@ -50,7 +54,8 @@ import unnamed.AppPrefs;
 /**
  * The home tab's virtual space once the app has started (agreement given: the engine starts, the
  * device's apps are scanned and the stored rules load): a device app is picked (with the search)
- * and imported behind the paid-action gate, launched, renamed and uninstalled; the compat toggle.
+ * and imported behind the paid-action gate, launched, renamed and uninstalled; the compat toggle;
+ * the function tiles and the help link.
  * HomeFragment sits in a plain activity, which hands it the picker's result as PrivacyActivity does.
  */
 public class HomeFragmentTest extends StartTestBase {
@@ -198,6 +203,26 @@ public class HomeFragmentTest extends StartTestBase {
         assertEquals(R.drawable.ic_compat_open, shadowOf(icon.getDrawable()).getCreatedFromResId());
         toggle.performClick();
         assertFalse(AppPrefs.isCompatibleAppHide(app));
+    }
+
+    @Test
+    public void functionTilesAndTheHelpLinkOpenTheirScreens() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeFragment home = showHome();
+        View functions = home.getView().findViewById(R.id.rv_functions);
+        String[][] tiles = {{"私人图片", "EncyPhotoPackageActivity"}, {"私密视频", "EncyVideoPackageActivity"},
+                {"隐藏音频", "EncyMusicPackageActivity"}, {"密码", "SetPwdActivity"}, {"意见反馈", "CustomerServiceActivity"}};
+        for (String[] tile : tiles) {
+            ((View) withText(functions, tile[0]).getParent()).performClick();
+            assertEquals("com.cy.privatespace." + tile[1], nextStartedName());
+        }
+
+        home.getView().findViewById(R.id.tv_instruction).performClick();
+        HideAppExplainActivity help = Robolectric.buildActivity(HideAppExplainActivity.class, nextStarted()).setup().get();
+        assertEquals(app.getString(R.string.app_hide_tips_title_review),
+                ((TextView) help.findViewById(R.id.explain_title)).getText().toString());
+        help.findViewById(R.id.explain_close).performClick();
+        assertTrue(help.isFinishing());
     }
 
     @Test
