@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mobads.proxy.R;
+import com.cy.privatespace.R;
 import com.cy.privatespace.ChangePwdActivity;
 import com.cy.privatespace.CustomerServiceActivity;
 import com.cy.privatespace.PrivateSpaceApplication;
