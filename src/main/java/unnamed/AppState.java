@@ -13,7 +13,6 @@ public class AppState {
     public static boolean ready;
     public static boolean PhotoHasDelete;
     public static int PhotoHasAddDelete;
-    public static boolean skipNextCheck;
     public static int state;
     public static boolean refreshFlag;
     public static int refreshIndex;
