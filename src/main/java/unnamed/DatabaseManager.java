@@ -1,9 +1,9 @@
 package unnamed;
 
-import android.app.Application;
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.cy.privatespace.PrivateSpaceApplication;
 
 /**
  * The app's one SQLite database. It creates its schema on first open and runs callers' work on
@@ -11,14 +11,11 @@ import android.database.sqlite.SQLiteOpenHelper;
  * run calls says whether the work writes (writable database) or only reads.
  */
 public class DatabaseManager {
-    public static final String TAG = "DatabaseManager";
     static DatabaseManager instance;
 
-    public final DatabaseConfig config;
     public final SQLiteOpenHelper helper;
 
     public DatabaseManager(DatabaseConfig config) {
-        this.config = config;
         this.helper = new SchemaHelper(config);
     }
 
@@ -37,22 +34,9 @@ public class DatabaseManager {
      */
     public static synchronized DatabaseManager getInstance() {
         if (instance == null) {
-            init(DatabaseConfig.create(currentApplication()));
+            init(DatabaseConfig.create(PrivateSpaceApplication.appContext));
         }
         return instance;
-    }
-
-    public static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no application to open the database with", e);
-        }
-    }
-
-    public Context getContext() {
-        return config.context;
     }
 
     public SQLiteDatabase getDatabase() {

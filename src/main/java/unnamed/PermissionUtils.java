@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.inputmethod.InputMethodManager;
 
-import org.json.JSONObject;
+import com.cy.privatespace.PrivateSpaceApplication;
 
-import java.security.MessageDigest;
+import org.json.JSONObject;
 
 /**
  * The password store and the lock state. The password lives hashed (encrypt, the same as md5) in
@@ -30,19 +30,7 @@ public class PermissionUtils {
      * Lowercase hex MD5 of the UTF-8 text; null for null.
      */
     public static String md5(String text) {
-        if (text == null) {
-            return null;
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return text == null ? null : SignUtils.sign(text);
     }
 
     public static String encrypt(String text) {
@@ -159,7 +147,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
-        return DatabaseManager.currentApplication().checkCallingOrSelfPermission(
+        return PrivateSpaceApplication.appContext.checkCallingOrSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
