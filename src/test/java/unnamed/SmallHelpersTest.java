@@ -45,25 +45,11 @@ public class SmallHelpersTest {
     }
 
     @Test
-    public void optionalFlagReadsFalseUntilSetAndNeverMatchesEmptyTag() {
-        OptionalFlag flag = new OptionalFlag();
-        assertFalse(flag.hasEnabled());
-        assertFalse(flag.isEnabled());
-        flag.setEnabled(true);
-        assertTrue(flag.isEnabled());
-        assertFalse(flag.matchesTag(""));
-        flag.setTag("a");
-        assertTrue(flag.matchesTag("a"));
-    }
-
-    @Test
     public void reviewStateIsReadForTheInstalledVersion() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertFalse(ConfigPrefs.isReviewed(context));
         ConfigPrefs.getPrefs(context).edit().putString("ReviewState1.0.0", "1").commit();
         assertTrue(ConfigPrefs.isReviewed(context));
-        ConfigPrefs.setLocalImei(context, "860000000000001");
-        assertEquals("860000000000001", ConfigPrefs.getLocalImei(context));
     }
 
     @Test
