@@ -7,7 +7,6 @@ import java.util.List;
 
 /**
  * Trims the paths of the contents before it to start..end percent, shifted by offset degrees.
- * Listeners are told when the trim changes.
  */
 public class TrimPathContent implements Content {
     public final String name;
@@ -31,15 +30,6 @@ public class TrimPathContent implements Content {
 
     public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
-    }
-
-    public void setTrim(float start, float end, float offset) {
-        this.start = start;
-        this.end = end;
-        this.offset = offset;
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onAnimationUpdate();
-        }
     }
 
     @Override

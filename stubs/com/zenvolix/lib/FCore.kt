@@ -14,14 +14,12 @@ import java.util.concurrent.ConcurrentHashMap
 
 class FCore private constructor() {
     /** A package of the virtual space; [packageInfo] is null once its APK is gone. */
-    class InstalledPackage(val packageName: String, val userId: Int, val packageInfo: PackageInfo?)
+    class InstalledPackage(val packageName: String, val packageInfo: PackageInfo?)
 
-    class InstallResult(val success: Boolean, val packageName: String?, val msg: String?)
+    class InstallResult(val success: Boolean, val msg: String?)
 
     lateinit var context: Context
         private set
-    private var allowSystemInteraction = false
-    private var autoPreloadApplication = false
     val rules: MutableMap<String, PackageRule> = ConcurrentHashMap()
 
     val packageManager: PackageManager get() = context.packageManager
@@ -32,11 +30,9 @@ class FCore private constructor() {
     }
 
     fun setAllowSystemInteraction(allow: Boolean) {
-        allowSystemInteraction = allow
     }
 
     fun setAutoPreloadApplication(preload: Boolean) {
-        autoPreloadApplication = preload
     }
 
     // The installed set of a user: package name -> APK path, kept in the host's preferences.
@@ -53,9 +49,9 @@ class FCore private constructor() {
     fun installPackageAsUser(apk: File, userId: Int): InstallResult {
         val info = archiveInfo(apk.path)
             ?: packageManager.getInstalledPackages(0).firstOrNull { it.applicationInfo?.sourceDir == apk.path }
-            ?: return InstallResult(false, null, "not a package: $apk")
+            ?: return InstallResult(false, "not a package: $apk")
         save(userId, installed(userId) + (info.packageName to apk.path))
-        return InstallResult(true, info.packageName, null)
+        return InstallResult(true, null)
     }
 
     @Synchronized
@@ -64,7 +60,7 @@ class FCore private constructor() {
     }
 
     fun getInstalledApplications(userId: Int): List<InstalledPackage> =
-        installed(userId).map { (pkg, path) -> InstalledPackage(pkg, userId, archiveInfo(path) ?: hostInfo(pkg)) }
+        installed(userId).map { (pkg, path) -> InstalledPackage(pkg, archiveInfo(path) ?: hostInfo(pkg)) }
 
     /** Starts the package's launch intent on the host; false when it is not installed for the user. */
     fun launchApk(packageName: String, userId: Int): Boolean {
