@@ -183,7 +183,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
         recyclerView = findViewById(R.id.rv);
         historyText = findViewById(R.id.next);
         inputText = findViewById(R.id.now);
-        // When getRomBrand returns "xiaomi" the compact pad is used, where a wrong code is
+        // On the "xiaomi" channel the compact pad is used, where a wrong code is
         // reported on confirm; the full pad has no confirm key.
         if (ChannelUtil.getChannel(this).equals("xiaomi")) {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));

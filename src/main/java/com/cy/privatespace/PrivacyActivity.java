@@ -112,7 +112,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
     }
 
     /**
-     * The stored date "0" counts as not over 30 days. Otherwise this is true only when daysSince
+     * The stored date "0" counts as not over 30 days. Otherwise this is true only when elapsedDays
      * reports more than 30.
      */
     public final boolean isUsageOverThirtyDays() {
