@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,8 +7,7 @@ import android.os.Bundle;
 
 /**
  * Base of the app's dialogs: onCreate inflates getLayoutId() and then calls initViews(). The
- * enter animator plays on the content when the dialog shows, and the exit animator plays before
- * the window goes away. Either may be null.
+ * dialogs that override the enter and exit animators all return null.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -39,32 +36,5 @@ public abstract class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         initViews();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        AnimatorSet enter = getEnterAnimator();
-        if (enter != null) {
-            enter.setTarget(findViewById(android.R.id.content));
-            enter.start();
-        }
-    }
-
-    @Override
-    public void dismiss() {
-        AnimatorSet exit = isShowing() ? getExitAnimator() : null;
-        if (exit == null) {
-            super.dismiss();
-            return;
-        }
-        exit.setTarget(findViewById(android.R.id.content));
-        exit.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                BaseDialog.super.dismiss();
-            }
-        });
-        exit.start();
     }
 }

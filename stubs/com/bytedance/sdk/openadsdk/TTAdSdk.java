@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
-    private static volatile boolean initSuccess;
 
     private TTAdSdk() {
     }
@@ -27,7 +26,6 @@ public final class TTAdSdk {
         TTAppContextHolder.setContext(context);
         final boolean ok = config != null && !TextUtils.isEmpty(config.appId);
         new Handler(Looper.getMainLooper()).post(() -> {
-            initSuccess = ok;
             if (callback == null) {
                 return;
             }
@@ -37,10 +35,6 @@ public final class TTAdSdk {
                 callback.fail(CSJAdError.CODE_NO_APP_ID, "app id is empty");
             }
         });
-    }
-
-    public static boolean isInitSuccess() {
-        return initSuccess;
     }
 
     public static TTAdManager getAdManager() {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 /** Watched to the end, it verifies and pays one reward before it closes; skipped, it pays none. */
 public class TTRewardVideoAd extends BlankVideoAd {
     private RewardAdInteractionListener listener;
-    private RewardAdInteractionListener playAgainListener;
 
     TTRewardVideoAd() {
     }
@@ -16,9 +15,8 @@ public class TTRewardVideoAd extends BlankVideoAd {
         this.listener = listener;
     }
 
-    /** Kept for a second play; the stand-in offers none. */
+    /** For a second play; the stand-in offers none. */
     public void setRewardPlayAgainInteractionListener(RewardAdInteractionListener listener) {
-        this.playAgainListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

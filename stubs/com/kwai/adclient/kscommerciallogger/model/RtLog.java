@@ -4,7 +4,7 @@ package com.kwai.adclient.kscommerciallogger.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** One log line: its key and tag, the page it came from and, when set, the click and the ad. */
+/** One log line: its key and tag and the page it came from; the stand-in carries no click or ad. */
 public class RtLog {
 
     public static final class Value {
@@ -23,10 +23,6 @@ public class RtLog {
     private final String tag;
     private Value currentPage;
     private Value refer;
-    private Value clickType;
-    private String elementName;
-    private String adType;
-    private JSONObject adInfo;
 
     public RtLog(String key, String tag) {
         this.key = key;
@@ -36,18 +32,6 @@ public class RtLog {
     public RtLog setPage(String currentPage, String refer) {
         this.currentPage = currentPage == null ? null : new Value(currentPage);
         this.refer = refer == null ? null : new Value(refer);
-        return this;
-    }
-
-    public RtLog setClick(String clickType, String elementName) {
-        this.clickType = clickType == null ? null : new Value(clickType);
-        this.elementName = elementName;
-        return this;
-    }
-
-    public RtLog setAd(String adType, JSONObject adInfo) {
-        this.adType = adType;
-        this.adInfo = adInfo;
         return this;
     }
 
@@ -68,19 +52,19 @@ public class RtLog {
     }
 
     public Value getClickType() {
-        return clickType;
+        return null;
     }
 
     public String getElementName() {
-        return elementName;
+        return null;
     }
 
     public String getAdType() {
-        return adType;
+        return null;
     }
 
     public JSONObject getAdInfo() {
-        return adInfo;
+        return null;
     }
 
     @Override
@@ -89,11 +73,7 @@ public class RtLog {
         try {
             json.put("key", key).put("tag", tag)
                     .putOpt("current_page", currentPage == null ? null : currentPage.value)
-                    .putOpt("refer", refer == null ? null : refer.value)
-                    .putOpt("click_type", clickType == null ? null : clickType.value)
-                    .putOpt("element_name", elementName)
-                    .putOpt("ad_type", adType)
-                    .putOpt("ad_info", adInfo);
+                    .putOpt("refer", refer == null ? null : refer.value);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
