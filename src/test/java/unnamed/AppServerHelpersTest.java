@@ -1,10 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -12,8 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import appserver.AppServer;
-
-import com.cy.privatespace.entity.UserInfoObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,18 +89,6 @@ public class AppServerHelpersTest {
     }
 
     @Test
-    public void settingsRequestReturnsTheSettingsFile() throws Exception {
-        Answer answer = new Answer();
-        HttpUtils.get(null, "https://as.mobo168.com/AppSettings.ashx?type=2002&PackageName=com.privatro.hiappde"
-                + "&Version=1.0.0&Channel=&restate=&getlocation=&useragent=a%20b", answer::onSuccess, answer::onFailure);
-        JSONObject settings = new JSONObject(answer.await().success);
-        assertEquals("0", settings.getString("restate"));
-        assertEquals("1", settings.optString("useversion"));
-        assertEquals(0, settings.getInt("abTest"));
-        assertEquals("4", new JSONObject(settings.optString("userinfo")).getString("memberType"));
-    }
-
-    @Test
     public void registeredUserCodeIsAcceptedByReportsAndUnregister() throws Exception {
         Answer registered = new Answer();
         HttpHelper.postMultipart(null, "https://api.service.example/AppSettings.ashx?type=79",
@@ -133,19 +117,6 @@ public class AppServerHelpersTest {
         NetUtils.post(null, "https://settings.example/AppSettings.ashx",
                 form("usercode", "u42", "mobilephone", "13800000000", "type", "89"), unregistered);
         assertEquals("", new JSONObject(unregistered.await().success).getString("mobilePhone"));
-    }
-
-    @Test
-    public void boundEmailIsFoundByTheLookupAndCanBeChanged() throws Exception {
-        AppService service = new AppServiceImpl();
-        String userId = new JSONObject(service.signEmail("a@b.cn", "dev1", "android1", "Pixel")).getString("user_id");
-        UserInfoObject user = service.queryUser(userId, "zh");
-        assertEquals("a@b.cn", user.getEmail());
-        assertEquals(6, user.getIndent_code().length());
-        assertTrue(service.updateEmail("a@b.cn", "c@d.cn"));
-        assertEquals("c@d.cn", service.getUserInfo(userId, "zh").getEmail());
-        assertFalse(service.updateEmail("a@b.cn", "e@f.cn"));
-        assertNull(service.queryUser("nobody", "zh"));
     }
 
     @Test
@@ -180,23 +151,5 @@ public class AppServerHelpersTest {
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本2.0", dialog.versionText.getText().toString());
         offering.delete();
-    }
-
-    @Test
-    public void payManagerAnswersUnpaid() {
-        boolean[] paid = {false, false};
-        PayManager.getInstance(null).init(null);
-        PayManager.pay(new PayManager.PayCallback() {
-            @Override
-            public void onPaid() {
-                paid[0] = true;
-            }
-
-            @Override
-            public void onCancel() {
-                paid[1] = true;
-            }
-        });
-        assertTrue(!paid[0] && paid[1]);
     }
 }

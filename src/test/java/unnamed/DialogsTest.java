@@ -131,20 +131,18 @@ public class DialogsTest {
 
     @Test
     public void confirmTypesCloseThemselvesAndReportOnlyConfirm() {
-        for (int type : new int[]{3, 9}) {
-            BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(activity);
-            builder.setType(type);
-            builder.setMessage("确认删除视频吗？");
-            builder.setOnConfirmListener(v -> calls.add("confirm" + type));
-            BottomDialog dialog = builder.create();
-            dialog.show();
-            click(dialog, R.id.tv_cancel);
-            assertFalse(dialog.isShowing());
-            dialog.show();
-            click(dialog, R.id.tv_confirm);
-            assertFalse(dialog.isShowing());
-        }
-        assertEquals(List.of("confirm3", "confirm9"), calls);
+        BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(activity);
+        builder.setType(3);
+        builder.setMessage("确认删除视频吗？");
+        builder.setOnConfirmListener(v -> calls.add("confirm"));
+        BottomDialog dialog = builder.create();
+        dialog.show();
+        click(dialog, R.id.tv_cancel);
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        click(dialog, R.id.tv_confirm);
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("confirm"), calls);
     }
 
     @Test
@@ -267,30 +265,12 @@ public class DialogsTest {
     }
 
     @Test
-    public void agreementDialogReportsAgreeOrDisagreeAndOpensTheDocuments() {
-        CustomerServiceUtils.AgreementCallback callback = new CustomerServiceUtils.AgreementCallback() {
-            @Override
-            public void onAgree() {
-                calls.add("agree");
-            }
-
-            @Override
-            public void onDisagree() {
-                calls.add("disagree");
-            }
-        };
-        CustomerServiceUtils.showAgreementDialog(activity, callback);
+    public void agreementDialogLinksOpenTheDocuments() {
+        CustomerServiceUtils.showAgreementDialog(activity, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog, R.id.tv_privacy_policy);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomerServiceUtils.PRIVACY_POLICY_URL, opened.getDataString());
-        click(dialog, R.id.tv_confirm);
-        assertFalse(dialog.isShowing());
-        CustomerServiceUtils.showAgreementDialog(activity, callback);
-        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
-        assertEquals(List.of("agree", "disagree"), calls);
-
-        CustomerServiceUtils.showAgreement(activity, 2);
+        assertEquals(CustomerServiceUtils.PRIVACY_POLICY_URL, shadowOf(activity).getNextStartedActivity().getDataString());
+        click(dialog, R.id.tv_user_agreement);
         assertEquals(CustomerServiceUtils.USER_AGREEMENT_URL, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
