@@ -243,13 +243,10 @@ public class AppServer {
         }
     }
 
-    /** Fields of a multipart or url-encoded form body. */
+    /** Fields of a multipart form body (every helper of the app posts multipart). */
     private static void readBody(HttpExchange exchange, Map<String, String> in) throws IOException {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         byte[] bytes = exchange.getRequestBody().readAllBytes();
-        if (type.startsWith("application/x-www-form-urlencoded")) {
-            readQuery(new String(bytes, StandardCharsets.UTF_8), in);
-        }
         int at = type.indexOf("boundary=");
         if (!type.startsWith("multipart/") || at < 0) {
             return;
