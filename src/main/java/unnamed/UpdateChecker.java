@@ -28,15 +28,11 @@ import org.json.JSONObject;
  */
 public class UpdateChecker {
     public Activity activity;
-    public int iconRes;
-    public int mode;
     /** Optional: also told the server's reply. */
     public HttpCallback callback;
 
     public UpdateChecker(Activity activity, int iconRes, int mode, HttpCallback callback) {
         this.activity = activity;
-        this.iconRes = iconRes;
-        this.mode = mode;
         this.callback = callback;
     }
 
