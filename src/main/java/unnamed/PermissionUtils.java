@@ -13,6 +13,8 @@ import com.cy.privatespace.PrivateSpaceApplication;
 
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
+
 /**
  * The password store and the lock state. The password lives hashed (encrypt, the same as md5) in
  * the user row of the database, so every lock screen compares encrypt(input) with that row. The
@@ -30,7 +32,19 @@ public class PermissionUtils {
      * Lowercase hex MD5 of the UTF-8 text; null for null.
      */
     public static String md5(String text) {
-        return text == null ? null : SignUtils.sign(text);
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String encrypt(String text) {
