@@ -30,6 +30,7 @@ import unnamed.FileUtils;
 import unnamed.MusicDao;
 import unnamed.MusicManager;
 import unnamed.SelectCountUtils;
+import unnamed.ToastUtil;
 import unnamed.UserInfoPrefs;
 
 /**
@@ -70,6 +71,11 @@ public class MusicActivity extends RootActivity {
                     if (msg.what == 2 && firstEnter) {
                         firstEnter = false;
                         openMusicPackages();
+                    }
+                    // MusicAddActivity asks for the "added" tip once its songs are hidden here.
+                    if (msg.what == 1 && getIntent().getBooleanExtra("show_dialog_intent_sign", false)) {
+                        getIntent().removeExtra("show_dialog_intent_sign");
+                        ToastUtil.showTipsDialog(MusicActivity.this);
                     }
                     break;
                 case 4:

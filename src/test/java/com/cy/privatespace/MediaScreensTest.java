@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -238,6 +239,8 @@ public class MediaScreensTest extends StartTestBase {
         MusicActivity songs = open(MusicActivity.class, nextStarted());
         assertFalse(song.exists());
         assertTrue(waitFor(() -> songs.adapter.getCount() == 1));
+        assertEquals(app.getString(R.string.added_tips_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // Played decoded in the app's own player.
         songs.listView.performItemClick(row(songs.listView, 0), 0, 0);
