@@ -119,17 +119,7 @@ public class FileUtils {
     }
 
     public static void deleteDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    deleteDir(file);
-                } else {
-                    file.delete();
-                }
-            }
-        }
-        dir.delete();
+        FileHelper.INSTANCE.deleteDir(dir);
     }
 
     /** The extension after the last dot of the file name, or null when it has none. */
