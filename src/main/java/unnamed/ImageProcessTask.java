@@ -12,14 +12,12 @@ import java.util.List;
  */
 public class ImageProcessTask extends HandlerTask {
     public static final String TAG = "ImageProcessTask";
-    public final Activity activity;
     public final ImageRepository repository;
     public final List<String> paths;
     public final int packageId;
 
     public ImageProcessTask(Activity activity, ImageRepository repository, Handler handler, List<String> paths, int packageId) {
         super(handler);
-        this.activity = activity;
         this.repository = repository;
         this.paths = paths;
         this.packageId = packageId;

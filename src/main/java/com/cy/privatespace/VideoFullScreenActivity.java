@@ -25,9 +25,6 @@ public class VideoFullScreenActivity extends Activity {
         Intent intent = new Intent(context, VideoFullScreenActivity.class);
         intent.putExtra(EXTRA_PATH, path);
         intent.putExtra(EXTRA_TITLE, title);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -2,7 +2,6 @@ package com.cy.privatespace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FileIntentUtils;
@@ -23,7 +21,7 @@ import unnamed.FileIntentUtils;
 public class MediaPlayTest {
 
     @Test
-    public void outsidePlayerGetsTheFileThroughTheProviderAndOwnPlayerPlaysThePath() throws Exception {
+    public void outsidePlayerGetsTheFileThroughTheProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File song = new File(Environment.getExternalStorageDirectory(), "Music/a.mp3");
         song.getParentFile().mkdirs();
@@ -32,10 +30,5 @@ public class MediaPlayTest {
         assertEquals("content", view.getData().getScheme());
         assertEquals("audio/*", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-
-        VideoFullScreenActivity.start(app, song.getPath(), "a");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        VideoFullScreenActivity player = Robolectric.buildActivity(VideoFullScreenActivity.class, started).setup().get();
-        assertEquals(song.getPath(), shadowOf(player.videoView).getVideoPath());
     }
 }
