@@ -220,7 +220,7 @@ public class MediaHideRestoreTest {
         assertEquals(null, packages.findPackage("歌", 3));
     }
 
-    /** The hide steps of MusicAddActivity's ImportTask. */
+    /** The hide steps of MusicPackageActivity's MoveFilesTask. */
     private void hide(MusicSys music, int pkg, MusicDao dao) {
         music.packageId = pkg;
         assertTrue(FileUtils.moveFile(music.filePathFrom, music.filePathNew));
