@@ -128,6 +128,9 @@ public class PhotoAddActivity extends RootActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 100:
+				exitPending = false;
+				break;
 			case 2:
 				hideBanner();
 				dismissDialogSafely(PhotoAddActivity.this, loadingDialog);

@@ -82,6 +82,9 @@ public class PhotoPackageActivity extends RootActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 100:
+                    backPressed = false;
+                    break;
                 // 图片处理完成
                 case 3:
                     ToastUtil.show(PhotoPackageActivity.this, R.string.hide_photo_success);

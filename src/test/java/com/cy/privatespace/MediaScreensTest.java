@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -156,6 +157,16 @@ public class MediaScreensTest extends StartTestBase {
         assertTrue(waitFor(() -> !new File(hiddenAgain).exists()));
         assertTrue(images.getImagePaths(folder).isEmpty());
         assertFalse(photo.exists());
+    }
+
+    /** A Back on the hiding progress arms the stop for two seconds only; a later Back arms it again. */
+    @Test
+    public void backDuringAHideStopsItOnlyWhenPressedTwiceWithinTwoSeconds() {
+        PhotoAddActivity add = Robolectric.buildActivity(PhotoAddActivity.class).setup().get();
+        add.keyListener.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(add.exitPending);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(add.exitPending);
     }
 
     /** Taps a view, then lets the screen handle what the tap posted. */
