@@ -334,9 +334,9 @@ public class PhotoWallAcitvity extends RootActivity {
 
                     path = imagePaths.get(currentIndex);
                     img = (TPhotoView) viewPager.findViewWithTag(path);
-                    // Starts from the bitmap currently displayed on the page. When rotation is 0
-                    // it is set back unchanged.
-                    bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+                    // Starts from the stored photo, so the angle is the whole turn; when rotation
+                    // is 0 the photo is shown unturned.
+                    bitmap = BitmapUtil.loadBitmap(path, 1);
                     if (rotation > 0) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(rotation * 90);
