@@ -85,9 +85,8 @@ public class HideAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (listener != null) {
                     listener.onItemLongClick(position, appList.get(position));
                 }
-                // Returning false leaves the long press unconsumed, so a normal click can also
-                // fire on release.
-                return false;
+                // Consumed, so the release does not also fire the click over the menu.
+                return true;
             }
         });
     }

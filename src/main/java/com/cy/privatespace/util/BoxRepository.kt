@@ -34,9 +34,9 @@ object BoxRepository {
             var appName = label
             val editName = AppPrefs.getEditBoxAppName(PrivateSpaceApplication.appContext)
             if (!TextUtils.isEmpty(editName)){
-                // A custom name replaces the label only when the stored names contain it, and the
-                // original label is still passed separately.
-                if (editName!!.contains(appName)) appName = "${AppPrefs.getEditBoxAppNames(PrivateSpaceApplication.appContext)[appName]}"
+                // A custom name replaces the label only when the names map holds that label, and
+                // the original label is still passed separately.
+                AppPrefs.getEditBoxAppNames(PrivateSpaceApplication.appContext)[appName]?.let { appName = it }
             }
             val showInDesktop = !AdUtils.isPackageHidden(mContext,applicationInfo.packageName)
             val icon = applicationInfo.loadIcon(mCore.packageManager)
@@ -47,7 +47,7 @@ object BoxRepository {
                     appName,
                     icon,
                     label,
-                    showInDesktop
+                    !showInDesktop
                 )
             )
         }
@@ -67,9 +67,8 @@ object BoxRepository {
 
     fun findByPackage(pkgName: String):List<LocalAppBean>{
         synchronized(localAppList){
-            // Matches when the query contains a stored package name, so "com.a.b" also finds an
-            // entry for "com.a".
-            val find = localAppList.filter {pkgName.contains(it.pkg)}
+            // Matches the stored package name exactly, so "com.a.b" does not find "com.a".
+            val find = localAppList.filter {pkgName == it.pkg}
             return find
         }
     }

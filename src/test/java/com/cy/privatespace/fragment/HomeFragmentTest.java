@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.AdUtils;
 import unnamed.AppPermissions;
 import unnamed.AppPrefs;
 
@@ -60,25 +61,33 @@ import unnamed.AppPrefs;
  */
 public class HomeFragmentTest extends StartTestBase {
     private static final String PKG = "com.example.game";
+    /** A device app whose package begins PKG's, listed before it. */
+    private static final String OTHER = "com.example";
 
-    @Before
-    public void startApp() throws Exception {
+    /** An app on the device's launcher. */
+    private void deviceApp(String pkg, String label) throws Exception {
         ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = PKG;
-        ai.sourceDir = "/data/app/" + PKG + "/base.apk";
-        ai.nonLocalizedLabel = "Game";
+        ai.packageName = pkg;
+        ai.sourceDir = "/data/app/" + pkg + "/base.apk";
+        ai.nonLocalizedLabel = label;
         ActivityInfo main = new ActivityInfo();
-        main.packageName = PKG;
-        main.name = PKG + ".MainActivity";
+        main.packageName = pkg;
+        main.name = pkg + ".MainActivity";
         main.applicationInfo = ai;
         PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
+        info.packageName = pkg;
         info.applicationInfo = ai;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(PKG, main.name), launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        deviceApp(PKG, "Game");
+        deviceApp(OTHER, "Alpha");
         shadowOf(app).grantPermissions(AppPermissions.REQUIRED);
         AppPrefs.setVersionType(app, "1"); // the server's settings: the box mode
         // The box database outlives one test's application.
@@ -132,6 +141,7 @@ public class HomeFragmentTest extends StartTestBase {
         AppPrefs.setUserCode(app, "u42");
         // A member passes the paid-action gate at once.
         AppPrefs.setUserInfo(app, "{\"memberExpireTime\":\"" + (System.currentTimeMillis() + 86400000L) + "\"}");
+        AppPrefs.setReviewed(app, AdUtils.getVersionName(app));
         HomeFragment home = showHome();
         assertEquals(Collections.singletonList("添加游戏(应用)"), names(home));
 
@@ -140,7 +150,7 @@ public class HomeFragmentTest extends StartTestBase {
         assertEquals(LocalAppActivity.class.getName(), pick.getComponent().getClassName());
         ActivityController<LocalAppActivity> controller = Robolectric.buildActivity(LocalAppActivity.class, pick).setup();
         LocalAppActivity picker = controller.get();
-        assertTrue(waitFor(() -> picker.adapter.getItemCount() == 1));
+        assertTrue(waitFor(() -> picker.adapter.getItemCount() == 2));
         EditText search = picker.findViewById(R.id.edit_query);
         search.setText("Chat");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.local_app_empty).getVisibility());
@@ -154,7 +164,10 @@ public class HomeFragmentTest extends StartTestBase {
 
         home.onActivityResult(101, 101, shadowOf(picker).getResultIntent());
         tap(R.id.tv_confirm);
+        // The picked package itself is imported, not Alpha whose package its name begins with.
         assertTrue(waitFor(() -> names(home).equals(Arrays.asList("Game", "添加游戏(应用)"))));
+        // Still on the device's launcher, it is badged as a second copy.
+        assertEquals("双开", ((TextView) tile(home, "Game").findViewById(R.id.badge)).getText().toString());
         assertTrue(waitFor(() -> {
             try {
                 return new String(Files.readAllBytes(new File(dir, "store.json").toPath()), StandardCharsets.UTF_8)
@@ -172,19 +185,23 @@ public class HomeFragmentTest extends StartTestBase {
     @Test
     public void renamedAppShowsItsNameAfterTheReloadAndUninstallRemovesItAndItsRules() throws Exception {
         FCore.get().installPackageAsUser(new File("/data/app/" + PKG + "/base.apk"), 0);
+        FCore.get().installPackageAsUser(new File("/data/app/" + OTHER + "/base.apk"), 0);
         HomeFragment home = showHome();
-        tile(home, "Game").performLongClick();
+        // The long press is consumed: the release does not also launch the app.
+        assertTrue(tile(home, "Game").performLongClick());
         tap(R.id.tv_action_rename);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_app_name)).setText("我的游戏");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_app_name)).setText("My Alpha");
         tap(R.id.tv_confirm);
-        assertTrue(reloadedWhen(() -> names(home).contains("我的游戏")));
+        assertTrue(reloadedWhen(() -> names(home).contains("My Alpha")));
         assertFalse(names(home).contains("Game"));
+        // Alpha, whose label the new name holds, keeps its own.
+        assertTrue(names(home).contains("Alpha"));
 
-        tile(home, "我的游戏").performLongClick();
+        tile(home, "My Alpha").performLongClick();
         tap(R.id.tv_action_uninstall);
         tap(R.id.tv_confirm);
-        assertTrue(reloadedWhen(() -> names(home).equals(Collections.singletonList("添加游戏(应用)"))));
-        assertTrue(FCore.get().getInstalledApplications(0).isEmpty());
+        assertTrue(reloadedWhen(() -> names(home).equals(Arrays.asList("Alpha", "添加游戏(应用)"))));
+        assertEquals(1, FCore.get().getInstalledApplications(0).size());
         List<?>[] rules = new List<?>[1];
         Thread query = new Thread(() -> rules[0] = BoxDatabase.Companion.getDatabase().boxDao().getRules(PKG, 0));
         query.start();
