@@ -85,7 +85,7 @@ public class FileUtils {
         if (!copy(new File(from), new File(to))) {
             return false;
         }
-        if (!FileCrypto.crypt(to)) {
+        if (!FileCrypto.encrypt(to)) {
             new File(to).delete();
             return false;
         }

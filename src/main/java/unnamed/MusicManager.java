@@ -69,7 +69,7 @@ public class MusicManager {
             return false;
         }
         if (!FileUtils.move(music.filePathNew, music.filePathFrom)) {
-            FileCrypto.crypt(music.filePathNew);
+            FileCrypto.encrypt(music.filePathNew);
             return false;
         }
         dao.deleteByPath(music.filePathNew);

@@ -26,7 +26,7 @@ public class VideoManager {
             return false;
         }
         if (!FileUtils.move(video.filePathNew, video.filePathFrom)) {
-            FileCrypto.crypt(video.filePathNew);
+            FileCrypto.encrypt(video.filePathNew);
             return false;
         }
         new File(coverPath(video.filePathNew)).delete();

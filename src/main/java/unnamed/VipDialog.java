@@ -396,7 +396,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
                 // Example: l = 754,000 ms gives minute 12 and second 34.
                 long minute = l / 60000;
                 long second = (l % 60000) / 1000;
-                countdownText.setText("距优惠结束：00:" + minute + ":" + second);
+                countdownText.setText(String.format("距优惠结束：00:%02d:%02d", minute, second));
             }
 
             // When the countdown ends, the stored deadline has passed, so startCountdown opens a

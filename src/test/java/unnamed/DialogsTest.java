@@ -79,7 +79,7 @@ public class DialogsTest {
         ((Map<?, ?>) cache.get(null)).clear();
         File hidden = File.createTempFile("hidden", ".mp4");
         Files.write(hidden.toPath(), "plain video bytes".getBytes(StandardCharsets.UTF_8));
-        FileCrypto.crypt(hidden.getPath());
+        FileCrypto.encrypt(hidden.getPath());
         Video video = new Video();
         video.filePathNew = hidden.getPath();
         video.fileNameFrom = "holiday.mp4";

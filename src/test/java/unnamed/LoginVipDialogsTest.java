@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,9 +136,13 @@ public class LoginVipDialogsTest {
 
     @Test
     public void vipDialogPicksPlanAndPayTypeAndReportsPaidOrCancel() {
+        // The offer ends in 9 min 5 s: the clock reads it with two digits each.
+        AppPrefs.setMemberDiscountTime(activity, System.currentTimeMillis() + (9 * 60 + 5) * 1000 + 500);
         VipDialog dialog = new VipDialog(activity);
         dialog.setSourceId(3);
         dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("距优惠结束：00:09:05", ((TextView) dialog.findViewById(R.id.coupon_countdown)).getText().toString());
         dialog.setListener(new VipDialog.PayListener() {
             @Override
             public void onPaid() {

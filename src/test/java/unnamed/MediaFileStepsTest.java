@@ -18,7 +18,7 @@ public class MediaFileStepsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void hideCopyIsEncodedAndCryptTogglesItBack() throws Exception {
+    public void hideCopyIsEncodedAndCryptDecodesItOnce() throws Exception {
         byte[] data = new byte[3000];
         Arrays.fill(data, (byte) 7);
         File source = tmp.newFile("clip.mp4");
@@ -31,6 +31,9 @@ public class MediaFileStepsTest {
         assertFalse(Arrays.equals(data, coded));
         assertArrayEquals(Arrays.copyOfRange(data, 1024, 3000), Arrays.copyOfRange(coded, 1024, 3000));
 
+        assertTrue(FileCrypto.crypt(hidden.getPath()));
+        assertArrayEquals(data, Files.readAllBytes(hidden.toPath()));
+        // A file that is not coded is left as it is.
         assertTrue(FileCrypto.crypt(hidden.getPath()));
         assertArrayEquals(data, Files.readAllBytes(hidden.toPath()));
         assertFalse(FileCrypto.crypt(new File(tmp.getRoot(), "none").getPath()));

@@ -515,11 +515,11 @@ public class EncyVideoPackageActivity extends RootActivity {
     public void onPackageOpResult(int result, int packId, String packName) {
         switch (result) {
             case 21:
-                ToastUtil.show(this, R.string.ency_one_package_add_name_exists);
+                ToastUtil.show(this, R.string.ency_ERROR);
                 showPackageNameDialog(true, getString(R.string.ency_package_add), packName, 0);
                 break;
             case 22:
-                ToastUtil.show(this, R.string.ency_ERROR);
+                ToastUtil.show(this, R.string.ency_one_package_add_name_exists);
                 showPackageNameDialog(true, getString(R.string.ency_package_add), "", 0);
                 break;
             case 23:

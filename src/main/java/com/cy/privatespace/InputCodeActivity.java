@@ -200,9 +200,9 @@ public class InputCodeActivity extends StatisticsAcitvity {
         adapter.setListener((text, position, type) -> {
             String input = inputText.getText().toString();
 
-            // The 13-character limit counts spaces and the operator; control keys stay usable so
-            // the text can be shortened.
-            if (input.length() == 13 && type != 1) {
+            // The 15-character limit (the longest password the keypad screens take) counts spaces
+            // and the operator; control keys stay usable so the text can be shortened.
+            if (input.length() == 15 && type != 1) {
                 Toast.makeText(this, "长度超过限制", Toast.LENGTH_SHORT).show();
                 return;
             }

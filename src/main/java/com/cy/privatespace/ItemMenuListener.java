@@ -42,7 +42,7 @@ public class ItemMenuListener implements View.OnClickListener
                 dialog.show();
                 break;
             case R.id.lay_dialog_sign:
-                // Crypts the stored file in place on a background thread.
+                // Decodes the stored file in place on a background thread.
                 new Thread(new DecryptFileRunnable(this)).start();
                 break;
             case R.id.lay_dialog_delete:

@@ -374,7 +374,7 @@ public class MusicAddActivity extends RootActivity {
                     // The size check passes a flag to the dialog flow: true for five or fewer
                     // selected entries.
                     DialogFlowManager.getInstance().showDialogFlow(MusicAddActivity.this, 7,
-                            selectedMusics.size() <= 5,
+                            selectedMusics == null || selectedMusics.size() <= 5,
                             new DialogFlowManager.DialogListener() {
 
                                 @Override
@@ -413,7 +413,7 @@ public class MusicAddActivity extends RootActivity {
         // permission is held.
         if (PermissionUtils.hasStoragePermission()) {
             DialogFlowManager.getInstance().showDialogFlow(this, 7,
-                    selectedMusics.size() <= 5,
+                    selectedMusics == null || selectedMusics.size() <= 5,
                     new DialogFlowManager.DialogListener() {
 
                         @Override

@@ -85,9 +85,9 @@ public class PhotoActivity extends RootActivity {
                     // never point into the new list.
                     exitEditMode();
                     dismissDialogSafely(PhotoActivity.this, loadingDialog);
-                    // The extra stays on the intent, so the tips dialog appears after every
-                    // non-empty load, not just the first.
+                    // The extra is removed once shown, so the tips dialog appears once per hide.
                     if (getIntent().getBooleanExtra("show_dialog_intent_sign", false)) {
+                        getIntent().removeExtra("show_dialog_intent_sign");
                         ToastUtil.showTipsDialog(PhotoActivity.this);
                     }
                     break;

@@ -218,6 +218,7 @@ public class PhotoWallAcitvity extends RootActivity {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
+                rotation = 0;
                 pageCounter.setText(currentIndex + 1 + "/" + imagePaths.size());
             }
         });

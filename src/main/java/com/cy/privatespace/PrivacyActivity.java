@@ -298,13 +298,9 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
             AppPrefs.setInstallDay(this, month);
         }else{
             String verCode = AppPrefs.getUserCode(this);
-            // Returning here also skips the device upload, update check and ad loading scheduled
-            // below.
-            if (TextUtils.isEmpty(verCode)){
-                return;
-            }
             int interval = (int) ChannelUtil.elapsedDays(installDay);
-            if (interval>0 && interval<=7){
+            // Without a user code only this report is skipped; the device upload below still runs.
+            if (interval>0 && interval<=7 && !TextUtils.isEmpty(verCode)){
                 // The per-day flag "interval<n>" is set only when the report succeeds. A failed
                 // report is sent again on a later launch within days 1 to 7.
                 if (!PrefsUtils.getBoolean(this, "interval"+ interval, false)){

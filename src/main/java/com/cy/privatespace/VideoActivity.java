@@ -159,10 +159,10 @@ public class VideoActivity extends RootActivity
                     // ends in normal mode.
                     exitEditMode();
                     dismissDialogSafely(VideoActivity.this, progressDialog);
-                    // The intent is never changed here, so while it carries this extra the tip
-                    // shows on every non-empty load.
+                    // The extra is removed once shown, so the tip shows once per hide.
                     if (getIntent().getBooleanExtra("show_dialog_intent_sign", false))
                     {
+                        getIntent().removeExtra("show_dialog_intent_sign");
                         ToastUtil.showTipsDialog(VideoActivity.this);
                     }
                     break;

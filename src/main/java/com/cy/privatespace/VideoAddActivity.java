@@ -306,7 +306,7 @@ public class VideoAddActivity extends RootActivity {
         // again. The third argument is true only for five or fewer selected videos.
         if (PermissionUtils.hasStoragePermission()) {
             DialogFlowManager.getInstance().showDialogFlow(VideoAddActivity.this, 2,
-                    selectedVideos.size() > 5 ? false : true, new DialogFlowManager.DialogListener() {
+                    selectedVideos == null || selectedVideos.size() <= 5, new DialogFlowManager.DialogListener() {
                         @Override
                         public void onConfirm() {
                             startMoveVideos(packageId);
@@ -346,7 +346,7 @@ public class VideoAddActivity extends RootActivity {
                     break;
                 case R.id.layout_immediate_add_video:
                     DialogFlowManager.getInstance().showDialogFlow(VideoAddActivity.this, 2,
-                            selectedVideos.size() > 5 ? false : true, new DialogFlowManager.DialogListener() {
+                            selectedVideos == null || selectedVideos.size() <= 5, new DialogFlowManager.DialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     startMoveVideos(packageId);

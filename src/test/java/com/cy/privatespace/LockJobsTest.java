@@ -62,14 +62,16 @@ public class LockJobsTest extends StartTestBase {
 
     @Test
     public void calculatorCalculatesAndTheRightCodeOpensHome() {
-        PermissionUtils.savePassword("1234");
+        // The longest password the keypad screens take: 15 digits.
+        PermissionUtils.savePassword("123456789012345");
         InputCodeActivity lock = Robolectric.buildActivity(InputCodeActivity.class).setup().get();
         press(lock, "1", "2", "+", "3", "=");
         assertEquals("15.0", lock.inputText.getText().toString());
         assertEquals("12 + 3", lock.historyText.getText().toString());
         press(lock, "AC", "1", "2", "3", "9");
         assertNull(shadowOf(app).getNextStartedActivity());
-        press(lock, "AC", "1", "2", "3", "4");
+        press(lock, "AC");
+        press(lock, "123456789012345".split(""));
         assertTrue(lock.isFinishing());
         assertTrue(started().contains(PrivacyActivity.class.getName()));
     }

@@ -3,12 +3,17 @@ package com.cy.privatespace;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,16 +22,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import androidx.core.content.FileProvider;
 
+import com.cy.privatespace.view.HackyViewPager;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppPrefs;
@@ -128,6 +140,13 @@ public class MediaScreensTest extends StartTestBase {
         // The hidden photo is listed in its folder and shown on the photo wall.
         PhotoActivity photos = open(PhotoActivity.class, result);
         assertTrue(waitFor(() -> photos.photoAdapter.getCount() == 1));
+        // The "added" tip shows once; a reload of the folder shows no other.
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.added_tips_message), shadowOf(tip).getMessage().toString());
+        photos.enterEditMode();
+        photos.loadPhotos();
+        assertTrue(waitFor(() -> !photos.editMode));
+        assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
         String hidden = photos.photoPaths.get(0);
         assertTrue(new File(hidden).isFile());
         row(photos.photoGrid, 0).findViewById(R.id.img).performClick();
@@ -159,6 +178,30 @@ public class MediaScreensTest extends StartTestBase {
         assertFalse(photo.exists());
     }
 
+    /** The wall turns each photo by its own count of quarter turns. */
+    @Test
+    public void photoWallTurnsEachPhotoFromItsOwnCount() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = tmp.newFile(name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        EventBus.getDefault().postSticky(paths);
+        PhotoWallAcitvity wall = Robolectric.buildActivity(PhotoWallAcitvity.class,
+                new Intent(app, PhotoWallAcitvity.class).putExtra("index", 0)).setup().get();
+        HackyViewPager pager = wall.findViewById(R.id.view_pager);
+        for (int i = 0; i < paths.size(); i++) {
+            ImageView page = pager.findViewWithTag(paths.get(i));
+            assertTrue(waitFor(() -> page.getDrawable() != null));
+            pager.setCurrentItem(i);
+            tap(wall.findViewById(R.id.rotate_button));
+            assertEquals(2, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+        }
+    }
+
     /** A Back on the hiding progress arms the stop for two seconds only; a later Back arms it again. */
     @Test
     public void backDuringAHideStopsItOnlyWhenPressedTwiceWithinTwoSeconds() {
@@ -180,6 +223,9 @@ public class MediaScreensTest extends StartTestBase {
         assertTrue(waitFor(() -> days.gridView.getAdapter() != null));
         days.gridView.performItemClick(null, 0, 0);
         VideoAddActivity add = open(VideoAddActivity.class, nextStarted());
+        // With nothing chosen, the add button hides nothing.
+        tap(add.addVideoButton);
+        assertTrue(started().isEmpty());
         tap(add.selectAllIcon);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         tap(add.addVideoButton);
@@ -195,12 +241,30 @@ public class MediaScreensTest extends StartTestBase {
 
         EncyVideoPackageActivity folders = Robolectric.buildActivity(EncyVideoPackageActivity.class).setup().get();
         assertTrue(waitFor(() -> folders.adapter.getCount() == 1));
+        // A new folder under the default folder's stored name is refused as a name that exists.
+        folders.findViewById(R.id.ency_add_folder).performClick();
+        shadowOf(folders).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("content", "default"));
+        assertTrue(waitFor(() -> app.getString(R.string.ency_one_package_add_name_exists).equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(app).clearNextStartedActivities();
         row(folders.listView, 0).performClick();
         open(VideoActivity.class, nextStarted());
         VideoActivity videos = open(VideoActivity.class, hideVideos(open(VideoPackageActivity.class, nextStarted())));
         assertFalse(video.exists());
         ListView list = videos.findViewById(R.id.list_content);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        // The "added" tip shows once, as on the photo screen.
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.added_tips_message), shadowOf(tip).getMessage().toString());
+        videos.enterEditMode();
+        videos.loadVideos();
+        assertTrue(waitFor(() -> list.getOnItemLongClickListener() != null));
+        assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
+
+        // 解密 from the long-press menu leaves a video that still plays and restores as it was.
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        tap(menu.findViewById(R.id.lay_dialog_sign));
+        assertTrue(waitFor(() -> !menu.isShowing()));
 
         // Played decoded in the app's own player.
         list.performItemClick(row(list, 0), 0, 0);
@@ -244,7 +308,12 @@ public class MediaScreensTest extends StartTestBase {
         GridView albumGrid = albums.findViewById(R.id.music_folder_gridView);
         assertTrue(waitFor(() -> albumGrid.getAdapter() != null));
         albumGrid.performItemClick(null, 0, 0);
-        MusicAddActivity add = open(MusicAddActivity.class, nextStarted());
+        Intent pick = nextStarted();
+        // Tapped before its list shows, with nothing chosen, the import hides nothing.
+        tap(Robolectric.buildActivity(MusicAddActivity.class, pick).create().get().findViewById(R.id.file_edit_select_layout));
+        assertTrue(started().isEmpty());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        MusicAddActivity add = open(MusicAddActivity.class, pick);
         tap(add.findViewById(R.id.file_edit_select_all_button));
         tap(add.findViewById(R.id.file_edit_select_layout));
         MusicActivity songs = open(MusicActivity.class, nextStarted());

@@ -174,6 +174,12 @@ public class MineTabTest extends StartTestBase {
         assertEquals("账号退出成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", new VipStore(app).getPhone());
         assertEquals(View.VISIBLE, mine.loginText.getVisibility());
+
+        // Another account signed in: unregistering sends its own number.
+        member("13700001111", 0);
+        mine.unregisterRow.performClick();
+        mine.unregisterDialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(waitFor(() -> store().contains("13700001111")));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class StartJobsTest extends StartTestBase {
         for (int i = 0; i < 5; i++) {
             RunStatsStore.getInstance().incrementNewRunNumber();
         }
+        // An earlier start stored the install day but could not register.
+        AppPrefs.setInstallDay(app, "2026-01-01");
         PrivacyActivity home = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         assertTrue(ratingMessage().startsWith("365度"));
 

@@ -72,6 +72,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public LoginDialog bindPhoneDialog;
     public BottomDialog unregisterDialog;
+    private String unregisterPhone;
     public ReplaceIconDialog clearCacheDialog;
 
     public boolean hasPermission;
@@ -421,8 +422,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public final void unregisterAccount(String phone) {
-        // The dialog is built once and reused. Its confirm listener keeps the phone passed on the
-        // first call, so later calls send that same number.
+        // The dialog is built once and reused. Its confirm listener sends the phone of the latest
+        // call.
+        unregisterPhone = phone;
         if (unregisterDialog == null) {
             BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(activity);
             builder.setType(9);
@@ -434,7 +436,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // Each field is sent as a separate plain-text part of the form body.
                     params.put("usercode", RequestBody.create(MediaType.parse(type), AppPrefs.getUserCode(activity)));
                     params.put("packagename", RequestBody.create(MediaType.parse(type), activity.getPackageName()));
-                    params.put("mobilephone", RequestBody.create(MediaType.parse(type), phone));
+                    params.put("mobilephone", RequestBody.create(MediaType.parse(type), unregisterPhone));
                     params.put("type", RequestBody.create(MediaType.parse(type), "89"));
                     NetUtils.post(activity, "https://settings.example/AppSettings.ashx", params, new RequestCallback() {
                         @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.cy.privatespace.BaseNeedReLoginActivity;
 import com.cy.privatespace.R;
 
 import unnamed.ActivityStack;
@@ -71,8 +72,8 @@ public class StatisticsAcitvity extends Activity {
     @Override
     public void onRestart() {
         super.onRestart();
-        // Subclasses whose direct superclass is named RootActivity skip the ad check.
-        if (this.getClass().getSuperclass().getSimpleName().equals("RootActivity")) {
+        // Screens under BaseNeedReLoginActivity skip the ad check: its onRestart requests the ad.
+        if (this instanceof BaseNeedReLoginActivity) {
             return;
         }
         long diff = AppPrefs.getNamePauseTime(this);

@@ -182,7 +182,7 @@ class FIJobScheduler : ServiceProxy() {
                     val record: JobRecord? = manager.findRecord(jobId)
                     record?.run {
                         if (record.packageName != packageName || record.userId != userId) {
-                            return@run
+                            i.remove()
                         } else {
                             // Give the caller back its own job id and service
                             jobInfoContext._set_jobId(record.realJobId)

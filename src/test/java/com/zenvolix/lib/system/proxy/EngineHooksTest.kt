@@ -95,6 +95,9 @@ class EngineHooksTest {
         assertEquals(FManifest.getProxyJobService(), hosted.service.className)
 
         val pending = JobScheduler::class.java.getMethod("getAllPendingJobs")
+        // Another guest app is not shown this one's job.
+        val other = scheduler.invoke(UserSpace(0, "com.other.app"), pending, arrayOf(), client()) as ParceledListSlice<*>
+        assertTrue(other.list.isEmpty())
         val back = (scheduler.invoke(guest, pending, arrayOf(), client()) as ParceledListSlice<*>).list.single() as JobInfo
         assertEquals(7, back.id)
         assertEquals(service, back.service)
