@@ -88,7 +88,7 @@ public class LocalAppActivity extends RootActivity {
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case requestCode2:
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     localApps=BoxRepository.INSTANCE.getLocalAppList();
                     adapter.updateData(localApps);
                     break;

@@ -48,9 +48,9 @@ public class HideAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         appViewHolder.name.setText(appList.get(position).getName());
-        new ImageOptions().setPlaceholder(R.drawable.icon_dsj_update_empty).build();
-        ImageOptions options = ImageOptions.withTransform(
-                        new RoundCorners(AdUtils.dp2px(context, 10)));
+        ImageOptions options = new ImageOptions().setPlaceholder(R.drawable.icon_dsj_update_empty).build();
+        options = (ImageOptions) options.apply(ImageOptions.withTransform(
+                        new RoundCorners(AdUtils.dp2px(context, 10))));
         ImageManager.with(context).load(appList.get(position).getIcon()).apply(options).into(appViewHolder.icon);
         // Reset first, since a recycled holder may still be GONE from an earlier row.
         appViewHolder.badge.setVisibility(View.VISIBLE);

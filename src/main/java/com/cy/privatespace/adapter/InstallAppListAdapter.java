@@ -50,8 +50,8 @@ public class InstallAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // getName() must not return null, or trim() throws.
         appViewHolder.name.setText(appList.get(position).getName().trim());
         ImageOptions options = new ImageOptions().setPlaceholder(R.drawable.icon_dsj_update_empty);
-        options = ImageOptions.withTransform(
-                        new RoundCorners(AdUtils.dp2px(context, 10)));
+        options = (ImageOptions) options.apply(ImageOptions.withTransform(
+                        new RoundCorners(AdUtils.dp2px(context, 10))));
         ImageManager.with(context).load(appList.get(position).getIcon()).apply(options).into(appViewHolder.icon);
 
         appViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -150,13 +150,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 }
 
                 // Otherwise the app is launched through the system, and only if it is installed on
-                // the device.
+                // the device with a launch entry.
                 PackageManager packageManager = mActivity.getPackageManager();
                 String packName = appBean.getPkg();
                 boolean isExist = AdUtils.isAppInstalled(mActivity, packName);
                 if (isExist) {
                     Intent mIntent = packageManager.getLaunchIntentForPackage(packName);
-                    startActivity(mIntent);
+                    if (mIntent != null) startActivity(mIntent);
                 } else {
                     Toast.makeText(mActivity, "未安装该应用", Toast.LENGTH_LONG).show();
                 }
@@ -572,8 +572,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         mToImportDialog = null;
     }
 
-    private void onConfirmDismiss(DialogInterface dialogInterface) {
-        confirmDialog = null;
+    private void onUninstallDismiss(DialogInterface dialogInterface) {
+        mUninstallDialog = null;
     }
 
     private void onRenameDismiss(DialogInterface dialogInterface) {
@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         mUninstallDialog = new UninstallDialog(activity);
         mUninstallDialog.setCancelable(false);
         mUninstallDialog.show();
-        mUninstallDialog.setOnDismissListener(this::onConfirmDismiss);
+        mUninstallDialog.setOnDismissListener(this::onUninstallDismiss);
         mUninstallDialog.setOnConfirmListener(new UninstallDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

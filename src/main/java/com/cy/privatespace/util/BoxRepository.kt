@@ -81,9 +81,9 @@ object BoxRepository {
     }
 
     /**
-     * Returns the backing list itself, so the lock covers only the return and not later reads.
+     * Returns a copy taken under the lock, so a reload does not change it while the caller reads it.
      */
-    fun getLocalAppList(): List<LocalAppBean> = synchronized(localAppList) { localAppList }
+    fun getLocalAppList(): List<LocalAppBean> = synchronized(localAppList) { localAppList.toList() }
 
     fun installApp(path: File,pkg:String,userID: Int):BoxInstallBean{
         return try {
@@ -99,8 +99,8 @@ object BoxRepository {
     @JvmStatic
     fun initLocalAppListNew(){
         GlobalScope.launch(Dispatchers.IO) {
-            synchronized(localAppList){
-                thread {
+            thread {
+                synchronized(localAppList){
                     val pm = PrivateSpaceApplication.appContext.packageManager
                     val mainIntent = Intent(Intent.ACTION_MAIN, null)
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)

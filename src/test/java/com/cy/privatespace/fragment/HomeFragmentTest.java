@@ -2,6 +2,7 @@ package com.cy.privatespace.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.cy.privatespace.StartTestBase;
 import com.cy.privatespace.adapter.HideAppListAdapter;
 import com.cy.privatespace.db.BoxDatabase;
 import com.cy.privatespace.entity.BoxAppBean;
+import com.cy.privatespace.entity.LocalAppBean;
+import com.cy.privatespace.util.BoxRepository;
 import com.zenvolix.lib.FCore;
 import com.zenvolix.lib.rule.common.PackageRule;
 
@@ -151,6 +154,13 @@ public class HomeFragmentTest extends StartTestBase {
         ActivityController<LocalAppActivity> controller = Robolectric.buildActivity(LocalAppActivity.class, pick).setup();
         LocalAppActivity picker = controller.get();
         assertTrue(waitFor(() -> picker.adapter.getItemCount() == 2));
+        // The device's apps are listed again while the picker is open: a list it was handed stays
+        // as it was, and the picker shows the new list.
+        List<LocalAppBean> handed = BoxRepository.INSTANCE.getLocalAppList();
+        deviceApp("com.example.notes", "Notes");
+        BoxRepository.initLocalAppListNew();
+        assertTrue(waitFor(() -> picker.adapter.getItemCount() == 3));
+        assertEquals(2, handed.size());
         EditText search = picker.findViewById(R.id.edit_query);
         search.setText("Chat");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.local_app_empty).getVisibility());
@@ -211,11 +221,17 @@ public class HomeFragmentTest extends StartTestBase {
 
     @Test
     public void compatToggleFlipsAndPersists() {
+        // Alpha is hidden from the device's launcher: it has no launch entry.
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(OTHER, OTHER + ".MainActivity"));
+        FCore.get().installPackageAsUser(new File("/data/app/" + OTHER + "/base.apk"), 0);
         HomeFragment home = showHome();
         View toggle = home.getView().findViewById(R.id.ll_change_compat);
         assertEquals(View.VISIBLE, toggle.getVisibility());
         toggle.performClick();
         assertTrue(AppPrefs.isCompatibleAppHide(app));
+        // Launched through the system, it has nothing to start.
+        tile(home, "Alpha").performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         ImageView icon = showHome().getView().findViewById(R.id.iv_compat);
         assertEquals(R.drawable.ic_compat_open, shadowOf(icon.getDrawable()).getCreatedFromResId());
         toggle.performClick();

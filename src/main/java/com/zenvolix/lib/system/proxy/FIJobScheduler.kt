@@ -223,7 +223,12 @@ class FIJobScheduler : ServiceProxy() {
                 val key = JobKey(jobId, packageName, userId)
                 val record = manager.records[key]
                 record?.run {
-                    result = manager.jobScheduler.getPendingJob(virtualJobId)
+                    result = manager.jobScheduler.getPendingJob(virtualJobId)?.also {
+                        // Give the caller back its own job id and service
+                        val jobInfoContext: JobInfoContext = FLog.jobInfoContext(it)
+                        jobInfoContext._set_jobId(realJobId)
+                        jobInfoContext._set_service(service)
+                    }
                 }
             }
             return result

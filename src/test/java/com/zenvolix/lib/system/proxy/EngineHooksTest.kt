@@ -101,6 +101,13 @@ class EngineHooksTest {
         val back = (scheduler.invoke(guest, pending, arrayOf(), client()) as ParceledListSlice<*>).list.single() as JobInfo
         assertEquals(7, back.id)
         assertEquals(service, back.service)
+
+        // A job asked for by its own id comes back the same way.
+        scheduler.invoke(guest, schedule, arrayOf(JobInfo.Builder(8, service).setMinimumLatency(60_000).build()), client())
+        val one = JobScheduler::class.java.getMethod("getPendingJob", Int::class.javaPrimitiveType)
+        val mine = scheduler.invoke(guest, one, arrayOf(8), client()) as JobInfo
+        assertEquals(8, mine.id)
+        assertEquals(service, mine.service)
     }
 
     @Test
