@@ -113,7 +113,9 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Data> callback) {
             this.priority = priority;
             this.callback = callback;
-            this.exceptions = (List) this.listPool.acquire();
+            if (this.exceptions == null) {
+                this.exceptions = (List) this.listPool.acquire();
+            }
             ((DataFetcher) this.fetchers.get(this.currentIndex)).loadData(priority, this);
         }
 

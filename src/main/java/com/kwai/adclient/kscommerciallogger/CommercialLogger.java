@@ -65,9 +65,11 @@ public final class CommercialLogger {
      * @param rtLog 日志
      */
     public final void log(RtLog rtLog) {
-        // A null log is reported as an error on primarySink and is passed to neither sink.
+        // A null log is reported as an error on primarySink, if set, and is passed to neither sink.
         if (rtLog == null) {
-            primarySink.error("KSCommercialLogger", "rl " + "rtLog is null please check it");
+            if (primarySink != null) {
+                primarySink.error("KSCommercialLogger", "rl " + "rtLog is null please check it");
+            }
             return;
         }
 

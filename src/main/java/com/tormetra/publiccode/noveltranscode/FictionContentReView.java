@@ -116,7 +116,9 @@ public class FictionContentReView extends RelativeLayout {
         addButtonLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickListener.onAddClick(view);
+                if (clickListener != null) {
+                    clickListener.onAddClick(view);
+                }
             }
         });
 

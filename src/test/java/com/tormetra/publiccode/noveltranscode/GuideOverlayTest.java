@@ -47,13 +47,15 @@ public class GuideOverlayTest {
         root.layout(0, 0, 480, 800);
 
         final List<String> taps = new ArrayList<>();
-        guide.setMyOnClickListener(() -> taps.add("spot"));
         guide.setViewXYCoordinate(circle, null, circle, null);
         guide.setGuideType(2);
         guide.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 
         // The spot: the circle's span (4dp either side), the last 100px above the corrected bottom.
         float inY = guide.statusBarHeight + guide.screenHeight - 50;
+        // A tap in the spot before a listener is set is swallowed too.
+        assertTrue(up(guide, guide.viewX + 10, inY));
+        guide.setMyOnClickListener(() -> taps.add("spot"));
         assertTrue(up(guide, guide.viewX + 10, inY));
         assertTrue(up(guide, guide.viewX + 300, inY));
         assertTrue(up(guide, guide.viewX + 10, guide.statusBarHeight + guide.screenHeight - 150));

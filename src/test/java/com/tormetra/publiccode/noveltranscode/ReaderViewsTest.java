@@ -53,6 +53,8 @@ public class ReaderViewsTest {
     @Test
     public void fictionItemShowsItsVideoAdOnceCachedAndReportsTheAddButton() {
         FictionContentReView item = new FictionContentReView(activity);
+        // A tap before the list sets its listener does nothing.
+        item.addButtonLayout.performClick();
         item.titleView.setText("第一章");
         item.setTvViewSize(18);
         item.setMyOnClick(v -> calls.add("add"));
@@ -114,6 +116,10 @@ public class ReaderViewsTest {
         RelativeLayout content = new RelativeLayout(activity);
         scroll.addView(content, new FrameLayout.LayoutParams(-1, 5000));
         show(scroll, 300, 400);
+        // Scrolls before the listener is set are neither reported nor counted.
+        scroll.scrollTo(0, 300);
+        scroll.scrollTo(0, 0);
+        assertEquals(0, scroll.stableScrollCount);
         scroll.setScanScrollChangedListener(new ScanScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {

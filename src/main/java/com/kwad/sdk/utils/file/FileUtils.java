@@ -62,7 +62,7 @@ final class FileUtils {
      * the rest of buff untouched. The file is closed on every path.
      */
     public static void readFully(File file, byte[] buff, int num) throws IOException {
-        RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
+        RandomAccessFile randomFile = new RandomAccessFile(file, "r");
         try {
             // A single read may return fewer bytes than asked for, so the loop keeps going until
             // num bytes are read or read returns -1.

@@ -287,7 +287,7 @@ public class MyGuideShadowView extends View {
             float y = ev.getRawY();
             int[] yInt = getHitArea(y);
             float hitY = yInt[2];
-            if (x >= rect2Left && x <= rect2Right && hitY >= yInt[0] && hitY <= yInt[1]) {
+            if (myOnClickListener != null && x >= rect2Left && x <= rect2Right && hitY >= yInt[0] && hitY <= yInt[1]) {
                 myOnClickListener.onGuideClick();
             }
             return true;

@@ -9,8 +9,8 @@ import unnamed.AdUtils;
 import unnamed.ScanScrollChangedListener;
 
 /**
- * The listener and contentLayout must be set through setScanScrollChangedListener before the
- * first scroll, and child 0 must be a RelativeLayout.
+ * The listener and contentLayout are set through setScanScrollChangedListener; until then scrolls
+ * are neither reported nor counted. Child 0 must be a RelativeLayout.
  */
 public class SmartScrollView extends ScrollView {
 
@@ -39,22 +39,22 @@ public class SmartScrollView extends ScrollView {
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (t>=0){
+        if (t>=0 && scanScrollChangedListener != null){
             scanScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
         // Counts scroll events in a row while the content is no taller than three screens past the
         // offset, and resets otherwise. With a 2000px screen and 7000px of content, counting
         // starts at t = 1000.
-        if(contentLayout.getMeasuredHeight() <= scanThreshold*3 + t){
+        if(contentLayout != null && contentLayout.getMeasuredHeight() <= scanThreshold*3 + t){
             stableScrollCount++;
         }else{
             stableScrollCount = 0;
         }
 
         // Movements of 2dp or less in either direction fall through both branches.
-        if (oldt < t && (t-oldt) > AdUtils.dp2px(context,2)){
+        if (scanScrollChangedListener != null && oldt < t && (t-oldt) > AdUtils.dp2px(context,2)){
             scanScrollChangedListener.onScrollDown();
-        }else if(oldt > t && (oldt-t)> AdUtils.dp2px(context,2)){
+        }else if(scanScrollChangedListener != null && oldt > t && (oldt-t)> AdUtils.dp2px(context,2)){
             scanScrollChangedListener.onScrollUp();
         }
     }
