@@ -105,10 +105,11 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
 	EditTextHelper.attach(passwordInput, this);
 	confirmContainer = (LinearLayout) findViewById(R.id.ll_dig);
 	backButton = (ImageView) findViewById(R.id.go_back_iv);
-	// Submit stays disabled until the input holds at least three digits.
-	confirmContainer.setClickable(false);
 	// 按键监听
 	setupKeyListeners();
+	// Submit stays disabled until the input holds at least three digits; set after the click
+	// listener, which makes the view clickable.
+	confirmContainer.setClickable(false);
     }
 
     /**

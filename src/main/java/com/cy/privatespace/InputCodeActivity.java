@@ -123,14 +123,15 @@ public class InputCodeActivity extends StatisticsAcitvity {
 
     /**
      * Parses the "a op b" form the operator key builds as input + " " + op + " ": "12 + 3" splits
-     * into "12", "+", "3" and shows 15.0; "50 % " gives 0.5.
+     * into "12", "+", "3" and shows 15.0; "50 % " gives 0.5. A form that "←" cut short, such as
+     * "12 +" or "12 ", is left as it is.
      */
     public final void calculate() {
         String input = inputText.getText().toString();
         if (input == null || input.equals("")) {
             return;
         }
-        if (!input.contains(" ")) {
+        if (!input.contains(" ") || input.length() < input.indexOf(" ") + 3) {
             return;
         }
         String s1 = input.substring(0, input.indexOf(" "));
@@ -202,7 +203,7 @@ public class InputCodeActivity extends StatisticsAcitvity {
 
             // The 15-character limit (the longest password the keypad screens take) counts spaces
             // and the operator; control keys stay usable so the text can be shortened.
-            if (input.length() == 15 && type != 1) {
+            if (input.length() >= 15 && type != 1) {
                 Toast.makeText(this, "长度超过限制", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -264,7 +265,11 @@ public class InputCodeActivity extends StatisticsAcitvity {
 
                     }
                 } else if (type == 4) {//等号
-                    calculate();
+                    try {
+                        calculate();
+                    } catch (NumberFormatException e) {
+                        // A lone "." or a second "." in a number is no number: the text stays.
+                    }
                 } else if (type == 5) {
                     String inputCode = PermissionUtils.encrypt(inputText.getText().toString());
                     if (password != null && inputCode.equals(password)) {

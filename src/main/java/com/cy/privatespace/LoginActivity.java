@@ -156,6 +156,7 @@ public class LoginActivity extends BaseLoginActivity {
         String indentsql = "select * from encrypted";
         Cursor numCursor = database2.rawQuery(indentsql, null);
         int numCount = numCursor.getCount();
+        numCursor.close();
         if (userInfo != null && userInfo.getUser_id() != null && !userInfo.equals("")) {
             titleText.setVisibility(View.VISIBLE);
         } else if (numCount != 0) {
@@ -229,6 +230,7 @@ public class LoginActivity extends BaseLoginActivity {
             String selectsql = "select * from encrypted";
             Cursor numCursor = LoginActivity.this.database2.rawQuery(selectsql, null);
             numCount = numCursor.getCount();
+            numCursor.close();
             String pwQuery = "user_id";
             Cursor cursor1 = LoginActivity.this.database2.query("user", new String[]{ pwQuery },
                     null, null, null, null, null);
@@ -236,6 +238,7 @@ public class LoginActivity extends BaseLoginActivity {
             while (cursor1.moveToNext()) {
                 item = cursor1.getString(cursor1.getColumnIndex(pwQuery));
             }
+            cursor1.close();
 
             if (item != null && item.equals("") == false && item.isEmpty() != true && numCount != 0) {
                 WayBackDialog wayBackDialog = new WayBackDialog();

@@ -68,6 +68,11 @@ public class LockJobsTest extends StartTestBase {
         press(lock, "1", "2", "+", "3", "=");
         assertEquals("15.0", lock.inputText.getText().toString());
         assertEquals("12 + 3", lock.historyText.getText().toString());
+        // "=" on a sum cut short by "←", or on a lone ".", leaves the text as it is.
+        press(lock, "AC", "1", "2", "+", "←", "←", "=");
+        assertEquals("12 ", lock.inputText.getText().toString());
+        press(lock, "AC", "1", "+", ".", "=");
+        assertEquals("1 + .", lock.inputText.getText().toString());
         press(lock, "AC", "1", "2", "3", "9");
         assertNull(shadowOf(app).getNextStartedActivity());
         press(lock, "AC");

@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.cy.privatespace.forgetpwd.SignEmailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.DatabaseManager;
@@ -35,15 +39,23 @@ public class RecoveryJobsTest extends StartTestBase {
 
     @Test
     public void securityQuestionsAreSetVerifiedEditedAndOpenTheReset() {
-        UpdataEncryptedActivity set = Robolectric.buildActivity(UpdataEncryptedActivity.class).setup().get();
-        answer(set, true, "a", "b", "c");
+        // A question list left open across a rotation still fills in its question.
+        ActivityController<UpdataEncryptedActivity> setting = Robolectric.buildActivity(UpdataEncryptedActivity.class).setup();
+        setting.get().question1View.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdataEncryptedActivity set = setting.recreate().get();
+        DialogFragment restored = (DialogFragment) set.getFragmentManager().findFragmentByTag("problem1");
+        ((ListView) restored.getDialog().findViewById(R.id.problem_list_view)).performItemClick(null, 0, 0);
+        assertEquals("您母亲的姓名是？", set.question1View.getText().toString());
+        // An answer may hold a question mark of its own.
+        answer(set, true, "a", "b？", "c");
         assertTrue(set.isFinishing());
 
         UpdataEncryptedActivity verify = Robolectric.buildActivity(UpdataEncryptedActivity.class).setup().get();
         assertEquals("验证密保问题", verify.titleView.getText().toString());
-        answer(verify, false, "a", "b", "x");
+        answer(verify, false, "a", "b？", "x");
         assertEquals("问题三答案有误", verify.errorView.getText().toString());
-        answer(verify, false, "a", "b", "c");
+        answer(verify, false, "a", "b？", "c");
         assertEquals("修改密保问题", verify.titleView.getText().toString());
         answer(verify, true, "d", "e", "f");
         assertTrue(verify.isFinishing());
@@ -60,6 +72,13 @@ public class RecoveryJobsTest extends StartTestBase {
     public void securityEmailIsBoundChangedAndItsCodeResetsThePassword() throws Exception {
         startServer(tmp.getRoot());
         PermissionUtils.savePassword("1234");
+        // Offline, nothing reaches the server, so no e-mail is kept on the device.
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        submitEmail(Robolectric.buildActivity(SignEmailActivity.class).setup().get(), "a@example.com");
+        assertFalse(PermissionUtils.isEmailBound());
+        shadowOf(network).setActiveNetworkInfo(online);
         submitEmail(Robolectric.buildActivity(SignEmailActivity.class).setup().get(), "a@example.com");
         assertEquals("安全邮箱绑定成功", shownMessage());
         submitEmail(Robolectric.buildActivity(ChangeEmailActivity.class).setup().get(), "b@example.com");

@@ -23,6 +23,9 @@ import android.widget.Toast;
 import com.cy.privatespace.R;
 import com.cy.privatespace.SetPwdActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.AdUtils;
 import unnamed.DatabaseManager;
 import unnamed.PrefsUtils;
@@ -59,6 +62,24 @@ public class UpdataEncryptedActivity extends Activity {
         database = DatabaseManager.getInstance().getDatabase();
         initViews();
         setListeners();
+        // A question list that the system recreated (after a rotation) comes back without the
+        // listener its question set, so it is given the same one again.
+        TextView[] questionViews = {question1View, question2View, question3View};
+        for (int i = 0; i < questionViews.length; i++) {
+            final TextView questionView = questionViews[i];
+            final String key = "problem" + (i + 1);
+            WayBackListDialog restored = (WayBackListDialog) getFragmentManager().findFragmentByTag(key);
+            if (restored != null) {
+                restored.setListener(new WayBackListDialog.ProblemSelectListener() {
+                    @Override
+                    public void onProblemSelected(String problem) {
+                        questionView.setText(problem);
+                        questionView.setTextColor(getResources().getColor(R.color.black));
+                        PrefsUtils.putString(getApplication(), key, problem);
+                    }
+                });
+            }
+        }
     }
 
     public final void initViews() {
@@ -89,6 +110,7 @@ public class UpdataEncryptedActivity extends Activity {
         }
         Cursor cursor = database.rawQuery("select * from encrypted", null);
         int num = cursor.getCount() ;//行数
+        cursor.close();
         // Any stored row means questions were set before, so the screen opens in verify mode
         // showing the stored questions, which cannot be picked.
         if (num != 0) {
@@ -106,6 +128,7 @@ public class UpdataEncryptedActivity extends Activity {
                 String password = c.getString(c.getColumnIndex("problem"));
                 result += password;
             }
+            c.close();
             // Questions are concatenated with no separator, so each stored question is expected to
             // end in a full-width question mark. For example, "A？B？C？" splits into ["A", "B",
             // "C"], and the mark is added back when each question is shown. At least three pieces
@@ -202,17 +225,18 @@ public class UpdataEncryptedActivity extends Activity {
                 // nothing is stored yet, so the three rows are inserted.
                 if (title.equals("验证密保问题")) {
                     Cursor cursor = database.query("encrypted", new String[]{"result"}, null, null, null, null, null);
-                    String s = "";
+                    List<String> s = new ArrayList<>();
+                    s.add("");
                     while (cursor.moveToNext()) {
                         String storedAnswer = cursor.getString(cursor.getColumnIndex("result"));
-                        s = s + "？" + storedAnswer;
+                        s.add(storedAnswer);
                     }
-                    // Each row's answer is prefixed with a full-width question mark, so three rows
-                    // "x", "y", "z" give "？x？y？z", which splits into ["", "x", "y", "z"]. Answers
-                    // therefore sit at indexes 1 to 3. split() drops trailing empty pieces, so an
-                    // empty last answer leaves fewer than four pieces and the click returns
-                    // silently.
-                    String[] strings = s.split("\\？");
+                    cursor.close();
+                    // The answers are read whole, so one that holds a full-width question mark
+                    // keeps it: three rows "x", "y", "z" give ["", "x", "y", "z"]. Answers
+                    // therefore sit at indexes 1 to 3. Fewer than three rows leave fewer than four
+                    // pieces and the click returns silently.
+                    String[] strings = s.toArray(new String[0]);
                     if (strings == null || strings.length < 4) {
                         return;
                     }
@@ -266,6 +290,7 @@ public class UpdataEncryptedActivity extends Activity {
                         errorView.setVisibility(View.VISIBLE);
                         errorView.setText("请填写全部问题答案");
                     } else {
+                        database.beginTransaction();
                         try {
                             ContentValues problem1 = new ContentValues();
                             problem1.put("problem", question1);
@@ -289,6 +314,7 @@ public class UpdataEncryptedActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            database.endTransaction();
                             // The success toast and finish() are in finally, so they run whether
                             // or not the updates threw.
                             Toast.makeText(getApplicationContext(), "修改密保问题成功！", Toast.LENGTH_LONG).show();
@@ -304,6 +330,7 @@ public class UpdataEncryptedActivity extends Activity {
                         PrefsUtils.putString(getApplication(), "result2", answer2);
                         PrefsUtils.putString(getApplication(), "result3", answer3);
                         //写入数据库
+                        database.beginTransaction();
                         try {
 
                             // Rows are appended in question order. Verification matches rows to
@@ -316,6 +343,7 @@ public class UpdataEncryptedActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            database.endTransaction();
                             // As in the edit branch, the toast and finish() run even if an insert
                             // threw. The answers have already been written to preferences above.
                             Toast.makeText(getApplicationContext(), "填写密保问题成功！", Toast.LENGTH_LONG).show();
@@ -385,6 +413,7 @@ public class UpdataEncryptedActivity extends Activity {
         });
         Cursor cursor2 = database.rawQuery("select * from encrypted", null);
         int num2 = cursor2.getCount();
+        cursor2.close();
         // Stored questions cannot be re-picked until verification succeeds. The edit-mode switch
         // on confirm makes them clickable again.
         if (num2 != 0) {

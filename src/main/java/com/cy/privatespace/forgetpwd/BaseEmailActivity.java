@@ -210,20 +210,31 @@ public abstract class BaseEmailActivity extends RootActivity implements View.OnC
 
             isPreviousError = true;
         } else {
-            // 更新密保邮
-            try {
-                ContentValues cv = new ContentValues();
-                cv.put("email", email);
-                db.update("user", cv, "_id=?", new String[]{"1"});
-                db.setTransactionSuccessful();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // The e-mail is stored (saveEmail) once the server has taken it.
             if (ToastUtil.isNetworkAvailable(this)) {
                 dialogHelper.showDialog(this, createVerifier(email), R.string.loading_fragment_email);
             } else {
                 ToastUtil.show(this, R.string.common_network_unavailable);
             }
+        }
+    }
+
+    /**
+     * Stores the security e-mail in the user row. The verifier calls it once the server has taken
+     * the e-mail, so the device keeps the address the server knows.
+     */
+    public void saveEmail(String email) {
+        // 更新密保邮
+        db.beginTransaction();
+        try {
+            ContentValues cv = new ContentValues();
+            cv.put("email", email);
+            db.update("user", cv, "_id=?", new String[]{"1"});
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
 }

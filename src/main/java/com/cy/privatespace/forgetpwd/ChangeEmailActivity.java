@@ -57,6 +57,7 @@ public class ChangeEmailActivity extends BaseEmailActivity {
 
         @Override
         public boolean isReady() {
+            saveEmail(email);
             showMessageDialog(getString(R.string.reset_email_ok_dialog_text));
             return false;
         }

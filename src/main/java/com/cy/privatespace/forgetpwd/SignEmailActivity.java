@@ -78,6 +78,7 @@ public class SignEmailActivity extends BaseEmailActivity {
 
         @Override
         public boolean isReady() {
+            saveEmail(email);
             // Returns false after showing the dialog. Closing the screen is left to the dialog's
             // dismissal.
             showFinishDialog();
