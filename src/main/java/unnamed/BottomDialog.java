@@ -103,7 +103,7 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
     private void shareVideo() {
         final Context context = getContext();
         File source = new File(video.filePathNew);
-        final File copy = new File(new File(context.getExternalFilesDir(null), "LocalVideo"),
+        final File copy = new File(new File(context.getCacheDir(), "LocalVideo"),
                 video.fileNameFrom != null ? video.fileNameFrom : source.getName());
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {

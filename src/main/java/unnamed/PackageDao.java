@@ -275,6 +275,7 @@ public class PackageDao {
                 int packageId = packageC.getInt(packageC.getColumnIndex("_id"));
                 defaultMusicPackageId = packageId ;
             }
+            packageC.close();
         }
         return defaultMusicPackageId;
     }
@@ -291,6 +292,7 @@ public class PackageDao {
                 int packageId = packageC.getInt(packageC.getColumnIndex("_id"));
                 defaultVideoPackageId = packageId ;
             }
+            packageC.close();
         }
         new StringBuilder().append("getDefaultVideoPackagesID: ").append(defaultVideoPackageId);
         return defaultVideoPackageId;

@@ -101,7 +101,7 @@ public class DialogsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".fileprovider", uri.getAuthority());
-        File copy = new File(activity.getExternalFilesDir(null), "LocalVideo/holiday.mp4");
+        File copy = new File(activity.getCacheDir(), "LocalVideo/holiday.mp4");
         assertTrue(uri.getPath().endsWith("LocalVideo/holiday.mp4"));
         assertEquals("plain video bytes", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
         hidden.delete();

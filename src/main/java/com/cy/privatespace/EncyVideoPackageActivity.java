@@ -165,6 +165,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     Logger.debug(TAG3, "恢复失败");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     busyDialog.setProgress(0);
+                    dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_restore_error);
                     loadVideoPackages();
                     break;

@@ -104,7 +104,7 @@ public class MusicActivity extends RootActivity {
         applyStatusBar(false);
         packageBean = (MusicBean) getIntent().getSerializableExtra("PackageObject");
         musicManager = new MusicManager(this);
-        localMusicDir = new File(getExternalFilesDir(""), "LocalMusic");
+        localMusicDir = new File(getCacheDir(), "LocalMusic");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
         setTitleText(packageBean != null ? packageBean.getFolderName() : getString(R.string.music_title));

@@ -183,8 +183,9 @@ public class MusicAddActivity extends RootActivity {
             @Override
             public void run() {
                 HashMap<String, List<MusicSys>> musicMaps = musicScanner.getAllMusicGroups();
-                // The list shown is the group stored under keyName.
-                musicList = musicMaps.get(keyName);
+                // The list shown is the group stored under keyName; with no such group the page
+                // shows empty.
+                musicList = musicMaps.containsKey(keyName) ? musicMaps.get(keyName) : new ArrayList<MusicSys>();
                 if (musicList.size() > 0) {
                     handler.sendEmptyMessage(1); // 音乐获取完毕
                 } else {

@@ -109,11 +109,12 @@ public class VideoActivity extends RootActivity
     private static final String TAG10 = "VideoActivity";
 
     /**
-     * Decrypted copies for playback are written here. cleanUp empties the folder on every onResume
-     * that does not show the first-use dialog.
+     * Decrypted copies for playback are written here, in the app's own cache, which other apps
+     * cannot read. cleanUp empties the folder on every onResume that does not show the first-use
+     * dialog.
      */
     private final File localVideoDir = new File(
-            PrivateSpaceApplication.appContext.getExternalFilesDir("") + File.separator + "LocalVideo"
+            PrivateSpaceApplication.appContext.getCacheDir() + File.separator + "LocalVideo"
                     + File.separator);
 
     /**
@@ -611,7 +612,8 @@ public class VideoActivity extends RootActivity
             {
                 return;
             }
-            final Video video = videos.get(position);
+            // The row tapped is the adapter's, which a reload replaces only with message 1 or 2.
+            final Video video = (Video) videoAdapter.getItem(position);
 
             // Only videos with fileNameFrom can be played; that name is used for the decrypted
             // copy. A stored path without a suffix is ignored.
@@ -669,6 +671,8 @@ public class VideoActivity extends RootActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                // Closes the loading dialog, which ignores the back key.
+                handler.sendEmptyMessage(13);
             }
         }
 
@@ -826,7 +830,7 @@ public class VideoActivity extends RootActivity
             @Override
             public void onDatabase(SQLiteDatabase db)
             {
-                videos = new VideoDao(db).queryByPackageId(packageBean.getId());
+                videos = new VideoDao(db).queryByPackageId(packageBean != null ? packageBean.getId() : 0);
 
                 if (videos.size() > 0)
                 {

@@ -229,7 +229,8 @@ public class VideoAddActivity extends RootActivity {
             public void run() {
                 // Runs off the main thread. The result reaches the UI only through messageHandler.
                 HashMap<String, List<VideoSys>> data = videoDao.loadVideosByDate();
-                allVideos = data.get(keyName);
+                // With no group under keyName the page shows empty.
+                allVideos = data.containsKey(keyName) ? data.get(keyName) : new ArrayList<VideoSys>();
                 if (allVideos.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
                 } else {

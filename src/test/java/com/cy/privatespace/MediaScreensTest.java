@@ -35,6 +35,7 @@ import java.util.Map;
 
 import androidx.core.content.FileProvider;
 
+import com.cy.privatespace.entity.VideoSys;
 import com.cy.privatespace.view.HackyViewPager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -270,6 +271,8 @@ public class MediaScreensTest extends StartTestBase {
         list.performItemClick(row(list, 0), 0, 0);
         VideoFullScreenActivity player = open(VideoFullScreenActivity.class, nextStarted());
         assertArrayEquals(original, Files.readAllBytes(new File(shadowOf(player.videoView).getVideoPath()).toPath()));
+        // The decoded copy is kept in the app's own storage, which other apps cannot read.
+        assertTrue(shadowOf(player.videoView).getVideoPath().startsWith(app.getDataDir().getPath()));
 
         // Restored from the folder's screen.
         videos.enterEditMode();
@@ -292,6 +295,52 @@ public class MediaScreensTest extends StartTestBase {
         confirmSheet();
         assertTrue(waitFor(() -> !new File(hidden).exists()));
         assertTrue(dao.queryByPackageId(folder).isEmpty());
+    }
+
+    /**
+     * A hidden video whose file is gone: its folder's screen opened without the folder still loads,
+     * and playing the video or restoring its folder ends each wait.
+     */
+    @Test
+    public void goneVideoEndsEachWait() {
+        // Without a folder the screen lists folder 0, which is empty, so the add screen follows.
+        Robolectric.buildActivity(VideoActivity.class).setup();
+        assertEquals(VideoPackageActivity.class.getName(), nextStartedName());
+
+        EncyVideoPackageActivity folders = Robolectric.buildActivity(EncyVideoPackageActivity.class).setup().get();
+        assertTrue(waitFor(() -> folders.adapter.getCount() == 1));
+        VideoSys gone = new VideoSys();
+        gone.fileNameFrom = "v.mp4";
+        gone.filePathFrom = new File(Environment.getExternalStorageDirectory(), "Movies/v.mp4").getPath();
+        gone.filePathNew = new File(tmp.getRoot(), "v.mp4").getPath();
+        gone.packageId = folders.videoList.get(0).getId();
+        new VideoDao(DatabaseManager.getInstance().getDatabase()).insert(gone);
+
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("PackageObject", folders.videoList.get(0))).setup().get();
+        ListView list = videos.findViewById(R.id.list_content);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        list.performItemClick(row(list, 0), 0, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !loading.isShowing()));
+
+        folders.enterEditMode();
+        tap(folders.selectAllButton);
+        tap(folders.findViewById(R.id.ency_restore));
+        assertTrue(waitFor(() -> app.getString(R.string.ency_restore_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(folders.busyDialog.isShowing());
+    }
+
+    /** An add screen opened for a group the device does not have shows its empty page. */
+    @Test
+    public void addScreensWithoutTheirGroupShowTheEmptyPage() {
+        MusicAddActivity songs = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+        VideoAddActivity videos = Robolectric.buildActivity(VideoAddActivity.class).setup().get();
+        assertTrue(waitFor(() -> songs.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE
+                && videos.emptyView.getVisibility() == View.VISIBLE));
+        // The video screen's select-all stays on its empty page and selects nothing.
+        tap(videos.selectAllIcon);
+        assertEquals(0, videos.videoAdapter.getSelectImages().size());
     }
 
     @Test
@@ -321,11 +370,18 @@ public class MediaScreensTest extends StartTestBase {
         assertTrue(waitFor(() -> songs.adapter.getCount() == 1));
         assertEquals(app.getString(R.string.added_tips_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Two reloads before the screen shows the first keep the song listed.
+        songs.loadMusics();
+        songs.loadMusics();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, songs.adapter.getCount());
 
         // Played decoded in the app's own player.
         songs.listView.performItemClick(row(songs.listView, 0), 0, 0);
         VideoFullScreenActivity player = open(VideoFullScreenActivity.class, nextStarted());
         assertArrayEquals(original, Files.readAllBytes(new File(shadowOf(player.videoView).getVideoPath()).toPath()));
+        // The decoded copy is kept in the app's own storage, which other apps cannot read.
+        assertTrue(shadowOf(player.videoView).getVideoPath().startsWith(app.getDataDir().getPath()));
 
         // Restored from the folder's screen.
         tap(songs.findViewById(R.id.music_edit));

@@ -70,9 +70,10 @@ public class EncyMusicAdapter extends BaseAdapter {
 	 * 更新音乐数据集合
 	 */
 	public void setData(List<Music> musics) {
-		// Clears the old list object before swapping, so passing the list already held leaves the
-		// adapter empty.
-		this.musics.clear();
+		// Clears the old list object before swapping; the list already held is kept as it is.
+		if (this.musics != musics) {
+			this.musics.clear();
+		}
 		this.musics = musics;
 	}
 
