@@ -176,6 +176,7 @@ public class EncyPhotoPackageActivity extends RootActivity {
                     Logger.info(logTag, "恢复失败");
                     dismissDialogSafely(EncyPhotoPackageActivity.this, progressDialog);
                     restoreProgressDialog.setProgress(0);
+                    dismissDialogSafely(EncyPhotoPackageActivity.this, restoreProgressDialog);
                     ToastUtil.show(EncyPhotoPackageActivity.this, R.string.jdfp_restore_error);
                     loadPackages();
                 }
@@ -530,6 +531,8 @@ public class EncyPhotoPackageActivity extends RootActivity {
         updateBottomBar(0);
         groupAdapter.setEdit(false);
         groupAdapter.clearSelect();
+        selectAllIcon.setImageResource(R.drawable.select_all_no_green);
+        allSelected = false;
         groupAdapter.notifyDataSetChanged();
     }
 

@@ -465,6 +465,8 @@ public class PhotoActivity extends RootActivity {
         refreshTabs(0);
         photoAdapter.setEdit(false);
         photoAdapter.clearSelect();
+        selectAllButton.setImageResource(R.drawable.photo_all_unselected);
+        allSelected = false;
         photoAdapter.notifyDataSetChanged();
     }
 

@@ -147,6 +147,7 @@ public class PhotoAddActivity extends RootActivity {
 				// dropped and the bottom bar is reset to state 0.
 				photoAdapter = new PhotoAdapter(PhotoAddActivity.this, allPhotoPaths, photoGrid, messageHandler, themeId);
 				photoGrid.setAdapter(photoAdapter);
+				setTitleText(folderName);
 				contentLayout.setVisibility(View.VISIBLE);
 				selectAllIcon.setImageResource(2131231265);
 				updateSelectState(0);
@@ -252,7 +253,7 @@ public class PhotoAddActivity extends RootActivity {
 
 	public final void initViews() {
 		// folderName is still null here, because loading only starts after initViews. The title
-		// therefore shows the default string.
+		// therefore shows the default string until message 1 sets the folder's name.
 		String barText = (folderName == null) ? getString(2131755380) : folderName;
 		setTitleText(barText);
 		bindBackButton();

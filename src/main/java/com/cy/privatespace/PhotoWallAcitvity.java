@@ -88,7 +88,9 @@ public class PhotoWallAcitvity extends RootActivity {
                     viewPager.setCurrentItem(currentIndex);
                     break;
                 case 1://自动播放
-                    viewPager.setCurrentItem(currentIndex);
+                    // The pager stops at its last page, and onPageSelected sets currentIndex on
+                    // this thread, as it does for a swipe.
+                    viewPager.setCurrentItem(currentIndex + 1);
                     try {
                         // Stops after the last photo is reached. autoPlay goes back to true,
                         // meaning the next press starts a new slideshow.
@@ -267,6 +269,10 @@ public class PhotoWallAcitvity extends RootActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A running slideshow ends with the screen.
+        if (slideshowExecutor != null) {
+            slideshowExecutor.shutdown();
+        }
     }
 
     @Override
@@ -276,14 +282,13 @@ public class PhotoWallAcitvity extends RootActivity {
     }
 
     /**
-     * Runs on the executor thread. It only advances the index and leaves the page change to the
-     * handler.
+     * Runs on the executor thread. It only asks the handler for the next page, which also
+     * advances the index.
      */
     public class SlideshowTask implements Runnable {
 
         @Override
         public void run() {
-            currentIndex++;
             handler.sendEmptyMessage(1);
         }
 

@@ -3,6 +3,7 @@ package com.cy.privatespace;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
 
 import androidx.core.content.FileProvider;
 
@@ -42,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -178,11 +181,47 @@ public class MediaScreensTest extends StartTestBase {
         assertFalse(photo.exists());
     }
 
-    /** The wall turns each photo by its own count of quarter turns. */
+    /** The photo folders with one photo hidden in the default folder. */
+    private EncyPhotoPackageActivity foldersWithAPhoto() throws Exception {
+        File photo = publicFile("DCIM/Camera/p.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        EncyPhotoPackageActivity folders = Robolectric.buildActivity(EncyPhotoPackageActivity.class).setup().get();
+        assertTrue(waitFor(() -> folders.groupAdapter.getCount() == 1));
+        ImageDao images = new ImageDao(DatabaseManager.getInstance().getDatabase());
+        assertTrue(folders.imageRepository.hideImage(photo.getPath(), folders.imageBeans.get(0).getId(), images));
+        folders.loadPackages();
+        assertTrue(waitFor(() -> folders.imageBeans.get(0).getImageCounts() == 1));
+        return folders;
+    }
+
+    /** A folder row shown for viewing, reused in edit mode, opens no folder menu on a long press. */
     @Test
-    public void photoWallTurnsEachPhotoFromItsOwnCount() throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
+    public void folderRowReusedInEditModeOpensNoMenu() throws Exception {
+        EncyPhotoPackageActivity folders = foldersWithAPhoto();
+        View shown = folders.groupListView.getChildAt(0);
+        folders.enterEditMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, folders.groupListView.getChildAt(0));
+        assertFalse(shown.performLongClick());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A folder restore that fails closes its progress and says so. */
+    @Test
+    public void failedFolderRestoreClosesItsProgress() throws Exception {
+        EncyPhotoPackageActivity folders = foldersWithAPhoto();
+        ImageDao images = new ImageDao(DatabaseManager.getInstance().getDatabase());
+        // The hidden file is gone, so it can't be put back.
+        assertTrue(new File(images.getImagePaths(folders.imageBeans.get(0).getId()).get(0)).delete());
+        folders.enterEditMode();
+        folders.selectAllIcon.performClick();
+        folders.restoreButton.performClick();
+        assertTrue(waitFor(() -> app.getString(R.string.jdfp_restore_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(folders.restoreProgressDialog.isShowing());
+    }
+
+    /** Small pictures of these names, posted as the photo wall's list, and the wall opened on the first. */
+    private ActivityController<PhotoWallAcitvity> photoWall(ArrayList<String> paths, String... names) throws Exception {
+        for (String name : names) {
             File file = tmp.newFile(name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -190,8 +229,15 @@ public class MediaScreensTest extends StartTestBase {
             paths.add(file.getPath());
         }
         EventBus.getDefault().postSticky(paths);
-        PhotoWallAcitvity wall = Robolectric.buildActivity(PhotoWallAcitvity.class,
-                new Intent(app, PhotoWallAcitvity.class).putExtra("index", 0)).setup().get();
+        return Robolectric.buildActivity(PhotoWallAcitvity.class,
+                new Intent(app, PhotoWallAcitvity.class).putExtra("index", 0)).setup();
+    }
+
+    /** The wall turns each photo by its own count of quarter turns. */
+    @Test
+    public void photoWallTurnsEachPhotoFromItsOwnCount() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        PhotoWallAcitvity wall = photoWall(paths, "a.png", "b.png").get();
         HackyViewPager pager = wall.findViewById(R.id.view_pager);
         for (int i = 0; i < paths.size(); i++) {
             ImageView page = pager.findViewWithTag(paths.get(i));
@@ -200,6 +246,28 @@ public class MediaScreensTest extends StartTestBase {
             tap(wall.findViewById(R.id.rotate_button));
             assertEquals(2, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
         }
+    }
+
+    /**
+     * A slideshow stops on the last photo though a swipe got there first, and the wall's buttons
+     * still find that photo; leaving the wall ends a running slideshow.
+     */
+    @Test
+    public void slideshowStopsOnTheLastPhotoAndWithTheWall() throws Exception {
+        ActivityController<PhotoWallAcitvity> controller = photoWall(new ArrayList<>(), "a.png", "b.png", "c.png");
+        PhotoWallAcitvity wall = controller.get();
+        HackyViewPager pager = wall.findViewById(R.id.view_pager);
+        ImageView play = wall.findViewById(R.id.play_button);
+        tap(play);
+        pager.setCurrentItem(2);
+        assertTrue(waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.viewpager_play));
+        tap(wall.findViewById(R.id.reload_button));
+        assertEquals("3/3", ((TextView) wall.findViewById(R.id.page_counter)).getText().toString());
+
+        pager.setCurrentItem(0);
+        tap(play);
+        controller.pause().stop().destroy();
+        assertTrue(ReflectionHelpers.<ScheduledExecutorService>getField(wall, "slideshowExecutor").isShutdown());
     }
 
     /** A Back on the hiding progress arms the stop for two seconds only; a later Back arms it again. */

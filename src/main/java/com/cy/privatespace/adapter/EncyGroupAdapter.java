@@ -284,8 +284,9 @@ public class EncyGroupAdapter extends BaseAdapter {
 		int big = AdUtils.dp2px(context, 4);
 		int textCount = bean.getImageCounts();
 		String count = textCount + "";
-		// Badge examples: 0 uses ic_divider_zero, 5 uses ic_divider_one, 42 uses ic_divider_nine
-		// with 2 dp padding, and 150 also gets 4 dp horizontal padding and the text "99+".
+		// Badge examples: 0 uses ic_divider_zero and 5 ic_divider_one, with no padding; 42 uses
+		// ic_divider_nine with 2 dp padding, and 150 also gets 4 dp horizontal padding and "99+".
+		viewHolder.countView.setPadding(0, 0, 0, 0);
 		if (textCount > 0) {
 			if (textCount > 9) {
 				viewHolder.countView.setBackgroundResource(R.drawable.ic_divider_nine);
@@ -400,6 +401,8 @@ public class EncyGroupAdapter extends BaseAdapter {
 					}
 				}
 			});
+			// A row bound for viewing may be reused here; its folder menu must not follow it.
+			convertView.setOnLongClickListener(null);
 			if (mSelectMap.containsKey(position) && mSelectMap.get(position)) {
 				Logger.log(TAG, "设置为已选择");
 				viewHolder.checkBox.setCheckedBo(true);
