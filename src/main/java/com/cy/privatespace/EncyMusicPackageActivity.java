@@ -174,6 +174,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                         Logger.info(TAG, "恢复失败");
                         dismissDialogSafely(EncyMusicPackageActivity.this, progressDialog);
                         restoreDialog.setProgress(0);
+                        dismissDialogSafely(EncyMusicPackageActivity.this, restoreDialog);
                         ToastUtil.show(EncyMusicPackageActivity.this, R.string.restore_but_fail);
                         loadPackages();
                         return;

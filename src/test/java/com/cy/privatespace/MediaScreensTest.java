@@ -37,6 +37,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import androidx.core.content.FileProvider;
 
+import com.cy.privatespace.entity.MusicSys;
 import com.cy.privatespace.entity.VideoSys;
 import com.cy.privatespace.view.HackyViewPager;
 
@@ -370,7 +371,7 @@ public class MediaScreensTest extends StartTestBase {
      * and playing the video or restoring its folder ends each wait.
      */
     @Test
-    public void goneVideoEndsEachWait() {
+    public void goneVideoOrSongEndsEachWait() {
         // Without a folder the screen lists folder 0, which is empty, so the add screen follows.
         Robolectric.buildActivity(VideoActivity.class).setup();
         assertEquals(VideoPackageActivity.class.getName(), nextStartedName());
@@ -397,6 +398,21 @@ public class MediaScreensTest extends StartTestBase {
         tap(folders.findViewById(R.id.ency_restore));
         assertTrue(waitFor(() -> app.getString(R.string.ency_restore_error).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(folders.busyDialog.isShowing());
+
+        // A song whose hidden file is gone ends its folder's restore wait the same way.
+        EncyMusicPackageActivity songFolders = Robolectric.buildActivity(EncyMusicPackageActivity.class).setup().get();
+        assertTrue(waitFor(() -> songFolders.adapter.getCount() == 1));
+        MusicSys goneSong = new MusicSys();
+        goneSong.fileNameFrom = "s.mp3";
+        goneSong.filePathFrom = new File(Environment.getExternalStorageDirectory(), "Music/s.mp3").getPath();
+        goneSong.filePathNew = new File(tmp.getRoot(), "s.mp3").getPath();
+        goneSong.packageId = songFolders.packageList.get(0).getId();
+        new MusicDao(DatabaseManager.getInstance().getDatabase()).insert(goneSong);
+        songFolders.enterEditMode();
+        tap(songFolders.selectAllButton);
+        tap(songFolders.toolbarRestore);
+        assertTrue(waitFor(() -> app.getString(R.string.restore_but_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(songFolders.restoreDialog.isShowing());
     }
 
     /** An add screen opened for a group the device does not have shows its empty page. */
