@@ -262,7 +262,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
                                     @Override
                                     public void onFailure(String error) {
-                                        Toast.makeText(context, "验证码错误！！！", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "请检查您的网络，稍后重试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
@@ -295,13 +295,16 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public void show() {
         // Saves the current colour before changing it so dismiss() can restore it.
         savedStatusBarColor = StatusBarUtils.getStatusBarColor((Activity) context);
-        // The black status bar is applied 300 ms after show is called, not immediately.
+        // The black status bar is applied 300 ms after show is called, not immediately, and only
+        // if the dialog is still showing then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtils.setStatusBarColor(
-                        (Activity) context, context.getResources().getColor(R.color.black), false
-                );
+                if (isShowing()) {
+                    StatusBarUtils.setStatusBarColor(
+                            (Activity) context, context.getResources().getColor(R.color.black), false
+                    );
+                }
             }
         }, 300);
         super.show();

@@ -2,8 +2,11 @@ package com.cy.privatespace;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,6 +102,22 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 
         // 设置WebViewClient，用来拦截页面加载过程
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the feedback site opens here, where toApp is reachable; other links open
+                // outside the app.
+                Uri uri = Uri.parse(url);
+                if ("https".equals(uri.getScheme()) && Uri.parse(currentUrl).getHost().equals(uri.getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -326,6 +345,9 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
             // Drops a pending delayed 11111 so no request is sent after the screen is gone.
             handler.removeCallbacksAndMessages(null);
         }
+        // Taken out of the layout first, as WebView.destroy asks.
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
     }
 
     @Override

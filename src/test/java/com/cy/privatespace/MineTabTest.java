@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -209,6 +210,12 @@ public class MineTabTest extends StartTestBase {
 
         toApp.goWxKf();
         assertEquals("未安装微信，无法添加客服微信", ShadowToast.getTextOfLatestToast());
+
+        // A link stays in the page, where toApp answers, on the feedback site only; others open outside.
+        WebViewClient client = shadowOf(service.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(service.webView, "https://static.vendor.example/feedback/browser/faq.html"));
+        assertTrue(client.shouldOverrideUrlLoading(service.webView, "https://page.example/a"));
+        assertEquals("https://page.example/a", shadowOf(service).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -195,6 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             while (cursor.moveToNext()) {
                 email = cursor.getString(cursor.getColumnIndex("email"));
             }
+            cursor.close();
             // Only a non-null, non-empty address counts as bound for the text shown.
             if (email != null && !email.equals("") && !email.isEmpty()) {
                 isBind = true;

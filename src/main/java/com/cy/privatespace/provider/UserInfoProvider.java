@@ -43,7 +43,7 @@ public class UserInfoProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Cleared first. It stays false unless the lookup below sets it.
         queryResult = false;
         Logger.i(TAG, "query");
@@ -62,10 +62,12 @@ public class UserInfoProvider extends ContentProvider {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed lookup is reported, not answered as "no login info".
+                throw new IllegalStateException(e);
             }
 
         } else {
-            new IllegalArgumentException("URI地址不正确");
+            throw new IllegalArgumentException("URI地址不正确");
         }
         Cursor cursor = null;
         // A false result returns null, not an empty cursor. A true result returns one row in
@@ -87,7 +89,7 @@ public class UserInfoProvider extends ContentProvider {
             // Observers of the authority URI are notified. The values passed in are not stored.
             getContext().getContentResolver().notifyChange(authorityUri, null);
         } else {
-            new IllegalArgumentException("URI地址不正确");
+            throw new IllegalArgumentException("URI地址不正确");
         }
 
         return null;
