@@ -137,7 +137,7 @@ public class LoginVipDialogsTest {
     @Test
     public void vipDialogPicksPlanAndPayTypeAndReportsPaidOrCancel() {
         // The offer ends in 9 min 5 s: the clock reads it with two digits each.
-        AppPrefs.setMemberDiscountTime(activity, System.currentTimeMillis() + (9 * 60 + 5) * 1000 + 500);
+        AppPrefs.setMemberDiscountTime(activity, System.currentTimeMillis() + (9 * 60 + 5) * 1000 + 900);
         VipDialog dialog = new VipDialog(activity);
         dialog.setSourceId(3);
         dialog.show();
