@@ -74,9 +74,9 @@ public class AdLoadCallback extends DialogFlowManager.LoadTimeoutHandler {
                 progressDialog.dismiss();
             }
 
-            // A timeout shows a toast but does not confirm. Duration 0 is Toast.LENGTH_SHORT.
+            // A timeout shows a toast but does not confirm.
             adController.setShowPending(false);
-            Toast.makeText(callback.activity, "广告加载超时！", 0).show();
+            Toast.makeText(callback.activity, "广告加载超时！", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
