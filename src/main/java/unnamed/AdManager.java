@@ -79,7 +79,6 @@ public class AdManager {
             @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
             public void onError(int code, String s) {
                 AdManager.this.isAdReady = false;
-                String str = AdManager.this.logTag;
                 StringBuilder sb = new StringBuilder();
                 sb.append("loadGroMore插全屏加载失败");
                 sb.append(code);
@@ -135,17 +134,17 @@ public class AdManager {
         int marginTop = 0;
         // The status bar height is used as the top margin only on API 23 and above; older versions
         // get a zero margin.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             marginTop = StatusBarUtils2.getStatusBarHeight();
         }
-        final FrameLayout contentLayout = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        final FrameLayout contentLayout = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         final RelativeLayout splashContainer = new RelativeLayout(context);
 
         // Swallow all touches on the splash container
         splashContainer.setOnTouchListener((view, event) -> true);
 
-        // -1 is MATCH_PARENT for both width and height.
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = marginTop;
         layoutParams.bottomMargin = 0;
 
@@ -158,7 +157,6 @@ public class AdManager {
 
                 @Override // com.bytedance.sdk.openadsdk.CSJSplashAd.SplashAdListener
                 public void onSplashAdShow(CSJSplashAd splashAd) {
-                    String str = AdManager.this.logTag;
                     if (splashCallback != null) {
                         splashCallback.onAdShow();
                     }
@@ -196,7 +194,6 @@ public class AdManager {
             TTAdSdk.getAdManager().createAdNative(context).loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
                 @Override // com.bytedance.sdk.openadsdk.TTAdNative.CSJSplashAdListener
                 public void onSplashRenderSuccess(CSJSplashAd splashAd) {
-                    String str = AdManager.this.logTag;
                     if (splashCallback != null) {
                         splashCallback.onAdShow();
                     }
@@ -220,7 +217,6 @@ public class AdManager {
 
                 @Override // com.bytedance.sdk.openadsdk.TTAdNative.CSJSplashAdListener
                 public void onSplashRenderFail(CSJSplashAd splashAd, CSJAdError error) {
-                    String str = AdManager.this.logTag;
                     StringBuilder sb = new StringBuilder();
                     sb.append("loadGroMoreSplash：onSplashRenderFail_");
                     sb.append(error.getCode());
@@ -236,7 +232,6 @@ public class AdManager {
 
                 @Override // com.bytedance.sdk.openadsdk.TTAdNative.CSJSplashAdListener
                 public void onSplashLoadFail(CSJAdError error) {
-                    String str = AdManager.this.logTag;
                     StringBuilder sb = new StringBuilder();
                     sb.append("loadGroMoreSplash：onSplashLoadFail_");
                     sb.append(error.getCode());
