@@ -36,7 +36,7 @@ public abstract class BaseKeyframeAnimation<K, A> {
         void onAnimationUpdate();
     }
 
-    public abstract A getValueAt(Keyframe<K> keyframe, float f);
+    public abstract A getValueAt(Keyframe<K> keyframe, float keyframeProgress);
 
     public BaseKeyframeAnimation(List<? extends Keyframe<K>> keyframes) {
         this.keyframes = keyframes;
@@ -83,14 +83,13 @@ public abstract class BaseKeyframeAnimation<K, A> {
      * Detaches the old callback before attaching the new one, so only the current callback points
      * at this animation.
      */
-    public void setValueCallback(@Nullable ValueCallback<A> valueCallback2) {
-        ValueCallback<A> valueCallback3 = this.valueCallback;
-        if (valueCallback3 != null) {
-            valueCallback3.setAnimation(null);
+    public void setValueCallback(@Nullable ValueCallback<A> valueCallback) {
+        if (this.valueCallback != null) {
+            this.valueCallback.setAnimation(null);
         }
-        this.valueCallback = valueCallback2;
-        if (valueCallback2 != null) {
-            valueCallback2.setAnimation(this);
+        this.valueCallback = valueCallback;
+        if (valueCallback != null) {
+            valueCallback.setAnimation(this);
         }
     }
 
