@@ -3,8 +3,8 @@ package unnamed;
 public class ByteArrayWrapper {
     public final byte[] data;
 
-    public ByteArrayWrapper(byte[] str) {
-        data = str;
+    public ByteArrayWrapper(byte[] data) {
+        this.data = data;
     }
 
     public final String toEncodedString() {
