@@ -89,11 +89,11 @@ public class FileLogger implements Logger2 {
         public void run() {
             for (; ; ) {
                 try {
-                    LogEntry m = logQueue.take();
+                    LogEntry entry = logQueue.take();
                     // take never returns null, so the loop ends only on interruption. That clears
                     // running, so the next log call starts a new worker.
-                    if (m == null) break;
-                    writeLog(FileLogger.this, m.timestamp, m.level, m.tag, m.message);
+                    if (entry == null) break;
+                    writeLog(FileLogger.this, entry.timestamp, entry.level, entry.tag, entry.message);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     synchronized (this) {
