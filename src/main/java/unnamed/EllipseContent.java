@@ -20,7 +20,7 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
   public final BaseKeyframeAnimation<?, PointF> sizeAnimation;
   public final BaseKeyframeAnimation<?, PointF> positionAnimation;
   public final ShapeData shapeData;
-  public boolean isPathDirty;
+  public boolean isPathValid;
   public TrimPathMerger trimPathContent=new TrimPathMerger();
   public EllipseContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeData shapeData) {
     this.name = shapeData.getName();
@@ -35,14 +35,14 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
   }
   @Override
   public Path getPath() {
-    if (isPathDirty) {
+    if (isPathValid) {
       return path;
     }
 
     path.reset();
 
     if (shapeData.isHidden()) {
-      isPathDirty = true;
+      isPathValid = true;
       return path;
     }
 
@@ -71,7 +71,7 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
     path.close();
 
     trimPathContent.apply(path);
-    isPathDirty = true;
+    isPathValid = true;
     return path;
   }
   @Override
@@ -96,7 +96,7 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
     }
   }
   public final void invalidate() {
-    isPathDirty = false;
+    isPathValid = false;
     lottieDrawable.invalidateSelf();
   }
   @Override

@@ -88,9 +88,9 @@ public class LottieCopiesTest {
                 new ShapeData("Ellipse 1", position, size, false, false));
 
         ellipse.getPath();
-        assertTrue(ellipse.isPathDirty);
+        assertTrue(ellipse.isPathValid);
         layer.setProgress(0.5f);
-        assertFalse(ellipse.isPathDirty);
+        assertFalse(ellipse.isPathValid);
         assertEquals(new PointF(10, 5), ellipse.sizeAnimation.getCurrentValue());
 
         List<KeyPath> found = new ArrayList<>();
