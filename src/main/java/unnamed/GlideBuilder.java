@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,9 +26,9 @@ import java.util.Map;
  * it.
  */
 public final class GlideBuilder {
-    public MonitorFactory arrayPool;
+    public MonitorFactory connectivityMonitorFactory;
     public BitmapReusePool bitmapPool;
-    public ArrayPool bitmapPoolCache;
+    public ArrayPool arrayPool;
     public GlideExecutor diskCacheExecutor;
     public DiskCache.Factory diskCacheFactory;
     public Engine engine;
@@ -39,8 +40,8 @@ public final class GlideBuilder {
     public GlideExecutor sourceExecutor;
     public final Map<Class<?>, TransitionOptions<?, ?>> defaultTransitionOptions = new ArrayMap<>();
     public MemoryCache memoryCache;
-    public int logLevel = 4;
-    public DefaultOptions connectivityMonitorFactory = new DefaultOptions();
+    public int logLevel = Log.INFO;
+    public DefaultOptions defaultRequestOptionsFactory = new DefaultOptions();
 
     public GlideBuilder() {
     }
@@ -60,8 +61,8 @@ public final class GlideBuilder {
         if (memorySizeCalculator == null) {
             memorySizeCalculator = new MemorySizeCalculator.Builder(context).build();
         }
-        if (arrayPool == null) {
-            arrayPool = new ConnectivityMonitorFactory();
+        if (connectivityMonitorFactory == null) {
+            connectivityMonitorFactory = new ConnectivityMonitorFactory();
         }
         if (bitmapPool == null) {
             int bitmapPoolSize = memorySizeCalculator.getBitmapPoolSize();
@@ -72,8 +73,8 @@ public final class GlideBuilder {
                 bitmapPool = new DisabledBitmapPool();
             }
         }
-        if (bitmapPoolCache == null) {
-            bitmapPoolCache = new LruArrayPool(memorySizeCalculator.getArrayPoolSizeInBytes());
+        if (arrayPool == null) {
+            arrayPool = new LruArrayPool(memorySizeCalculator.getArrayPoolSizeInBytes());
         }
         if (memoryCache == null) {
             memoryCache = new LruResourceCache(memorySizeCalculator.getMemoryCacheSize());
@@ -96,18 +97,18 @@ public final class GlideBuilder {
         }
 
         // Always a new registry; only its factory can be chosen.
-        RequestManagerRetriever connectivityMonitors = new RequestManagerRetriever(requestManagerFactory);
+        RequestManagerRetriever requestManagerRetriever = new RequestManagerRetriever(requestManagerFactory);
 
         return new ImageLoader(
                 context,
                 engine,
                 memoryCache,
                 bitmapPool,
-                bitmapPoolCache,
-                connectivityMonitors,
                 arrayPool,
+                requestManagerRetriever,
+                connectivityMonitorFactory,
                 logLevel,
-                connectivityMonitorFactory.build(),
+                defaultRequestOptionsFactory.build(),
                 defaultTransitionOptions);
     }
 
