@@ -26,9 +26,9 @@ public class KeyframeParsers {
     return new AnimatableScaleValue(parseUnscaledKeyframes(reader, composition, GradientParser.INSTANCE));
   }
 
-  public static AnimatableIntegerValue parseIntegerKeyframes(
+  public static AnimatableGradientColorValue parseIntegerKeyframes(
       JsonReader reader, AnimationComposition composition, int color) throws IOException {
-    return new AnimatableIntegerValue(
+    return new AnimatableGradientColorValue(
         parseUnscaledKeyframes(reader, composition, new IntegerParser(color)));
   }
 

@@ -111,7 +111,7 @@ public class LottieCopiesTest {
         GradientColor redToBlue = new GradientColor(new float[]{0f, 1f}, new int[]{Color.RED, Color.BLUE});
         GradientColor blueToRed = new GradientColor(new float[]{0f, 1f}, new int[]{Color.BLUE, Color.RED});
         return new GradientFill("Fill 1", GradientType.LINEAR, Path.FillType.WINDING,
-                new AnimatableIntegerValue(Collections.singletonList(linear(redToBlue, blueToRed))),
+                new AnimatableGradientColorValue(Collections.singletonList(linear(redToBlue, blueToRed))),
                 new AnimatableFloatValue(Collections.singletonList(new Keyframe<>(50))),
                 point(0, 0), point(20, 0), null, null, false);
     }

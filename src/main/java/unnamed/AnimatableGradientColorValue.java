@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Gradient colour keyframes.
  */
-public class AnimatableIntegerValue extends BaseAnimatableValue<GradientColor> implements AnimatableGradient {
-    public AnimatableIntegerValue(List<Keyframe<GradientColor>> keyframes) {
+public class AnimatableGradientColorValue extends BaseAnimatableValue<GradientColor> implements AnimatableGradient {
+    public AnimatableGradientColorValue(List<Keyframe<GradientColor>> keyframes) {
         super(keyframes);
     }
 
