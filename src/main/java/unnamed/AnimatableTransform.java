@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieDrawable;
 public class AnimatableTransform implements ContentModel {
   @Nullable public final AnimatableAnchorPoint anchorPoint;
   @Nullable public final AnimatableValue<PointF, PointF> position;
-  @Nullable public final AnimatableFloatValue rotation;
+  @Nullable public final AnimatableIntegerValue rotation;
   @Nullable public final AnimatableFloatProperty opacity;
   @Nullable public final AnimatableScaleValue scale;
 
@@ -34,7 +34,7 @@ public class AnimatableTransform implements ContentModel {
    * before endOpacity. Callers must pass them in this order.
    */
   public AnimatableTransform(@Nullable AnimatableAnchorPoint anchorPoint, @Nullable AnimatableValue<PointF, PointF> position,
-      @Nullable AnimatableFloatValue rotation, @Nullable AnimatableFloatProperty opacity, @Nullable AnimatableScaleValue scale,
+      @Nullable AnimatableIntegerValue rotation, @Nullable AnimatableFloatProperty opacity, @Nullable AnimatableScaleValue scale,
       @Nullable AnimatableFloatProperty skewAngle, @Nullable AnimatableFloatProperty skew, @Nullable AnimatableFloatProperty startOpacity, @Nullable AnimatableFloatProperty endOpacity) {
     this.anchorPoint = anchorPoint;
     this.position = position;
@@ -71,7 +71,7 @@ public class AnimatableTransform implements ContentModel {
     return opacity;
   }
 
-  @Nullable public AnimatableFloatValue getRotation() {
+  @Nullable public AnimatableIntegerValue getRotation() {
     return rotation;
   }
 

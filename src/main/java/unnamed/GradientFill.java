@@ -14,7 +14,7 @@ public class GradientFill implements ContentModel {
   public final GradientType gradientType;
   public final Path.FillType fillType;
   public final AnimatableGradient gradientColor;
-  public final AnimatableFloatValue opacity;
+  public final AnimatableIntegerValue opacity;
   public final AnimatablePoint startPoint;
   public final AnimatablePoint endPoint;
   public final String name;
@@ -31,7 +31,7 @@ public class GradientFill implements ContentModel {
       GradientType gradientType,
       Path.FillType fillType,
       AnimatableGradient gradientColor,
-      AnimatableFloatValue opacity,
+      AnimatableIntegerValue opacity,
       AnimatablePoint startPoint,
       AnimatablePoint endPoint,
       AnimatableFloatProperty highlightLength,
@@ -69,7 +69,7 @@ public class GradientFill implements ContentModel {
     return name;
   }
 
-  public AnimatableFloatValue getOpacity() {
+  public AnimatableIntegerValue getOpacity() {
     return opacity;
   }
 

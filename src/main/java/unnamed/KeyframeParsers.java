@@ -51,9 +51,9 @@ public class KeyframeParsers {
   /**
    * Parses with PointParser but, unlike parsePointKeyframes, without dp scaling.
    */
-  public static AnimatableFloatValue parseMultiDimensionalKeyframes(
+  public static AnimatableIntegerValue parseMultiDimensionalKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
-    return new AnimatableFloatValue(
+    return new AnimatableIntegerValue(
         parseUnscaledKeyframes(reader, composition, PointParser.INSTANCE));
   }
 

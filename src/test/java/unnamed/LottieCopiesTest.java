@@ -112,7 +112,7 @@ public class LottieCopiesTest {
         GradientColor blueToRed = new GradientColor(new float[]{0f, 1f}, new int[]{Color.BLUE, Color.RED});
         return new GradientFill("Fill 1", GradientType.LINEAR, Path.FillType.WINDING,
                 new AnimatableGradientColorValue(Collections.singletonList(linear(redToBlue, blueToRed))),
-                new AnimatableFloatValue(Collections.singletonList(new Keyframe<>(50))),
+                new AnimatableIntegerValue(Collections.singletonList(new Keyframe<>(50))),
                 point(0, 0), point(20, 0), null, null, false);
     }
 
@@ -120,7 +120,7 @@ public class LottieCopiesTest {
     public void transformMovesTurnsScalesAndFadesAcrossProgress() {
         AnimatableTransform transform = new AnimatableTransform(null,
                 new AnimatablePathValue(Collections.singletonList(linear(new PointF(0, 0), new PointF(100, 50)))),
-                new AnimatableFloatValue(Collections.singletonList(new Keyframe<>(90))),
+                new AnimatableIntegerValue(Collections.singletonList(new Keyframe<>(90))),
                 new AnimatableFloatProperty(Collections.singletonList(linear(100f, 0f))),
                 new AnimatableScaleValue(Collections.singletonList(new Keyframe<>(new ScaleXY(2f, 2f)))),
                 null, null, null, null);
