@@ -13,14 +13,14 @@ public class AnimatableTransform implements ContentModel {
   @Nullable public final AnimatableAnchorPoint anchorPoint;
   @Nullable public final AnimatableValue<PointF, PointF> position;
   @Nullable public final AnimatableIntegerValue rotation;
-  @Nullable public final AnimatableFloatProperty opacity;
+  @Nullable public final AnimatableFloatValue opacity;
   @Nullable public final AnimatableScaleValue scale;
 
-  @Nullable public final AnimatableFloatProperty skew;
-  @Nullable public final AnimatableFloatProperty skewAngle;
+  @Nullable public final AnimatableFloatValue skew;
+  @Nullable public final AnimatableFloatValue skewAngle;
 
-  @Nullable public final AnimatableFloatProperty endOpacity;
-  @Nullable public final AnimatableFloatProperty startOpacity;
+  @Nullable public final AnimatableFloatValue endOpacity;
+  @Nullable public final AnimatableFloatValue startOpacity;
 
   /**
    * An empty transform with every part null.
@@ -34,8 +34,8 @@ public class AnimatableTransform implements ContentModel {
    * before endOpacity. Callers must pass them in this order.
    */
   public AnimatableTransform(@Nullable AnimatableAnchorPoint anchorPoint, @Nullable AnimatableValue<PointF, PointF> position,
-      @Nullable AnimatableIntegerValue rotation, @Nullable AnimatableFloatProperty opacity, @Nullable AnimatableScaleValue scale,
-      @Nullable AnimatableFloatProperty skewAngle, @Nullable AnimatableFloatProperty skew, @Nullable AnimatableFloatProperty startOpacity, @Nullable AnimatableFloatProperty endOpacity) {
+      @Nullable AnimatableIntegerValue rotation, @Nullable AnimatableFloatValue opacity, @Nullable AnimatableScaleValue scale,
+      @Nullable AnimatableFloatValue skewAngle, @Nullable AnimatableFloatValue skew, @Nullable AnimatableFloatValue startOpacity, @Nullable AnimatableFloatValue endOpacity) {
     this.anchorPoint = anchorPoint;
     this.position = position;
     this.rotation = rotation;
@@ -54,7 +54,7 @@ public class AnimatableTransform implements ContentModel {
   }
 
   @Nullable
-  public AnimatableFloatProperty getSkew() {
+  public AnimatableFloatValue getSkew() {
     return skew;
   }
 
@@ -67,7 +67,7 @@ public class AnimatableTransform implements ContentModel {
   }
 
   @Nullable
-  public AnimatableFloatProperty getOpacity() {
+  public AnimatableFloatValue getOpacity() {
     return opacity;
   }
 
@@ -76,17 +76,17 @@ public class AnimatableTransform implements ContentModel {
   }
 
   @Nullable
-  public AnimatableFloatProperty getStartOpacity() {
+  public AnimatableFloatValue getStartOpacity() {
     return startOpacity;
   }
 
   @Nullable
-  public AnimatableFloatProperty getEndOpacity() {
+  public AnimatableFloatValue getEndOpacity() {
     return endOpacity;
   }
 
   @Nullable
-  public AnimatableFloatProperty getSkewAngle() {
+  public AnimatableFloatValue getSkewAngle() {
     return skewAngle;
   }
 

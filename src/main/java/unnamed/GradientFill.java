@@ -22,8 +22,8 @@ public class GradientFill implements ContentModel {
    * highlightLength and highlightAngle may be null and have no getters here; they are read from
    * the fields directly.
    */
-  @Nullable public final AnimatableFloatProperty highlightLength;
-  @Nullable public final AnimatableFloatProperty highlightAngle;
+  @Nullable public final AnimatableFloatValue highlightLength;
+  @Nullable public final AnimatableFloatValue highlightAngle;
   public final boolean hidden;
 
   public GradientFill(
@@ -34,8 +34,8 @@ public class GradientFill implements ContentModel {
       AnimatableIntegerValue opacity,
       AnimatablePoint startPoint,
       AnimatablePoint endPoint,
-      AnimatableFloatProperty highlightLength,
-      AnimatableFloatProperty highlightAngle,
+      AnimatableFloatValue highlightLength,
+      AnimatableFloatValue highlightAngle,
       boolean hidden) {
     this.gradientType = gradientType;
     this.fillType = fillType;

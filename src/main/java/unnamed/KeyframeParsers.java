@@ -32,15 +32,15 @@ public class KeyframeParsers {
         parseUnscaledKeyframes(reader, composition, new IntegerParser(color)));
   }
 
-  public static AnimatableFloatProperty parseFloatKeyframes(
+  public static AnimatableFloatValue parseFloatKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
     // Delegates with isDp true, so plain float values are dp scaled.
     return parseScaledFloatKeyframes(reader, composition, true);
   }
 
-  public static AnimatableFloatProperty parseScaledFloatKeyframes(
+  public static AnimatableFloatValue parseScaledFloatKeyframes(
       JsonReader reader, AnimationComposition composition, boolean isDp) throws IOException {
-    return new AnimatableFloatProperty(
+    return new AnimatableFloatValue(
         parseKeyframes(
             reader,
             isDp ? MiscUtils.dpScale() : 1f,

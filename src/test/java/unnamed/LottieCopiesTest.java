@@ -121,7 +121,7 @@ public class LottieCopiesTest {
         AnimatableTransform transform = new AnimatableTransform(null,
                 new AnimatablePathValue(Collections.singletonList(linear(new PointF(0, 0), new PointF(100, 50)))),
                 new AnimatableIntegerValue(Collections.singletonList(new Keyframe<>(90))),
-                new AnimatableFloatProperty(Collections.singletonList(linear(100f, 0f))),
+                new AnimatableFloatValue(Collections.singletonList(linear(100f, 0f))),
                 new AnimatableScaleValue(Collections.singletonList(new Keyframe<>(new ScaleXY(2f, 2f)))),
                 null, null, null, null);
         AnimatableTransformBuilder animation = transform.createAnimation();
@@ -151,7 +151,7 @@ public class LottieCopiesTest {
     @Test
     public void containerLayerPlaysItsShapesAndResolvesThemByKeyPath() {
         AnimatableTransform fade = new AnimatableTransform(null, null, null,
-                new AnimatableFloatProperty(Collections.singletonList(linear(100f, 0f))),
+                new AnimatableFloatValue(Collections.singletonList(linear(100f, 0f))),
                 null, null, null, null, null);
         LottieContainerLayer layer = new LottieContainerLayer(new LottieDrawable(),
                 new Layer("Layer 1", Arrays.asList(gradientFill(), fade)));
