@@ -102,7 +102,7 @@ public class AnimatableTransform implements ContentModel {
   /**
    * Builds the animation from this transform's parts.
    */
-  public AnimatableTransformBuilder createAnimation(){
-    return new AnimatableTransformBuilder(this);
+  public TransformKeyframeAnimation createAnimation(){
+    return new TransformKeyframeAnimation(this);
   }
 }

@@ -20,7 +20,7 @@ public class ShapeContentGroup implements DrawingContent, BaseKeyframeAnimation.
     public final boolean hidden;
     public final LottieDrawable lottieDrawable;
     public final List<Content> contents = new ArrayList<>();
-    @Nullable public final AnimatableTransformBuilder transformAnimation;
+    @Nullable public final TransformKeyframeAnimation transformAnimation;
     public final Matrix matrix = new Matrix();
     public final RectF rect = new RectF();
 
@@ -28,7 +28,7 @@ public class ShapeContentGroup implements DrawingContent, BaseKeyframeAnimation.
         name = group.name;
         hidden = group.hidden;
         lottieDrawable = drawable;
-        AnimatableTransformBuilder transform = null;
+        TransformKeyframeAnimation transform = null;
         for (ContentModel item : group.items) {
             if (item instanceof AnimatableTransform) {
                 transform = ((AnimatableTransform) item).createAnimation();

@@ -124,7 +124,7 @@ public class LottieCopiesTest {
                 new AnimatableFloatValue(Collections.singletonList(linear(100f, 0f))),
                 new AnimatableScaleValue(Collections.singletonList(new Keyframe<>(new ScaleXY(2f, 2f)))),
                 null, null, null, null);
-        AnimatableTransformBuilder animation = transform.createAnimation();
+        TransformKeyframeAnimation animation = transform.createAnimation();
         BaseLayer layer = new BaseLayer();
         animation.addAnimationsToLayer(layer);
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Plays the parts of a transform on the progress of the layer they are added to, and gives the
  * matrix and opacity they make at that progress. An absent part leaves the matrix as it is.
  */
-public class AnimatableTransformBuilder {
+public class TransformKeyframeAnimation {
     public final Matrix matrix = new Matrix();
     public final List<BaseKeyframeAnimation<?, ?>> animations = new ArrayList<>();
     @Nullable public final BaseKeyframeAnimation<PointF, PointF> anchorPoint;
@@ -25,7 +25,7 @@ public class AnimatableTransformBuilder {
     @Nullable public final BaseKeyframeAnimation<?, Float> skew;
     @Nullable public final BaseKeyframeAnimation<?, Float> skewAngle;
 
-    public AnimatableTransformBuilder(AnimatableTransform transform) {
+    public TransformKeyframeAnimation(AnimatableTransform transform) {
         anchorPoint = add(transform.anchorPoint == null ? null : transform.anchorPoint.createAnimation());
         position = add(transform.position == null ? null : transform.position.createAnimation());
         rotation = add(numbers(transform.rotation));
