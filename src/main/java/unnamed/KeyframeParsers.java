@@ -19,11 +19,11 @@ public class KeyframeParsers {
   }
 
   /**
-   * Parses with GradientParser without dp scaling and wraps the list as AnimatableScaleValue.
+   * Parses with ScaleXYParser without dp scaling and wraps the list as AnimatableScaleValue.
    */
   public static AnimatableScaleValue parseGradientKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
-    return new AnimatableScaleValue(parseUnscaledKeyframes(reader, composition, GradientParser.INSTANCE));
+    return new AnimatableScaleValue(parseUnscaledKeyframes(reader, composition, ScaleXYParser.INSTANCE));
   }
 
   public static AnimatableGradientColorValue parseIntegerKeyframes(

@@ -8,8 +8,8 @@ import java.io.IOException;
 /**
  * Reads a scale (ScaleXY) keyframe value with Lottie's own parser.
  */
-public class GradientParser implements ValueParser<ScaleXY> {
-    public static final GradientParser INSTANCE = new GradientParser();
+public class ScaleXYParser implements ValueParser<ScaleXY> {
+    public static final ScaleXYParser INSTANCE = new ScaleXYParser();
 
     @Override
     public ScaleXY parse(JsonReader reader, float scale) throws IOException {
