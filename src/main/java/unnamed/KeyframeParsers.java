@@ -29,7 +29,7 @@ public class KeyframeParsers {
   public static AnimatableGradientColorValue parseIntegerKeyframes(
       JsonReader reader, AnimationComposition composition, int color) throws IOException {
     return new AnimatableGradientColorValue(
-        parseUnscaledKeyframes(reader, composition, new IntegerParser(color)));
+        parseUnscaledKeyframes(reader, composition, new GradientColorParser(color)));
   }
 
   public static AnimatableFloatValue parseFloatKeyframes(

@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * Reads a gradient of the given number of colour stops with Lottie's own parser.
  */
-public class IntegerParser implements ValueParser<GradientColor> {
+public class GradientColorParser implements ValueParser<GradientColor> {
     public final com.airbnb.lottie.parser.GradientColorParser parser;
 
-    public IntegerParser(int colorPoints) {
+    public GradientColorParser(int colorPoints) {
         parser = new com.airbnb.lottie.parser.GradientColorParser(colorPoints);
     }
 
