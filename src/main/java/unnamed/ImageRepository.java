@@ -108,7 +108,7 @@ public class ImageRepository {
     }
 
     /** Deletes the hidden photo at path and its record. */
-    public void processPath(String path, ImageDao dao) {
+    public void deletePhoto(String path, ImageDao dao) {
         new File(path).delete();
         dao.deleteImageByPath(path);
     }
@@ -116,7 +116,7 @@ public class ImageRepository {
     /** Deletes every photo of the package and the package itself (the default one stays). */
     public boolean deletePackage(int packageId, ImageDao dao) {
         for (String path : dao.getImagePaths(packageId)) {
-            processPath(path, dao);
+            deletePhoto(path, dao);
         }
         new PackageDao(dao.database).deletePackage(packageId);
         return !dao.hasImagesInPackage(packageId);

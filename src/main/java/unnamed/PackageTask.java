@@ -49,7 +49,7 @@ public class PackageTask extends HandlerTask {
      * Synchronized on this task, so concurrent calls on the same task process one path at a time.
      */
     public final synchronized void processItem(String path, ImageDao dao) {
-        packageProcessor.processPath(path, dao);
+        packageProcessor.deletePhoto(path, dao);
     }
 
 }

@@ -28,7 +28,7 @@ public class SingleDeleteTask extends HandlerTask {
     @Override
     public void run(SQLiteDatabase database) {
         if (repository != null) {
-            repository.processPath(path, new ImageDao(database));
+            repository.deletePhoto(path, new ImageDao(database));
             handler.sendEmptyMessage(7);
         } else {
             handler.sendEmptyMessage(storageHelper.deletePackage(packageId, new VideoDao(database)) ? 7 : 8);
