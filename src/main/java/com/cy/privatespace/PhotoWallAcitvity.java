@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.FileUtil;
+import unnamed.ScreenUtil;
 import unnamed.ScreenSize;
 import unnamed.Logger;
 import unnamed.AppState;
@@ -123,7 +123,7 @@ public class PhotoWallAcitvity extends RootActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contentHeight = FileUtil.getContentHeight(this);
+        contentHeight = ScreenUtil.getContentHeight(this);
 
         // Registering delivers the sticky path list right away, on this thread, while the views
         // below are still unset. onEvent therefore only posts message 0, and the adapter is built

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 /**
  * Screen measures for full-screen pages.
  */
-public class FileUtil {
+public class ScreenUtil {
 
     /** Height left for content: the screen height less the status bar. */
     public static int getContentHeight(Activity activity) {
