@@ -78,14 +78,10 @@ public class DialogFlowManager {
         void onCancel();
     }
 
-    /**
-     * memberDialog holds a VipDialog and vipDialog holds a LoginDialog. Check the type, not the
-     * name, before changing either.
-     */
     public AdDialog adDialog;
     public ProgressDialog progressDialog;
     public VipDialog memberDialog;
-    public LoginDialog vipDialog;
+    public LoginDialog loginDialog;
 
     public static DialogFlowManager instance;
 
@@ -210,7 +206,7 @@ public class DialogFlowManager {
                 }
             });
         } else {
-            showVipDialog(activity, sourceId, finalCheckAd, listener);
+            showLoginDialog(activity, sourceId, finalCheckAd, listener);
         }
     }
 
@@ -222,25 +218,25 @@ public class DialogFlowManager {
     }
 
     /**
-         * 展示 VIP 弹窗
+         * 展示登录弹窗
          *
          * @param activityx 所在 Activity
          * @param sourceId  来源标识
          * @param checkAd   是否检查广告
          * @param listener  回调监听
          */
-        public final void showVipDialog(Activity activityx, final int sourceId, final boolean checkAd, final DialogListener listener) {
+        public final void showLoginDialog(Activity activityx, final int sourceId, final boolean checkAd, final DialogListener listener) {
             // Guards against stacking a second login dialog while one is still visible.
-            if (vipDialog != null && vipDialog.isShowing()) {
+            if (loginDialog != null && loginDialog.isShowing()) {
                 return;
             }
 
-            vipDialog = new LoginDialog(activityx);
-            vipDialog.show();
-            vipDialog.setListener(new LoginDialog.OnLoginListener() {
+            loginDialog = new LoginDialog(activityx);
+            loginDialog.show();
+            loginDialog.setListener(new LoginDialog.OnLoginListener() {
                 @Override
                 public void onLoginSuccess() {
-                    vipDialog = null;
+                    loginDialog = null;
                     AppPrefs.setMemberLoginLocalRecord(activityx, false);
                     VipStore vipStore = new VipStore(activityx);
                     long expireTime = vipStore.getExpireTime();
@@ -255,12 +251,12 @@ public class DialogFlowManager {
 
                 @Override
                 public void onCancel() {
-                    vipDialog = null;
+                    loginDialog = null;
                 }
             });
 
             // Clears the field on any dismissal, including ones that bypass the login callbacks.
-            vipDialog.setOnDismissListener(dialog -> onVipDialogDismissed(dialog));
+            loginDialog.setOnDismissListener(dialog -> onLoginDialogDismissed(dialog));
         }
 
     /**
@@ -273,16 +269,16 @@ public class DialogFlowManager {
     /**
      * 设置登录弹窗并返回该弹窗
      */
-    public static LoginDialog setVipDialog(DialogFlowManager manager, LoginDialog dialog) {
-        manager.vipDialog = dialog;
+    public static LoginDialog setLoginDialog(DialogFlowManager manager, LoginDialog dialog) {
+        manager.loginDialog = dialog;
         return dialog;
     }
 
     private void onProgressDismissed(DialogInterface dialog) {
         progressDialog = null;
     }
-    private void onVipDialogDismissed(DialogInterface dialog) {
-        vipDialog = null;
+    private void onLoginDialogDismissed(DialogInterface dialog) {
+        loginDialog = null;
     }
 
     public static void openPurchase(Activity activity) {
