@@ -112,7 +112,7 @@ public class BottomDialog extends BaseDialog implements View.OnClickListener {
             try (FileChannel in = new FileInputStream(source).getChannel();
                  FileChannel out = new FileOutputStream(copy).getChannel()) {
                 in.transferTo(0, in.size(), out);
-                copied = FileCrypto.crypt(copy.getPath());
+                copied = FileCrypto.decrypt(copy.getPath());
             } catch (Exception e) {
                 copied = false;
             }

@@ -25,7 +25,7 @@ public class FileCrypto {
      * Decodes the file at path in place; a file that is not coded is left as it is. Returns false
      * when the file is missing or cannot be written.
      */
-    public static boolean crypt(String path) {
+    public static boolean decrypt(String path) {
         return code(path, false);
     }
 

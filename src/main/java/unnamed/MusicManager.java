@@ -65,7 +65,7 @@ public class MusicManager {
     }
 
     public boolean restoreMusic(Music music, MusicDao dao) {
-        if (!FileCrypto.crypt(music.filePathNew)) {
+        if (!FileCrypto.decrypt(music.filePathNew)) {
             return false;
         }
         if (!FileUtils.move(music.filePathNew, music.filePathFrom)) {

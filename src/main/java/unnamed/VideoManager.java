@@ -22,7 +22,7 @@ public class VideoManager {
     }
 
     public boolean restoreVideo(Video video, VideoDao dao) {
-        if (!FileCrypto.crypt(video.filePathNew)) {
+        if (!FileCrypto.decrypt(video.filePathNew)) {
             return false;
         }
         if (!FileUtils.move(video.filePathNew, video.filePathFrom)) {

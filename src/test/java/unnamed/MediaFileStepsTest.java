@@ -31,12 +31,12 @@ public class MediaFileStepsTest {
         assertFalse(Arrays.equals(data, coded));
         assertArrayEquals(Arrays.copyOfRange(data, 1024, 3000), Arrays.copyOfRange(coded, 1024, 3000));
 
-        assertTrue(FileCrypto.crypt(hidden.getPath()));
+        assertTrue(FileCrypto.decrypt(hidden.getPath()));
         assertArrayEquals(data, Files.readAllBytes(hidden.toPath()));
         // A file that is not coded is left as it is.
-        assertTrue(FileCrypto.crypt(hidden.getPath()));
+        assertTrue(FileCrypto.decrypt(hidden.getPath()));
         assertArrayEquals(data, Files.readAllBytes(hidden.toPath()));
-        assertFalse(FileCrypto.crypt(new File(tmp.getRoot(), "none").getPath()));
+        assertFalse(FileCrypto.decrypt(new File(tmp.getRoot(), "none").getPath()));
         assertFalse(FileUtils.moveFile(new File(tmp.getRoot(), "none").getPath(), hidden.getPath()));
     }
 

@@ -3,7 +3,7 @@ package com.cy.privatespace;
 import unnamed.FileCrypto;
 
 /**
- * Crypts the long-pressed video's stored file in place; the menu is dismissed only when crypt
+ * Crypts the long-pressed video's stored file in place; the menu is dismissed only when decrypt
  * returns true.
  */
 public class DecryptFileRunnable implements Runnable
@@ -13,7 +13,7 @@ public class DecryptFileRunnable implements Runnable
     public void run()
     {
         if (FileCrypto
-                .crypt(VideoActivity.getVideos(menuListener.longClickListener.activity).get(menuListener.position).filePathNew))
+                .decrypt(VideoActivity.getVideos(menuListener.longClickListener.activity).get(menuListener.position).filePathNew))
         {
             ItemLongClickListener.getDialog(menuListener.longClickListener).dismiss();
         }

@@ -182,7 +182,7 @@ public class MusicActivity extends RootActivity {
         localMusicDir.mkdirs();
         File copy = new File(localMusicDir, music.fileNameFrom);
         if (!FileUtils.copyFile(music.filePathNew, localMusicDir.getPath(), music.fileNameFrom)
-                || !FileCrypto.crypt(copy.getPath())) {
+                || !FileCrypto.decrypt(copy.getPath())) {
             return;
         }
         playing = true;

@@ -659,7 +659,7 @@ public class VideoActivity extends RootActivity
                 start = System.currentTimeMillis();
 
                 // 解密复制出的视频文件
-                FileCrypto.crypt(filePath);
+                FileCrypto.decrypt(filePath);
 
                 new StringBuilder().append("解密用时：").append(System.currentTimeMillis() - start);
 
