@@ -8,8 +8,8 @@ public class BackupFileHandler implements LogFilePolicy {
         fileDeleter=delegate;
     }
     @Override
-    public String backupName(String oldName, int configFlags) {
-        return oldName+".bak";
+    public String backupName(String fileName, int backupIndex) {
+        return fileName+".bak";
     }
 
     @Override
