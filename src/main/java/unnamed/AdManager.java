@@ -77,13 +77,13 @@ public class AdManager {
             }
 
             @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
-            public void onError(int code, String s) {
+            public void onError(int code, String message) {
                 AdManager.this.isAdReady = false;
                 StringBuilder sb = new StringBuilder();
                 sb.append("loadGroMore插全屏加载失败");
                 sb.append(code);
                 sb.append(", ");
-                sb.append(s);
+                sb.append(message);
                 // A failed full-screen load falls back to the splash ad.
                 AdManager.this.loadSplash(context);
             }
@@ -163,7 +163,7 @@ public class AdManager {
                 }
 
                 @Override // com.bytedance.sdk.openadsdk.CSJSplashAd.SplashAdListener
-                public void onSplashAdClose(CSJSplashAd splashAd, int i) {
+                public void onSplashAdClose(CSJSplashAd splashAd, int closeType) {
                     // Exceptions from removal are swallowed so onSplashEnd still runs.
                     try {
                         contentLayout.removeView(splashContainer);
