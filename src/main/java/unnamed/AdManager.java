@@ -136,7 +136,7 @@ public class AdManager {
         // The status bar height is used as the top margin only on API 23 and above; older versions
         // get a zero margin.
         if (Build.VERSION.SDK_INT >= 23) {
-            marginTop = StatusBarUtils2.getStatusBarHeight();
+            marginTop = StatusBarUtils.getStatusBarHeight();
         }
         final FrameLayout contentLayout = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         final RelativeLayout splashContainer = new RelativeLayout(context);

@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
+
+import com.cy.privatespace.PrivateSpaceApplication;
 
 public class StatusBarUtils {
 
@@ -27,5 +30,16 @@ public class StatusBarUtils {
     public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
         activity.getWindow().setStatusBarColor(color);
         setDarkMode(activity, darkIcons);
+    }
+
+    /**
+     * @return 获取StatusBar高度
+     */
+    public static int getStatusBarHeight() {
+        // If the identifier is absent, getIdentifier returns 0. getDimensionPixelSize then throws
+        // Resources.NotFoundException.
+        Resources resources = PrivateSpaceApplication.appContext.getResources();
+        int resourceId = resources.getIdentifier("status_bar_height","dimen", "android");
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

@@ -39,7 +39,6 @@ import unnamed.HttpUtils;
 import unnamed.ResponseCallback;
 import unnamed.SignUtils;
 import unnamed.StatusBarUtils;
-import unnamed.StatusBarUtils2;
 import unnamed.ToastUtil;
 import unnamed.WindowUtils;
 
@@ -155,7 +154,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 
         RelativeLayout titleLayout = findViewById(R.id.rl_title_bg);
         ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
-        layoutParams.height = StatusBarUtils2.getStatusBarHeight();
+        layoutParams.height = StatusBarUtils.getStatusBarHeight();
     }
 
     @Override

@@ -14,7 +14,6 @@ import unnamed.ActivityStack;
 import unnamed.AdManager;
 import unnamed.AppPrefs;
 import unnamed.StatusBarUtils;
-import unnamed.StatusBarUtils2;
 import unnamed.WindowUtils;
 
 /**
@@ -30,7 +29,7 @@ public class StatisticsAcitvity extends Activity {
         StatusBarUtils.setDarkMode(this, isDark);
         RelativeLayout rlTitle = (RelativeLayout) this.findViewById(R.id.title);
         ViewGroup.LayoutParams params =  rlTitle.getLayoutParams();
-        int statusBarHeight = StatusBarUtils2.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
         params.height = statusBarHeight;
     }
 

@@ -14,7 +14,7 @@ import com.tormetra.publiccode.R;
 
 import unnamed.AdUtils;
 import unnamed.ScreenSize;
-import unnamed.StatusBarUtils2;
+import unnamed.StatusBarUtils;
 
 /**
  * Dimmed overlay built from up to four filled rectangles; the undrawn gap between them is the
@@ -137,7 +137,7 @@ public class MyGuideShadowView extends View {
     public final void layoutGuide(int type) {
         screenWidth = AdUtils.getScreenWidth(mContext);
         screenHeight = AdUtils.getScreenHeight(mContext);
-        statusBarHeight = StatusBarUtils2.getStatusBarHeight();
+        statusBarHeight = StatusBarUtils.getStatusBarHeight();
         isNewApi = ScreenSize.sdkInt >= 23;
         // For any type other than 1, screenHeight is corrected by the status bar height before
         // getPromptPosition reads it.
