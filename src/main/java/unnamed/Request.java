@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Request2 {
+public interface Request {
 
     void pause();
 
@@ -8,7 +8,7 @@ public interface Request2 {
     void recycle();
 
 
-    boolean isEquivalentTo(Request2 other);
+    boolean isEquivalentTo(Request other);
 
 
     boolean isResourceSet();
