@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Callers only enqueue entries. A single worker thread does all file work, so fileWriter state is
  * touched only on that thread.
  */
-public class FileLogger implements Logger2 {
+public class FileLogger implements LogPrinter {
     public final String logDir;
     public final LogNameProvider fileNameProvider;
     public final LogFilePolicy filePolicy;

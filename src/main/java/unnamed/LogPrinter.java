@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Takes one log line: level, tag and message.
  */
-public interface Logger2 {
+public interface LogPrinter {
     void log(int level, String tag, String msg);
 }
