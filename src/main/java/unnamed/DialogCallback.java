@@ -34,7 +34,7 @@ public class DialogCallback implements AdDialog.Callback {
         // 10 s timeout; otherwise a splash ad is shown.
         if (AppPrefs.isReviewed(activity) && !AdUtils.checkPermissions(activity, perms)) {
             RewardAdController controller = DialogFlowManager.getInstance().getAdProvider();
-            controller.show2(activity, new AdLoadCallback(this, controller));
+            controller.show(activity, new AdLoadCallback(this, controller));
         } else {
             AdManager.getInstance().showSplashAd(activity, new AdShowCallback(this));
         }

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public interface RewardAdController {
 
-    void show2(Activity activity, DialogFlowManager.LoadTimeoutHandler callback);
+    void show(Activity activity, DialogFlowManager.LoadTimeoutHandler callback);
 
     void setShowPending(boolean showPending);
 }

@@ -231,7 +231,7 @@ public class RewardVideoManager implements RewardAdController {
     }
 
     @Override
-    public void show2(Activity activity, DialogFlowManager.LoadTimeoutHandler callback) {
+    public void show(Activity activity, DialogFlowManager.LoadTimeoutHandler callback) {
         showRewardAd(activity, callback);
     }
 
