@@ -19,10 +19,10 @@ public class EllipseContent implements PathContent, BaseKeyframeAnimation.Animat
   public final LottieDrawable lottieDrawable;
   public final BaseKeyframeAnimation<?, PointF> sizeAnimation;
   public final BaseKeyframeAnimation<?, PointF> positionAnimation;
-  public final ShapeData shapeData;
+  public final CircleShape shapeData;
   public boolean isPathDirty;
   public TrimPathMerger trimPathContent=new TrimPathMerger();
-  public EllipseContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeData shapeData) {
+  public EllipseContent(LottieDrawable lottieDrawable, BaseLayer layer, CircleShape shapeData) {
     this.name = shapeData.getName();
     this.lottieDrawable = lottieDrawable;
     sizeAnimation = shapeData.getSize().createAnimation();

@@ -85,7 +85,7 @@ public class LottieCopiesTest {
                 Collections.singletonList(new Keyframe<>(new PointF(5, 5))));
         BaseLayer layer = new BaseLayer();
         EllipseContent ellipse = new EllipseContent(new LottieDrawable(), layer,
-                new ShapeData("Ellipse 1", position, size, false, false));
+                new CircleShape("Ellipse 1", position, size, false, false));
 
         ellipse.getPath();
         assertTrue(ellipse.isPathDirty);

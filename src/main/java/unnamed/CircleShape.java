@@ -5,14 +5,14 @@ import android.graphics.PointF;
 /**
  * An ellipse shape: its name, animated position and size, direction and visibility.
  */
-public class ShapeData {
+public class CircleShape {
     public final String name;
     public final AnimatableValue<PointF, PointF> position;
     public final AnimatableValue<PointF, PointF> size;
     public final boolean isReversed;
     public final boolean hidden;
 
-    public ShapeData(String name, AnimatableValue<PointF, PointF> position,
+    public CircleShape(String name, AnimatableValue<PointF, PointF> position,
                      AnimatableValue<PointF, PointF> size, boolean isReversed, boolean hidden) {
         this.name = name;
         this.position = position;
