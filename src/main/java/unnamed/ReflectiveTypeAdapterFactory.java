@@ -62,7 +62,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         return new BoundField(name, serialize, deserialize) {
             @SuppressWarnings({"unchecked", "rawtypes"}) // 通过直接类型 使用了原始类型
             @Override
-            public void write2(JsonWriter writer, Object value)
+            public void write(JsonWriter writer, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = field.get(value);
                 // A fresh RuntimeTypeAdapterWrapper is built on every write unless an annotated
@@ -73,7 +73,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
             }
 
             @Override
-            public void read2(JsonReader reader, Object value)
+            public void read(JsonReader reader, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = typeAdapter.read(reader);
                 // A JSON null never overwrites a primitive field, so the field keeps its
@@ -203,9 +203,9 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
             this.deserialized = deserialized;
         }
 
-        public abstract void write2(JsonWriter writer, Object source) throws IOException, IllegalAccessException;
+        public abstract void write(JsonWriter writer, Object source) throws IOException, IllegalAccessException;
 
-        public abstract void read2(JsonReader reader, Object target) throws IOException, IllegalAccessException;
+        public abstract void read(JsonReader reader, Object target) throws IOException, IllegalAccessException;
 
         public abstract boolean isWritten(Object value) throws IOException, IllegalAccessException;
     }
@@ -243,7 +243,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                         reader.skipValue();
                     } else {
                         // 进行反射
-                        field.read2(reader, instance);
+                        field.read(reader, instance);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -272,7 +272,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                 for (BoundField boundField : boundFields.values()) {
                     if (boundField.isWritten(value)) {
                         writer.name(boundField.name);
-                        boundField.write2(writer, value);
+                        boundField.write(writer, value);
                     }
                 }
             } catch (IllegalAccessException e) {
