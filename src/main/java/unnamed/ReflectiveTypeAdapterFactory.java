@@ -118,9 +118,8 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
             Field[] declaredFields = raw.getDeclaredFields();
             // 遍历字段 最终将所有继承上的字段全部反射取出 包括隐藏字段
             for (Field field : declaredFields) {
-                // Despite the method name, true here means the field takes part in serialization.
-                boolean serialize = excludeField(field, true);
-                boolean deserialize = excludeField(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
@@ -162,7 +161,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         return !excluder.excludeClass(f.getType(), serialize) && !excluder.excludeField(f, serialize);
     }
 
-    public boolean excludeField(Field f, boolean serialize) {
+    public boolean includeField(Field f, boolean serialize) {
         return includeField(f, serialize, excluder);
     }
 
