@@ -21,15 +21,15 @@ public class KeyframeParsers {
   /**
    * Parses with GradientParser without dp scaling and wraps the list as AnimatableScaleValue.
    */
-  public static AnimatableScaleValue parseGradientKeyframes(
+  public static AnimatableScaleValue parseScaleKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
     return new AnimatableScaleValue(parseUnscaledKeyframes(reader, composition, GradientParser.INSTANCE));
   }
 
-  public static AnimatableIntegerValue parseIntegerKeyframes(
-      JsonReader reader, AnimationComposition composition, int color) throws IOException {
+  public static AnimatableIntegerValue parseGradientColorKeyframes(
+      JsonReader reader, AnimationComposition composition, int colorPoints) throws IOException {
     return new AnimatableIntegerValue(
-        parseUnscaledKeyframes(reader, composition, new IntegerParser(color)));
+        parseUnscaledKeyframes(reader, composition, new IntegerParser(colorPoints)));
   }
 
   public static AnimatableFloatProperty parseFloatKeyframes(
@@ -51,7 +51,7 @@ public class KeyframeParsers {
   /**
    * Parses with PointParser but, unlike parsePointKeyframes, without dp scaling.
    */
-  public static AnimatableFloatValue parseMultiDimensionalKeyframes(
+  public static AnimatableFloatValue parseIntegerKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
     return new AnimatableFloatValue(
         parseUnscaledKeyframes(reader, composition, PointParser.INSTANCE));
