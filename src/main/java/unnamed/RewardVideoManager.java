@@ -28,7 +28,7 @@ public class RewardVideoManager implements RewardAdController {
     public volatile long loadStartTime = 0;
     public String ecpm = "0.0D";
     // 广告已加载，可以展示
-    public boolean loading = false;
+    public boolean loaded = false;
     public boolean showPending = false;
     public boolean rewarded = false;
 
@@ -62,13 +62,13 @@ public class RewardVideoManager implements RewardAdController {
                 public void onError(int code, String message) {
                     // On a load error with a show pending, the caller gets the error code and a
                     // fresh load starts.
-                    loading = false;
+                    loaded = false;
                     if (showPending) {
                         if (callback != null) {
                             callback.onFailed(String.valueOf(code));
                         }
                         if (activity != null) {
-                            loading = false;
+                            loaded = false;
                             loadVideo(activity);
                         }
                     }
@@ -76,7 +76,7 @@ public class RewardVideoManager implements RewardAdController {
 
                 @Override
                 public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                    loading = true;
+                    loaded = true;
                     adLoader.setAd(ad);
                     adLoader.cacheAd(ad);
                     AdEcpmInfo ecpmInfo = adLoader.findEcpmInfo(ad);
@@ -91,7 +91,7 @@ public class RewardVideoManager implements RewardAdController {
                 @Override
                 public void onRewardVideoCached(TTRewardVideoAd ad) {
                     // The cached ad is ready. If a show was requested earlier, it plays now.
-                    loading = true;
+                    loaded = true;
                     rewardVideoAd = ad;
                     if (showPending) {
                         playVideo();
@@ -124,7 +124,7 @@ public class RewardVideoManager implements RewardAdController {
                 // The next ad starts loading while this one shows, so a later request can play at
                 // once.
                 if (activity != null) {
-                    loading = false;
+                    loaded = false;
                     loadVideo(activity);
                 }
             }
@@ -162,7 +162,7 @@ public class RewardVideoManager implements RewardAdController {
                     callback.onFailed("500");
                 }
                 if (activity != null) {
-                    loading = false;
+                    loaded = false;
                     loadVideo(activity);
                 }
             }
@@ -194,7 +194,7 @@ public class RewardVideoManager implements RewardAdController {
         loadAd();
         // While no ad is ready, this clears any pending show and sets the loader's waiting text.
         // The hint depends on the channel and the review state.
-        if (adLoader != null && !loading) {
+        if (adLoader != null && !loaded) {
             showPending = false;
             String tip = activity.getString((!ChannelUtil.getChannel(activity).equals("huawei") && AppPrefs.isReviewed(activity)) ? R.string.dialog_float_ad_hint : R.string.dialog_float_ad_hint1);
             adLoader.setLoadingText(tip);
@@ -204,18 +204,18 @@ public class RewardVideoManager implements RewardAdController {
     public final void playVideo() {
         // The ad shows only when one is cached and the mediation layer reports it ready. Otherwise
         // the request stays pending until onRewardVideoCached.
-        if (loading && adLoader != null && rewardVideoAd != null && rewardVideoAd.getMediationManager().isReady()) {
+        if (loaded && adLoader != null && rewardVideoAd != null && rewardVideoAd.getMediationManager().isReady()) {
             rewardVideoAd.setRewardAdInteractionListener(interactionListener);
             rewardVideoAd.setRewardPlayAgainInteractionListener(interactionListener);
             rewardVideoAd.showRewardVideoAd(activity);
             // A cached ad plays once, so it is marked not ready until the next one is cached.
-            loading = false;
+            loaded = false;
         } else {
             if (adLoader == null) {
                 initInteractionListener();
                 loadAd();
             }
-            loading = false;
+            loaded = false;
             showPending = true;
             adLoader.setLoadingText(activity.getString(R.string.dialog_float_ad_hint));
         }
