@@ -54,13 +54,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             countdownSeconds--;
             if (countdownSeconds > -1) {
                 getCodeButton.setClickable(false);
-                getCodeButton.setBackground(context.getResources().getDrawable(2131231224));
+                getCodeButton.setBackground(context.getResources().getDrawable(R.drawable.bg_get_code_disabled));
                 getCodeButton.setText(countdownSeconds + "s");
                 handler.postDelayed(this, 1000);
             } else {
                 getCodeButton.setClickable(true);
                 countdownSeconds = 60;
-                getCodeButton.setBackground(context.getResources().getDrawable(2131231222));
+                getCodeButton.setBackground(context.getResources().getDrawable(R.drawable.bg_get_code_enabled));
                 getCodeButton.setText("获得验证码");
                 // No new tick is posted in this branch, so this clears any other queued tick and
                 // leaves the button in its reset state.
@@ -80,7 +80,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * status bar colour.
      */
     public LoginDialog(Context context) {
-        super(context, 2131820775);
+        super(context, R.style.BaseDialogStyle);
         this.context = context;
     }
 
@@ -91,14 +91,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public void initViews() {
         initWindow();
 
-        findViewById(2131297513).setOnClickListener(this);
-        phoneEditText = (EditText) findViewById(2131297853);
-        codeEditText = (EditText) findViewById(2131297851);
-        getCodeButton = (TextView) findViewById(2131297356);
-        loginButton = (TextView) findViewById(2131297324);
-        agreementCheckBox = (CheckBox) findViewById(2131296330);
-        userAgreementText = (TextView) findViewById(2131297850);
-        privacyPolicyText = (TextView) findViewById(2131297849);
+        findViewById(R.id.tv_login_cancel).setOnClickListener(this);
+        phoneEditText = findViewById(R.id.et_phone);
+        codeEditText = findViewById(R.id.et_code);
+        getCodeButton = findViewById(R.id.tv_get_code);
+        loginButton = findViewById(R.id.tv_login);
+        agreementCheckBox = findViewById(R.id.cb_agreement);
+        userAgreementText = findViewById(R.id.tv_user_agreement);
+        privacyPolicyText = findViewById(R.id.tv_privacy_policy);
         getCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         userAgreementText.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131493143;
+        return R.layout.dialog_login;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131821274);
+        window.setWindowAnimations(R.style.BottomDialogAnimation);
     }
 
     @Override
@@ -139,13 +139,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         switch (v.getId()) {
             // Cancel dismisses only when a listener is set. With no listener this click does
             // nothing.
-            case 2131297513:
+            case R.id.tv_login_cancel:
                 if (listener != null) {
                     dismiss();
                     listener.onCancel();
                 }
                 break;
-            case 2131297356:
+            case R.id.tv_get_code:
                 // The phone must be non-empty and exactly 11 characters after trimming. Only the
                 // length is checked, not that it is digits.
                 if (TextUtils.isEmpty(phoneEditText.getText().toString().trim())) {
@@ -160,7 +160,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 // The button is disabled before the request so repeated taps cannot send more
                 // requests. onFailure or the end of the countdown re-enables it.
                 getCodeButton.setClickable(false);
-                getCodeButton.setBackground(context.getResources().getDrawable(2131231224));
+                getCodeButton.setBackground(context.getResources().getDrawable(R.drawable.bg_get_code_disabled));
                 getCodeButton.setText("获取中");
                 Map<String, RequestBody> parameter = new HashMap<>();
                 MediaType type = MediaType.parse("text/plain");
@@ -170,7 +170,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 String dataStamp = System.currentTimeMillis() + "";
                 // The signed text is phone|timestamp|app string, e.g.
                 // "13800000000|1700000000000|<string>".
-                String key = userPhone + "|" + dataStamp + "|" + context.getString(2131755409);
+                String key = userPhone + "|" + dataStamp + "|" + context.getString(R.string.send_message_key);
                 String md5Key = SignUtils.sign(key);
                 parameter.put("num", RequestBody.create(type, userPhone));
                 parameter.put("timespan", RequestBody.create(type, dataStamp));
@@ -189,7 +189,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         new StringBuilder().append("失败：").append(error);
                         Toast.makeText(context, "请检查您的网络，稍后重试", Toast.LENGTH_SHORT).show();
                         getCodeButton.setClickable(true);
-                        getCodeButton.setBackground(context.getResources().getDrawable(2131231222));
+                        getCodeButton.setBackground(context.getResources().getDrawable(R.drawable.bg_get_code_enabled));
                         getCodeButton.setText("获得验证码");
 
                     }
@@ -198,7 +198,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 break;
             // Login checks run in this order, and the first one that fails shows its toast and
             // stops: empty phone, phone length, empty code, unchecked agreement.
-            case 2131297324:
+            case R.id.tv_login:
                 if (TextUtils.isEmpty(phoneEditText.getText().toString().trim())) {
                     Toast.makeText(context, "手机号不能为空哦！", Toast.LENGTH_SHORT).show();
                     return;
@@ -222,7 +222,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 String dataStamp1 = System.currentTimeMillis() + "";
                 // Uses the same signing scheme as the code request, with the code placed after the
                 // phone: phone|code|timestamp|string.
-                String key1 = phone + "|" + code + "|" + dataStamp1 + "|" + context.getString(2131755409);
+                String key1 = phone + "|" + code + "|" + dataStamp1 + "|" + context.getString(R.string.send_message_key);
                 String md5Key1 = SignUtils.sign(key1);
                 parameter1.put("code", RequestBody.create(type1, code));
                 parameter1.put("num", RequestBody.create(type1, phone));
@@ -282,10 +282,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     }
                 });
                 break;
-            case 2131297850:
+            case R.id.tv_user_agreement:
                 CustomerServiceUtils.openAgreement(context, 2);
                 break;
-            case 2131297849:
+            case R.id.tv_privacy_policy:
                 CustomerServiceUtils.openAgreement(context, 1);
                 break;
         }
