@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StrikethroughSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -64,13 +65,13 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
     public PayListener listener;
 
     public VipDialog(Context context) {
-        super(context, 2131820775);
+        super(context, R.style.BaseDialogStyle);
         this.context = context;
     }
 
     @Override
     public int getLayoutId() {
-        return 2131493146;
+        return R.layout.dialog_vip;
     }
 
     @Override
@@ -251,20 +252,20 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
         // 1: 19.9元，2：39.9元，3：49.9元
         if (priceType == 1) {
             builder = new SpannableStringBuilder("立即开通 ¥ 19.9 ¥39");
-            option49Layout.setBackground(context.getResources().getDrawable(2131231253));
-            option19Layout.setBackground(context.getResources().getDrawable(2131231231));
-            option39Layout.setBackground(context.getResources().getDrawable(2131231253));
+            option49Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_normal));
+            option19Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_selected));
+            option39Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_normal));
         } else if (priceType == 2) {
             builder = new SpannableStringBuilder("立即开通 ¥ 39.9 ¥128");
-            option49Layout.setBackground(context.getResources().getDrawable(2131231253));
-            option19Layout.setBackground(context.getResources().getDrawable(2131231253));
-            option39Layout.setBackground(context.getResources().getDrawable(2131231231));
+            option49Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_normal));
+            option19Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_normal));
+            option39Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_selected));
 
         } else if (priceType == 3) {
             builder = new SpannableStringBuilder("立即开通 ¥ 49.9 ¥199");
-            option49Layout.setBackground(context.getResources().getDrawable(2131231231));
-            option19Layout.setBackground(context.getResources().getDrawable(2131231253));
-            option39Layout.setBackground(context.getResources().getDrawable(2131231253));
+            option49Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_selected));
+            option19Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_normal));
+            option39Layout.setBackground(context.getResources().getDrawable(R.drawable.vip_option_normal));
         } else {
             // An unknown priceType falls back to 3 and redraws. The text set here is then applied
             // again below.
@@ -282,11 +283,11 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
 
     public final void refreshPayTypeViews() {
         if (payType == 1) {
-            wechatPayLayout.setBackground(context.getResources().getDrawable(2131231108));
-            alipayPayLayout.setBackground(context.getResources().getDrawable(2131231107));
+            wechatPayLayout.setBackground(context.getResources().getDrawable(R.drawable.pay_type_selected));
+            alipayPayLayout.setBackground(context.getResources().getDrawable(R.drawable.pay_type_normal));
         } else if (payType == 2) {
-            wechatPayLayout.setBackground(context.getResources().getDrawable(2131231107));
-            alipayPayLayout.setBackground(context.getResources().getDrawable(2131231108));
+            wechatPayLayout.setBackground(context.getResources().getDrawable(R.drawable.pay_type_normal));
+            alipayPayLayout.setBackground(context.getResources().getDrawable(R.drawable.pay_type_selected));
         } else {
             // An unknown payType falls back to 1 (WeChat) and redraws.
             payType = 1;
@@ -322,8 +323,8 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        window.setGravity(80);
-        window.setWindowAnimations(2131821274);
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.BottomDialogAnimation);
     }
 
     public final void showVipConfirm(final int type) {
