@@ -17,12 +17,12 @@ public class UserInfoPrefs {
     }
 
     public static void markNeedRelogin(Context context) {
-        context.getSharedPreferences("user_info", 0).edit().putBoolean("needRelogin", true).commit();
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("needRelogin", true).commit();
     }
 
     public static boolean isNeedRelogin(Context context) {
         // Defaults to true, so relogin stays required until clearNeedRelogin has stored false.
-        return context.getSharedPreferences("user_info", 0).getBoolean("needRelogin", true);
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("needRelogin", true);
     }
 
     /**
@@ -31,32 +31,32 @@ public class UserInfoPrefs {
      */
     public static boolean isFirstMusicUse(Context context) {
         Logger.log(TAG, "是第一次使用音频");
-        return context.getSharedPreferences("user_info", 0).getBoolean("isFirstMusic", true);
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("isFirstMusic", true);
     }
 
     public static void markFirstMusicUsed(Context context) {
-        context.getSharedPreferences("user_info", 0).edit().putBoolean("isFirstMusic", false).commit();
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("isFirstMusic", false).commit();
     }
 
     public static void clearNeedRelogin(Context context) {
-        context.getSharedPreferences("user_info", 0).edit().putBoolean("needRelogin", false).commit();
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("needRelogin", false).commit();
     }
 
     public static void markFirstVideoUsed(Context context) {
-        context.getSharedPreferences("user_info", 0).edit().putBoolean("isFirstVideo", false).commit();
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("isFirstVideo", false).commit();
     }
 
     public static boolean isFirstVideoUse(Context context) {
         Logger.log(TAG, "是第一次使用视频");
-        return context.getSharedPreferences("user_info", 0).getBoolean("isFirstVideo", true);
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("isFirstVideo", true);
     }
 
     public static void markFirstPhotoUsed(Context context) {
-        context.getSharedPreferences("user_info", 0).edit().putBoolean("isFirstPhoto", false).commit();
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("isFirstPhoto", false).commit();
     }
 
     public static boolean isFirstPhotoUse(Context context) {
         Logger.log(TAG, "是第一次使用照片");
-        return context.getSharedPreferences("user_info", 0).getBoolean("isFirstPhoto", true);
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("isFirstPhoto", true);
     }
 }
