@@ -43,15 +43,15 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
      */
     @Override
     public boolean handles(@NonNull Model model) {
-        Iterator i$ = this.modelLoaders.iterator();
+        Iterator iterator = this.modelLoaders.iterator();
 
         ModelLoader modelLoader;
         do {
-            if (!i$.hasNext()) {
+            if (!iterator.hasNext()) {
                 return false;
             }
 
-            modelLoader = (ModelLoader) i$.next();
+            modelLoader = (ModelLoader) iterator.next();
         } while (!modelLoader.handles(model));
 
         return true;
@@ -71,7 +71,7 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         Key key = null;
 
         for(int i = 0; i < size; ++i) {
-            ModelLoader modelLoader = (ModelLoader) this.modelLoaders.get(i);
+            ModelLoader modelLoader = this.modelLoaders.get(i);
             if (modelLoader.handles(model)) {
                 LoadData loadData = modelLoader.buildLoadData(model, width, height, options);
                 if (loadData != null) {
@@ -114,9 +114,9 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
             this.priority = priority;
             this.callback = callback;
             if (this.exceptions == null) {
-                this.exceptions = (List) this.listPool.acquire();
+                this.exceptions = this.listPool.acquire();
             }
-            ((DataFetcher) this.fetchers.get(this.currentIndex)).loadData(priority, this);
+            this.fetchers.get(this.currentIndex).loadData(priority, this);
         }
 
         /**
@@ -128,20 +128,20 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
             }
 
             this.exceptions = null;
-            Iterator i$ = this.fetchers.iterator();
+            Iterator iterator = this.fetchers.iterator();
 
-            while (i$.hasNext()) {
-                DataFetcher fetcher = (DataFetcher) i$.next();
+            while (iterator.hasNext()) {
+                DataFetcher fetcher = (DataFetcher) iterator.next();
                 fetcher.cleanup();
             }
 
         }
 
         public void cancel() {
-            Iterator i$ = this.fetchers.iterator();
+            Iterator iterator = this.fetchers.iterator();
 
-            while (i$.hasNext()) {
-                DataFetcher fetcher = (DataFetcher) i$.next();
+            while (iterator.hasNext()) {
+                DataFetcher fetcher = (DataFetcher) iterator.next();
                 fetcher.cancel();
             }
 
@@ -167,7 +167,7 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         }
 
         public void onLoadFailed(@NonNull Exception e) {
-            ((List) Preconditions.checkNotNull(this.exceptions)).add(e);
+            Preconditions.checkNotNull(this.exceptions).add(e);
             this.tryNextFetcher();
         }
 
@@ -189,7 +189,7 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
 
         @NonNull
         public Class<Data> getDataClass() {
-            return ((DataFetcher) this.fetchers.get(0)).getDataClass();
+            return this.fetchers.get(0).getDataClass();
         }
     }
 }
