@@ -215,20 +215,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     Toast.makeText(context, "请仔细阅读服务协议和隐私政策后勾选同意！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Map<String, RequestBody> parameter1 = new HashMap<>();
-                MediaType type1 = MediaType.parse("text/plain");
+                Map<String, RequestBody> verifyParameter = new HashMap<>();
+                MediaType verifyType = MediaType.parse("text/plain");
                 String code = codeEditText.getText().toString().trim();
                 String phone = phoneEditText.getText().toString().trim();
-                String dataStamp1 = System.currentTimeMillis() + "";
+                String verifyDataStamp = System.currentTimeMillis() + "";
                 // Uses the same signing scheme as the code request, with the code placed after the
                 // phone: phone|code|timestamp|string.
-                String key1 = phone + "|" + code + "|" + dataStamp1 + "|" + context.getString(R.string.send_message_key);
-                String md5Key1 = SignUtils.sign(key1);
-                parameter1.put("code", RequestBody.create(type1, code));
-                parameter1.put("num", RequestBody.create(type1, phone));
-                parameter1.put("timespan", RequestBody.create(type1, dataStamp1));
-                parameter1.put("SIGN", RequestBody.create(type1, md5Key1));
-                HttpUtils.postForm(context, "https://api.example/privatespace/verifyauthcode", parameter1, new StringCallback() {
+                String verifyKey = phone + "|" + code + "|" + verifyDataStamp + "|" + context.getString(R.string.send_message_key);
+                String verifyMd5Key = SignUtils.sign(verifyKey);
+                verifyParameter.put("code", RequestBody.create(verifyType, code));
+                verifyParameter.put("num", RequestBody.create(verifyType, phone));
+                verifyParameter.put("timespan", RequestBody.create(verifyType, verifyDataStamp));
+                verifyParameter.put("SIGN", RequestBody.create(verifyType, verifyMd5Key));
+                HttpUtils.postForm(context, "https://api.example/privatespace/verifyauthcode", verifyParameter, new StringCallback() {
                     @Override
                     public void onSuccess(String response) {
                         new StringBuilder().append("成功：").append(response);
