@@ -98,12 +98,12 @@ public class ReplaceIconDialog extends BaseDialog {
         }
         //获取包管理
         PackageManager packageManager = context.getPackageManager();
-        String summaryActivityClassName = "com.cy.privatespace.RecycleActivity"+clickIndex;
-        String spaceActivityClassName ="com.cy.privatespace.RecycleActivity"+currentIndex;
-        ComponentName componentName1 = new ComponentName(context, summaryActivityClassName);
-        ComponentName componentName2 = new ComponentName(context, spaceActivityClassName);
+        String newClassName = "com.cy.privatespace.RecycleActivity"+clickIndex;
+        String oldClassName ="com.cy.privatespace.RecycleActivity"+currentIndex;
+        ComponentName newComponent = new ComponentName(context, newClassName);
+        ComponentName oldComponent = new ComponentName(context, oldClassName);
         //开启新的activity
-        packageManager.setComponentEnabledSetting(componentName1,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
+        packageManager.setComponentEnabledSetting(newComponent,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
         boolean replaceAppIcon = AppPrefs.isReplaceAppIcon(context);
         // On the first replacement, SplashActivity is the entry that gets disabled. After that,
         // the previously used RecycleActivity is disabled instead.
@@ -111,7 +111,7 @@ public class ReplaceIconDialog extends BaseDialog {
             ComponentName componentNameSplash = new ComponentName(context, "com.cy.privatespace.SplashActivity");
             packageManager.setComponentEnabledSetting(componentNameSplash, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
-        else packageManager.setComponentEnabledSetting(componentName2, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        else packageManager.setComponentEnabledSetting(oldComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
         AppPrefs.setCurrentAppIconItemId(context,clickIndex);
         // Marks that the splash entry is already disabled, so later changes take the else branch.
