@@ -127,8 +127,7 @@ public class PackageDao {
                 // Rows are sorted newest first, so the first row is the cover. A folder with no
                 // images leaves the top path unset.
                 if (img.moveToFirst()) {
-                    String imgPath = img.getString(img.getColumnIndex("file_path_new"));
-                    ib.setTopImagePath(imgPath);
+                    ib.setTopImagePath(img.getString(img.getColumnIndex("file_path_new")));
                 }
 
                 // COUNT always yields one row, so an empty folder still gets a count of 0 rather
@@ -272,8 +271,7 @@ public class PackageDao {
                     new String[]{"music"});
             // The earliest-created music folder is treated as the default one.
             if (packageC.moveToFirst()) {
-                int packageId = packageC.getInt(packageC.getColumnIndex("_id"));
-                defaultMusicPackageId = packageId ;
+                defaultMusicPackageId = packageC.getInt(packageC.getColumnIndex("_id"));
             }
             packageC.close();
         }
@@ -289,8 +287,7 @@ public class PackageDao {
                             + "ORDER BY creat_time ASC ",
                     new String[]{"video"});
             if (packageC.moveToFirst()) {
-                int packageId = packageC.getInt(packageC.getColumnIndex("_id"));
-                defaultVideoPackageId = packageId ;
+                defaultVideoPackageId = packageC.getInt(packageC.getColumnIndex("_id"));
             }
             packageC.close();
         }
@@ -322,8 +319,7 @@ public class PackageDao {
             // Newest image first, so this is the folder's cover. It stays unset when the folder
             // holds no images.
             if (img.moveToFirst()) {
-                String imgPath = img.getString(img.getColumnIndex("file_path_new"));
-                ib.setTopImagePath(imgPath);
+                ib.setTopImagePath(img.getString(img.getColumnIndex("file_path_new")));
             }
 
             Cursor count =
