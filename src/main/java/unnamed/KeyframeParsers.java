@@ -21,15 +21,15 @@ public class KeyframeParsers {
   /**
    * Parses with ScaleXYParser without dp scaling and wraps the list as AnimatableScaleValue.
    */
-  public static AnimatableScaleValue parseGradientKeyframes(
+  public static AnimatableScaleValue parseScaleKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
     return new AnimatableScaleValue(parseUnscaledKeyframes(reader, composition, ScaleXYParser.INSTANCE));
   }
 
-  public static AnimatableGradientColorValue parseIntegerKeyframes(
-      JsonReader reader, AnimationComposition composition, int color) throws IOException {
+  public static AnimatableGradientColorValue parseGradientColorKeyframes(
+      JsonReader reader, AnimationComposition composition, int colorPoints) throws IOException {
     return new AnimatableGradientColorValue(
-        parseUnscaledKeyframes(reader, composition, new GradientColorParser(color)));
+        parseUnscaledKeyframes(reader, composition, new GradientColorParser(colorPoints)));
   }
 
   public static AnimatableFloatValue parseFloatKeyframes(
@@ -51,7 +51,7 @@ public class KeyframeParsers {
   /**
    * Parses with PointParser but, unlike parsePointKeyframes, without dp scaling.
    */
-  public static AnimatableIntegerValue parseMultiDimensionalKeyframes(
+  public static AnimatableIntegerValue parseIntegerKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
     return new AnimatableIntegerValue(
         parseUnscaledKeyframes(reader, composition, PointParser.INSTANCE));
