@@ -14,15 +14,15 @@ annotation class ProxiedService(val value: String)
 
 /** One hooked service method. */
 abstract class MethodHook {
-    abstract fun hook(userSpace: UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any?
+    abstract fun hook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any?
 }
 
 /** Handed in by the engine: the real service's answer to a call. */
 interface HookCallback {
-    fun getClientResult(userSpace: UserSpace, method: Method, os: Array<Any?>?): Any?
+    fun getClientResult(userSpace: UserSpace, method: Method, args: Array<Any?>?): Any?
 
     /** The real answer to the call made as the host rather than the guest. */
-    fun getResultAndReplace(userSpace: UserSpace, method: Method, os: Array<Any?>?): Any?
+    fun getResultAndReplace(userSpace: UserSpace, method: Method, args: Array<Any?>?): Any?
 }
 
 abstract class ServiceProxy {
@@ -34,15 +34,15 @@ abstract class ServiceProxy {
 
     open fun isHookEnabled(method: Method): Boolean = method.name in hooks
 
-    open fun defaultHook(userSpace: UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any? =
-        callBack.getClientResult(userSpace, method, os)
+    open fun defaultHook(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any? =
+        callBack.getClientResult(userSpace, method, args)
 
-    fun invoke(userSpace: UserSpace, method: Method, os: Array<Any?>?, callBack: HookCallback): Any? {
+    fun invoke(userSpace: UserSpace, method: Method, args: Array<Any?>?, callBack: HookCallback): Any? {
         val hook = hooks[method.name]
         return when {
-            hook != null -> hook.hook(userSpace, method, os, callBack)
-            isHookEnabled(method) -> defaultHook(userSpace, method, os, callBack)
-            else -> callBack.getClientResult(userSpace, method, os)
+            hook != null -> hook.hook(userSpace, method, args, callBack)
+            isHookEnabled(method) -> defaultHook(userSpace, method, args, callBack)
+            else -> callBack.getClientResult(userSpace, method, args)
         }
     }
 }

@@ -32,10 +32,10 @@ class FIJobScheduler : ServiceProxy() {
         override fun hook(
             userSpace: FInvocationHandler.UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            val jobInfo: JobInfo = os!![0] as JobInfo
+            val jobInfo: JobInfo = args!![0] as JobInfo
             val manager: JobSchedulerManager = JobSchedulerManager
             val userId: Int = userSpace.userId
 
@@ -68,11 +68,11 @@ class FIJobScheduler : ServiceProxy() {
         override fun hook(
             userSpace: FInvocationHandler.UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            val jobInfo: JobInfo = os!![0] as JobInfo
-            val jobWork: JobWorkItem? = os[1] as JobWorkItem?
+            val jobInfo: JobInfo = args!![0] as JobInfo
+            val jobWork: JobWorkItem? = args[1] as JobWorkItem?
             if (jobWork == null) {
                 return -1
             }
@@ -106,10 +106,10 @@ class FIJobScheduler : ServiceProxy() {
         override fun hook(
             userSpace: FInvocationHandler.UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            val jobId: Int = os!![0] as Int
+            val jobId: Int = args!![0] as Int
             val manager = JobSchedulerManager
             val packageName: String = userSpace.packageName
             val userId: Int = userSpace.userId
@@ -131,7 +131,7 @@ class FIJobScheduler : ServiceProxy() {
         override fun hook(
             userSpace: FInvocationHandler.UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
             val manager = JobSchedulerManager
@@ -160,7 +160,7 @@ class FIJobScheduler : ServiceProxy() {
         override fun hook(
             userSpace: FInvocationHandler.UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
             val manager = JobSchedulerManager
@@ -211,10 +211,10 @@ class FIJobScheduler : ServiceProxy() {
         override fun hook(
             userSpace: FInvocationHandler.UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            val jobId: Int = os!![0] as Int
+            val jobId: Int = args!![0] as Int
             val manager = JobSchedulerManager
             val packageName: String = userSpace.packageName
             val userId: Int = userSpace.userId

@@ -31,12 +31,12 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            os!!
+            args!!
             // The channel id is always the last argument, whatever the argument count.
-            val channelId = os[os.size - 1] as String?
+            val channelId = args[args.size - 1] as String?
             val userId = userSpace.userId
             val callingPid = Binder.getCallingPid()
             // If the calling pid is unknown, the result is null and the call is not forwarded.
@@ -53,7 +53,7 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
             // Channels are kept under the calling process's package, as createChannel keeps them.
@@ -97,12 +97,12 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            os!!
-            val tag = os[getTagIndex()] as String?
-            val id = os[getIdIndex()] as Int
+            args!!
+            val tag = args[getTagIndex()] as String?
+            val id = args[getIdIndex()] as Int
             val userId = userSpace.userId
             val pid = Binder.getCallingPid()
 
@@ -138,14 +138,14 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            os!!
-            val tag = os[getTagIndex()] as String?
-            val id = os[getIdIndex()] as Int
+            args!!
+            val tag = args[getTagIndex()] as String?
+            val id = args[getIdIndex()] as Int
             // The notification is found by its type, not by its position.
-            val notification = FInvocationHandler.getFirstParam(os, Notification::class.java) as Notification
+            val notification = FInvocationHandler.getFirstParam(args, Notification::class.java) as Notification
 
             val userId = userSpace.userId
             val pid = Binder.getCallingPid()
@@ -184,11 +184,11 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            os!!
-            val param = os[1]
+            args!!
+            val param = args[1]
             // A slice with no list returns 0 and creates nothing.
             val channels = sliceOf(param).list ?: return 0
             channels.forEach {
@@ -203,12 +203,12 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            os!!
+            args!!
             // A null id does nothing and returns 0.
-            val channelId = os[1] ?: return 0
+            val channelId = args[1] ?: return 0
             val channelString = channelId as String
             val userId = userSpace.userId
             val callingPid = Binder.getCallingPid()
@@ -236,11 +236,11 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            os!!
-            val param = os[1] ?: return 0
+            args!!
+            val param = args[1] ?: return 0
             for (group in sliceOf(param).list) {
                 val notificationChannelGroup = group as NotificationChannelGroup
                 val userId = userSpace.userId
@@ -301,11 +301,11 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
-            os!!
-            val param = os[1] ?: return 0
+            args!!
+            val param = args[1] ?: return 0
             val groupId = param as String
             val userId = userSpace.userId
             val callingPid = Binder.getCallingPid()
@@ -332,7 +332,7 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
             val hostPkg = VirtualCore.processManager.findByPid(Binder.getCallingPid())?.packageName ?: userSpace.packageName
@@ -356,10 +356,10 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            return callBack.getResultAndReplace(userSpace, method, os)
+            return callBack.getResultAndReplace(userSpace, method, args)
         }
     }
 
@@ -368,7 +368,7 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
             // Always reports the package as managed.
@@ -381,10 +381,10 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            return callBack.getResultAndReplace(userSpace, method, os)
+            return callBack.getResultAndReplace(userSpace, method, args)
         }
     }
 
@@ -393,10 +393,10 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            return callBack.getResultAndReplace(userSpace, method, os)
+            return callBack.getResultAndReplace(userSpace, method, args)
         }
     }
 
@@ -405,7 +405,7 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
             // Always reports false.
@@ -418,10 +418,10 @@ class FINotificationManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            return callBack.getResultAndReplace(userSpace, method, os)
+            return callBack.getResultAndReplace(userSpace, method, args)
         }
     }
 }

@@ -21,14 +21,14 @@ class FIVivoPermission : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any? {
-            os!!
+            args!!
             // The permission is argument 0 and must be a non-null String. The client result is
             // logged and returned unchanged.
-            val permission = os[0] as String
-            val res = callBack.getClientResult(userSpace, method, os)
+            val permission = args[0] as String
+            val res = callBack.getClientResult(userSpace, method, args)
             FLog.log("FIVivoPermission", "checkPermission: $permission => $res")
             return res
         }

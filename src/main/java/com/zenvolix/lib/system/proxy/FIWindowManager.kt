@@ -24,11 +24,11 @@ class FIWindowManager : ServiceProxy() {
     override fun defaultHook(
         userSpace: UserSpace,
         method: Method,
-        os: Array<Any?>?,
+        args: Array<Any?>?,
         callBack: HookCallback
     ): Any? {
         // Methods without their own hook get the client result unchanged.
-        return callBack.getClientResult(userSpace, method, os)
+        return callBack.getClientResult(userSpace, method, args)
     }
 
     override fun isHookEnabled(method: Method): Boolean {
@@ -41,11 +41,11 @@ class FIWindowManager : ServiceProxy() {
         override fun hook(
             userSpace: UserSpace,
             method: Method,
-            os: Array<Any?>?,
+            args: Array<Any?>?,
             callBack: HookCallback
         ): Any {
             // The real session is fetched first; a null result fails this cast.
-            val realSession = callBack.getClientResult(userSpace, method, os) as IInterface
+            val realSession = callBack.getClientResult(userSpace, method, args) as IInterface
 
             // Wrapper for this process
             val binder: IBinder = realSession.asBinder()

@@ -40,8 +40,8 @@ class EngineHooksTest {
 
     /** The engine's side of a call: the real service answers with [result]. */
     private fun client(result: Any? = null) = object : HookCallback {
-        override fun getClientResult(userSpace: UserSpace, method: Method, os: Array<Any?>?) = result
-        override fun getResultAndReplace(userSpace: UserSpace, method: Method, os: Array<Any?>?) = result
+        override fun getClientResult(userSpace: UserSpace, method: Method, args: Array<Any?>?) = result
+        override fun getResultAndReplace(userSpace: UserSpace, method: Method, args: Array<Any?>?) = result
     }
 
     @Before
