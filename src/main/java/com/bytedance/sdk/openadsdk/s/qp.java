@@ -12,31 +12,31 @@ import unnamed.ValueSetBuilder;
 
 public final class qp implements Bridge {
 
-    private s qp;
+    private s lifecycleTracker;
     /**
      * Volatile so that the double-checked locking in s() never hands another thread a half-built
      * instance.
      */
-    private static volatile qp s;
+    private static volatile qp instance;
 
-    private a a;
+    private a callerSource;
 
     private qp() {
-        qp = new s();
+        lifecycleTracker = new s();
     }
 
     /**
      * Creates the single instance lazily, locking only while it is still null.
      */
     public static qp s() {
-        if (s == null) {
+        if (instance == null) {
             synchronized (qp.class) {
-                if(s == null) {
-                    s = new qp();
+                if(instance == null) {
+                    instance = new qp();
                 }
             }
         }
-        return s;
+        return instance;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class qp implements Bridge {
             case 8: {
                 // Read once into a local, so a concurrent s(a) cannot swap it between the check
                 // and the use.
-                a adapter = a;
+                a adapter = callerSource;
                 if (adapter != null) {
                     Caller caller = adapter.s(4);
                     if (caller != null) {
@@ -72,7 +72,7 @@ public final class qp implements Bridge {
                 }
                 break;
             case 10: {
-                a adapter = a;
+                a adapter = callerSource;
                 if (adapter != null) {
                     return (T) adapter.s(value.intValue(0));
                 }
@@ -86,12 +86,12 @@ public final class qp implements Bridge {
     }
 
     public void s(a adapter) {
-        this.a = adapter;
+        this.callerSource = adapter;
     }
 
     private void s(final EventListener listener) {
         // Callback s is forwarded as event 0 and a as event 1, both with no data.
-        qp.s(new s.s_2() {
+        lifecycleTracker.s(new s.s_2() {
             @Override
             public void s() {
                 listener.onEvent(0, null);
@@ -105,7 +105,7 @@ public final class qp implements Bridge {
     }
 
     public Application.ActivityLifecycleCallbacks a() {
-        return qp;
+        return lifecycleTracker;
     }
 
     @Override
