@@ -8,18 +8,18 @@ import unnamed.ValueSetBuilder;
 
 public class a implements Bridge {
 
-    private ValueSet s = ValueSetBuilder.EMPTY_VALUE_SET;
+    private ValueSet values = ValueSetBuilder.EMPTY_VALUE_SET;
 
-    private final TTRewardVideoAd.RewardAdPlayAgainController a;
+    private final TTRewardVideoAd.RewardAdPlayAgainController controller;
 
     public a(TTRewardVideoAd.RewardAdPlayAgainController controller) {
-        this.a = controller;
+        this.controller = controller;
     }
 
     @Override
     public <T> T call(int i, ValueSet value, Class<T> returnType) {
         // With no controller every call is dropped before the s hook runs.
-        if (a == null) {
+        if (controller == null) {
             return null;
         }
 
@@ -27,8 +27,8 @@ public class a implements Bridge {
             case 122101:
                 int type = value.intValue(0);
                 // Slot 0 holds the condition type and slot 1 the bridge that receives the answer.
-                Bridge jsonBridge = value.objectValue(1, Bridge.class);
-                a.getPlayAgainCondition(type, new com.bytedance.sdk.openadsdk.r.s.s.s.s.s(jsonBridge));
+                Bridge answerBridge = value.objectValue(1, Bridge.class);
+                controller.getPlayAgainCondition(type, new com.bytedance.sdk.openadsdk.r.s.s.s.s.s(answerBridge));
                 break;
         }
         // Runs for every id, handled or not; call always returns null.
@@ -41,6 +41,6 @@ public class a implements Bridge {
 
     @Override
     public ValueSet values() {
-        return s;
+        return values;
     }
 }

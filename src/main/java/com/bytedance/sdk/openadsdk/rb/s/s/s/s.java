@@ -10,35 +10,35 @@ import unnamed.ValueSetBuilder;
 
 public class s implements Bridge {
 
-    private ValueSet s = ValueSetBuilder.EMPTY_VALUE_SET;
+    private ValueSet values = ValueSetBuilder.EMPTY_VALUE_SET;
 
-    private final TTRewardVideoAd.RewardAdInteractionListener a;
+    private final TTRewardVideoAd.RewardAdInteractionListener listener;
     public s(TTRewardVideoAd.RewardAdInteractionListener listener) {
-        this.a = listener;
+        this.listener = listener;
     }
 
     @Override
     public <T> T call(int i, ValueSet value, Class<T> returnType) {
         // Without a listener every call is dropped and the s hook is not reached.
-        if (a == null) {
+        if (listener == null) {
             return null;
         }
 
         switch (i) {
             case 121101:
-                a.onAdShow();
+                listener.onAdShow();
                 break;
             case 121102:
-                a.onAdVideoBarClick();
+                listener.onAdVideoBarClick();
                 break;
             case 121103:
-                a.onAdClose();
+                listener.onAdClose();
                 break;
             case 121104:
-                a.onVideoComplete();
+                listener.onVideoComplete();
                 break;
             case 121105:
-                a.onVideoError();
+                listener.onVideoError();
                 break;
             // The sender must fill slots 0 to 4 in this order: verify flag, amount, name, code,
             // message.
@@ -48,7 +48,7 @@ public class s implements Bridge {
                 String rewardName = value.objectValue(2, String.class);
                 int code = value.intValue(3);
                 String msg = value.objectValue(4, String.class);
-                a.onRewardVerify(rewardVerify, rewardAmount, rewardName, code, msg);
+                listener.onRewardVerify(rewardVerify, rewardAmount, rewardName, code, msg);
                 break;
             }
             // Slots 0 to 2 hold the verify flag, the reward type and an extra bundle.
@@ -56,11 +56,11 @@ public class s implements Bridge {
                 boolean rewardVerify = value.booleanValue(0);
                 int rewardType = value.intValue(1);
                 Bundle bundle = value.objectValue(2, Bundle.class);
-                a.onRewardArrived(rewardVerify, rewardType, bundle);
+                listener.onRewardArrived(rewardVerify, rewardType, bundle);
                 break;
             }
             case 121108 :
-                a.onSkippedVideo();
+                listener.onSkippedVideo();
                 break;
         }
         // Runs after dispatch for every id, including ones with no case above.
@@ -75,6 +75,6 @@ public class s implements Bridge {
 
     @Override
     public ValueSet values() {
-        return s;
+        return values;
     }
 }

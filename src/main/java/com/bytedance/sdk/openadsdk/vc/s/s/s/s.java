@@ -8,35 +8,35 @@ import unnamed.ValueSetBuilder;
 
 public class s  implements Bridge {
 
-    private ValueSet s = ValueSetBuilder.EMPTY_VALUE_SET;
+    private ValueSet values = ValueSetBuilder.EMPTY_VALUE_SET;
 
-    private final TTAdDislike.DislikeInteractionCallback a;
+    private final TTAdDislike.DislikeInteractionCallback callback;
 
     public s(TTAdDislike.DislikeInteractionCallback callback) {
-        this.a = callback;
+        this.callback = callback;
     }
 
     @Override
     public <T> T call(int i, ValueSet value, Class<T> returnType) {
         // Without a callback every call is dropped before the s hook runs.
-        if (a == null) {
+        if (callback == null) {
             return null;
         }
 
         switch (i) {
             case 244101:
-                a.onShow();
+                callback.onShow();
                 break;
             case 244102 : {
                 // Slots 0 to 2 hold the position, the selected text and the enforce flag.
                 int position = value.intValue(0);
-                String valueSet = value.objectValue(1, String.class);
+                String selectedValue = value.objectValue(1, String.class);
                 boolean enforce = value.booleanValue(2);
-                a.onSelected(position, valueSet, enforce);
+                callback.onSelected(position, selectedValue, enforce);
                 break;
             }
             case 244103:
-                a.onCancel();
+                callback.onCancel();
                 break;
         }
         // Runs after dispatch for every id, handled or not.
@@ -49,6 +49,6 @@ public class s  implements Bridge {
 
     @Override
     public ValueSet values() {
-        return s;
+        return values;
     }
 }

@@ -9,12 +9,12 @@ import unnamed.ValueSetBuilder;
 
 public class s implements TTRewardVideoAd.RewardAdPlayAgainController.Callback {
 
-    private final Bridge s;
+    private final Bridge bridge;
 
     public s(Bridge bridge) {
         // A null bridge is swapped for the empty bridge, so onConditionReturn never needs a null
         // check.
-        this.s = bridge != null ? bridge : ValueSetBuilder.EMPTY_BRIDGE;
+        this.bridge = bridge != null ? bridge : ValueSetBuilder.EMPTY_BRIDGE;
     }
 
     @Override
@@ -22,6 +22,6 @@ public class s implements TTRewardVideoAd.RewardAdPlayAgainController.Callback {
         // The bundle goes out as slot 0 of a one-slot value set.
         ValueSetBuilder builder = ValueSetBuilder.withSize(1);
         builder.setObject(0, bundle);
-        s.call(123101, builder.build(), Void.class);
+        bridge.call(123101, builder.build(), Void.class);
     }
 }
