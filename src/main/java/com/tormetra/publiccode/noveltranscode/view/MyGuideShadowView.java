@@ -24,8 +24,8 @@ public class MyGuideShadowView extends View {
     public Context mContext;
     public Paint paint;
     public Rect rect;
-    public int[] mInts = new int[3];
-    public int rect1Siz4;
+    public int[] hitArea = new int[3];
+    public int rect1Right;
     public int viewWidth;
     public int viewHeight;
     public int bottomMargin;
@@ -145,9 +145,9 @@ public class MyGuideShadowView extends View {
             int margin = AdUtils.dp2px(mContext, 11);
             //圆点xy值
             int[] pointInt = getPromptPosition(type);
-            // rect1Siz4 is the left edge of the spot and the right edge of the left rectangle;
+            // rect1Right is the left edge of the spot and the right edge of the left rectangle;
             // rect1Bottom is the bottom of the left and right rectangles.
-            rect1Siz4 = pointInt[0];
+            rect1Right = pointInt[0];
             rect1Bottom = pointInt[1];
 
             if (mContext.getPackageName().contains("browserpro")) {
@@ -155,7 +155,7 @@ public class MyGuideShadowView extends View {
             }
 
             // rect2 is the band above the spot, from the top down to rect2Bottom.
-            rect2Left = rect1Siz4;
+            rect2Left = rect1Right;
             rect2Top = 0;
             rect2Right = screenWidth - margin;
             rect2Bottom = rect1Bottom - viewHeight;
@@ -164,12 +164,12 @@ public class MyGuideShadowView extends View {
                 int margin2 = viewWidth / 3;
                 // This resets rect2Left and makes the band two thirds of viewWidth wide, rounded
                 // down: viewWidth 90 gives 60.
-                rect2Right = (rect2Left = rect1Siz4) + margin2 * 2;
+                rect2Right = (rect2Left = rect1Right) + margin2 * 2;
             } else if (mContext.getPackageName().contains("browserpro")) {
                 rect2Right = rect2Right - viewWidth;
             }
             // rect3 covers everything right of rect2 down to rect1Bottom. The spot is therefore
-            // the gap from rect2Bottom to rect1Bottom, between rect1Siz4 and rect2Right.
+            // the gap from rect2Bottom to rect1Bottom, between rect1Right and rect2Right.
             rect3Left = rect2Right;
             rect3Top = 0;
             rect3Right = screenWidth;
@@ -180,14 +180,14 @@ public class MyGuideShadowView extends View {
             //圆点xy值
             int[] pointInt = getPromptPosition(type);
             int margin = AdUtils.dp2px(mContext, 4);
-            rect1Siz4 = pointInt[0];
+            rect1Right = pointInt[0];
             rect1Bottom = pointInt[1];
 
-            rect2Left = rect1Siz4;
+            rect2Left = rect1Right;
             rect2Top = 0;
             // The spot is viewWidth plus 4dp on each side, matching the 4dp its left edge starts
             // before viewX.
-            rect2Right = rect1Siz4 + viewWidth + margin * 2;
+            rect2Right = rect1Right + viewWidth + margin * 2;
             rect2Bottom = rect1Bottom - bottomMargin;
 
             if (mContext.getPackageName().equals("com.pcpop.popapk")) {
@@ -299,20 +299,20 @@ public class MyGuideShadowView extends View {
      * 计算点击判定的纵向范围和修正后的Y坐标
      */
     public final int[] getHitArea(float yCoordinate) {
-        mInts[0] = rect2Bottom;
-        mInts[1] = rect3Bottom;
+        hitArea[0] = rect2Bottom;
+        hitArea[1] = rect3Bottom;
 
-        mInts[2] = (int) (isNewApi ? yCoordinate - statusBarHeight : yCoordinate);
+        hitArea[2] = (int) (isNewApi ? yCoordinate - statusBarHeight : yCoordinate);
         // For type 2, these packages always subtract the status bar, whatever the API level.
         if (guideType == 2) {
             switch (mContext.getPackageName()) {
                 case "com.pcpop.popapk":
                 case "com.jx.fastbrowser":
-                    mInts[2] = (int) (yCoordinate - statusBarHeight);
+                    hitArea[2] = (int) (yCoordinate - statusBarHeight);
                     break;
             }
         }
-        return mInts;
+        return hitArea;
     }
 
     @Override
@@ -334,12 +334,11 @@ public class MyGuideShadowView extends View {
     @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int colorID = R.color.dialog_guide_bg;
         //Paint背景
-        paint = createBackgroundPaint(colorID);
+        paint = createBackgroundPaint(R.color.dialog_guide_bg);
 
         // Left rectangle: from the top-left corner to the spot's left edge, down to rect1Bottom.
-        rect = new Rect(0, 0, rect1Siz4, rect1Bottom);
+        rect = new Rect(0, 0, rect1Right, rect1Bottom);
         canvas.drawRect(rect, paint);
 
         rect = new Rect(rect2Left, rect2Top, rect2Right, rect2Bottom);
