@@ -26,13 +26,13 @@ object FManifest {
                 activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         if (topActivity != null) {
             val targetActivity = activityRecord.intent.component
-            val topActivityN = topActivity.component
+            val topComponent = topActivity.component
 
-            val isSameClass = if (targetActivity != null && topActivityN != null) {
+            val isSameClass = if (targetActivity != null && topComponent != null) {
                 val pkg1 = targetActivity.packageName + ""
-                val pkg2 = topActivityN.packageName + ""
+                val pkg2 = topComponent.packageName + ""
                 val cls1 = targetActivity.className + ""
-                val cls2 = topActivityN.className + ""
+                val cls2 = topComponent.className + ""
                 pkg1 == pkg2 && cls1 == cls2
             } else {
                 false
@@ -135,8 +135,8 @@ object FManifest {
 
     fun getProxyJobService(): String = "com.zenvolix.lib.client.proxy.ProxyJobService"
 
-    fun isProxy(msg: String): Boolean {
-        return msg == getSystemProvider() || msg.contains("proxy_content_provider_")
+    fun isProxy(uri: String): Boolean {
+        return uri == getSystemProvider() || uri.contains("proxy_content_provider_")
     }
 
     fun getSystemProvider(): String =
@@ -192,12 +192,12 @@ object FManifest {
                 activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         if (topActivity != null) {
             val targetActivity = activityRecord.intent.component
-            val topActivityN = topActivity.component
-            val isSameClass = if (targetActivity != null && topActivityN != null) {
+            val topComponent = topActivity.component
+            val isSameClass = if (targetActivity != null && topComponent != null) {
                 val pkg1 = targetActivity.packageName + ""
-                val pkg2 = topActivityN.packageName + ""
+                val pkg2 = topComponent.packageName + ""
                 val cls1 = targetActivity.className + ""
-                val cls2 = topActivityN.className + ""
+                val cls2 = topComponent.className + ""
                 pkg1 == pkg2 && cls1 == cls2
             } else {
                 false
