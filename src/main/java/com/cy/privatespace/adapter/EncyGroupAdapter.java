@@ -127,7 +127,7 @@ public class EncyGroupAdapter extends BaseAdapter {
 						((MyCheckView) view).setCheckedBo(true);
 					}
 					if (view.getId() == R.id.grid_item_layout) {
-						view.setBackgroundResource(2131099981);
+						view.setBackgroundResource(R.color.group_item_selected_bg);
 					}
 					if (view instanceof ImageView) {
 						if (view.getId() == R.id.package_cover_img) {

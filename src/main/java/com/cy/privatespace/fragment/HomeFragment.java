@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 // initFunctionList exactly.
                 switch (title) {
                     case "私人图片": {
-                        if (ClickUtils.isFastClick(2131755460))
+                        if (ClickUtils.isFastClick(R.string.space_photo))
                             return;
                         if (FileUtils.isBlocked(mActivity))
                             return;
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "私密视频": {
-                        if (ClickUtils.isFastClick(2131755462))
+                        if (ClickUtils.isFastClick(R.string.space_video))
                             return;
                         if (FileUtils.isBlocked(mActivity))
                             return;
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     break;
 
                     case "隐藏音频": {
-                        if (ClickUtils.isFastClick(2131755459))
+                        if (ClickUtils.isFastClick(R.string.space_music))
                             return;
                         if (FileUtils.isBlocked(mActivity))
                             return;

@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131492973;
+        return R.layout.fragment_mine;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             // The label follows isEmailBound, while the address shown follows the email column, so
             // the two can differ.
-            emailLabelText.setText(isEmailBound ? activity.getString(2131755071) : activity.getString(2131755451));
+            emailLabelText.setText(isEmailBound ? activity.getString(R.string.change_email_title) : activity.getString(R.string.sign_email_title));
             emailText.setText(isBind ? email : "");
         }
 
@@ -217,25 +217,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Indexes 0 to 5 each pick a label and icon. Any other stored value falls back to
                 // the same default as 0.
                 if (lastIndex == 0) {
-                    levelText.setText(activity.getString(2131755051));
+                    levelText.setText(activity.getString(R.string.app_deskname));
                     levelIcon.setImageResource(R.drawable.ic_launcher);
                 } else if (lastIndex == 1) {
-                    levelText.setText(activity.getString(2131755392));
-                    levelIcon.setImageResource(2131230976);
+                    levelText.setText(activity.getString(R.string.replace_alias_name2));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_2);
                 } else if (lastIndex == 2) {
-                    levelText.setText(activity.getString(2131755393));
-                    levelIcon.setImageResource(2131230977);
+                    levelText.setText(activity.getString(R.string.replace_alias_name3));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_3);
                 } else if (lastIndex == 3) {
-                    levelText.setText(activity.getString(2131755394));
-                    levelIcon.setImageResource(2131230978);
+                    levelText.setText(activity.getString(R.string.replace_alias_name4));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_4);
                 } else if (lastIndex == 4) {
-                    levelText.setText(activity.getString(2131755395));
-                    levelIcon.setImageResource(2131230979);
+                    levelText.setText(activity.getString(R.string.replace_alias_name5));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_5);
                 } else if (lastIndex == 5) {
-                    levelText.setText(activity.getString(2131755396));
-                    levelIcon.setImageResource(2131230980);
+                    levelText.setText(activity.getString(R.string.replace_alias_name6));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_6);
                 } else {
-                    levelText.setText(activity.getString(2131755051));
+                    levelText.setText(activity.getString(R.string.app_deskname));
                     levelIcon.setImageResource(R.drawable.ic_launcher);
                 }
             }
