@@ -52,8 +52,8 @@ public class AppAdapter extends BaseAdapter {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.item_app_list, null);
       holder = new AppViewHolder();
-      holder.icon = (ImageView) convertView.findViewById(R.id.img_app_icon);
-      holder.name = (TextView) convertView.findViewById(R.id.text_app_name);
+      holder.icon = convertView.findViewById(R.id.img_app_icon);
+      holder.name = convertView.findViewById(R.id.text_app_name);
       convertView.setTag(holder);
     } else {
       holder = (AppViewHolder) convertView.getTag();

@@ -253,20 +253,20 @@ public class EncyGroupAdapter extends BaseAdapter {
 			viewHolder = new GroupViewHolder();
 			convertView = mInflater.inflate(R.layout.encycloudpic_catagory_item,
 					parent, false);
-			viewHolder.coverView = (ImageView) convertView
+			viewHolder.coverView = convertView
 					.findViewById(R.id.package_cover_img);
-			viewHolder.nameView = (TextView) convertView
+			viewHolder.nameView = convertView
 					.findViewById(R.id.package_name);
-			viewHolder.countView = (TextView) convertView
+			viewHolder.countView = convertView
 					.findViewById(R.id.txt_count);
-			viewHolder.checkBox = (MyCheckView) convertView
+			viewHolder.checkBox = convertView
 					.findViewById(R.id.package_image);
 			viewHolder.checkBox.setNomalRes(R.drawable.ic_checkbox_nomal);
 			viewHolder.checkBox.setSelectRes(R.drawable.ic_checkbox_select);
-			viewHolder.container = (RelativeLayout) convertView
+			viewHolder.container = convertView
 					.findViewById(R.id.grid_item_layout);
 
-			viewHolder.imageIcon = (ImageView) convertView
+			viewHolder.imageIcon = convertView
 					.findViewById(R.id.img_first);
 
 			convertView.setTag(viewHolder);

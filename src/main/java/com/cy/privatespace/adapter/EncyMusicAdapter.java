@@ -132,15 +132,15 @@ public class EncyMusicAdapter extends BaseAdapter {
 
 			convertView = mInflater.inflate(R.layout.ency_music_item, null);
 			holder = new MusicViewHolder();
-			holder.thumbView = (ImageView) convertView
+			holder.thumbView = convertView
 					.findViewById(R.id.music_image);
-			holder.titleView = (TextView) convertView
+			holder.titleView = convertView
 					.findViewById(R.id.music_name);
-			holder.durationView = (TextView) convertView
+			holder.durationView = convertView
 					.findViewById(R.id.music_duration_txt);
-			holder.sizeView = (TextView) convertView
+			holder.sizeView = convertView
 					.findViewById(R.id.music_size_txt);
-			holder.checkBox = (MyCheckView) convertView
+			holder.checkBox = convertView
 					.findViewById(R.id.music_remove_chk);
 			holder.checkBox.setNomalRes(R.drawable.ic_photo_btn_nomal_n);
 			holder.checkBox.setSelectRes(R.drawable.ic_photo_btn_select_n);

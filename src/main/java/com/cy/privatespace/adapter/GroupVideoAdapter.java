@@ -96,18 +96,18 @@ public class GroupVideoAdapter extends BaseAdapter{
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.group_video_item, null);
-            viewHolder.layout = (LinearLayout) convertView
+            viewHolder.layout = convertView
                     .findViewById(R.id.group_video_layout);
-            viewHolder.photo = (PhotoView) convertView
+            viewHolder.photo = convertView
                     .findViewById(R.id.group_item_photo);
             // With packageH at 0 the height from the layout file is kept. This runs only when the
             // cell is created, so recycled cells keep it.
             if (packageH != 0) {
                 viewHolder.photo.getLayoutParams().height = packageH;
             }
-            viewHolder.folderName = (TextView) convertView
+            viewHolder.folderName = convertView
                     .findViewById(R.id.group_folder_name);
-            viewHolder.imageCount = (TextView) convertView
+            viewHolder.imageCount = convertView
                     .findViewById(R.id.group_video_num);
             // This padding is replaced on every bind below.
             viewHolder.layout

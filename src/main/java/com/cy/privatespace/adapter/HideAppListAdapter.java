@@ -112,9 +112,9 @@ public class HideAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AppViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            badge = (TextView) view.findViewById(R.id.badge);
-            name = (TextView) view.findViewById(R.id.name);
+            icon = view.findViewById(R.id.icon);
+            badge = view.findViewById(R.id.badge);
+            name = view.findViewById(R.id.name);
         }
     }
 

@@ -84,8 +84,8 @@ public class InstallAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public AppViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            name = (TextView) view.findViewById(R.id.name);
+            icon = view.findViewById(R.id.icon);
+            name = view.findViewById(R.id.name);
         }
     }
 

@@ -87,17 +87,17 @@ public class MusicAdapter extends BaseAdapter {
             Logger.d(TAG, "convertView null");
             convertView = mInflater.inflate(R.layout.music_item, null);
             holder = new ViewHolder();
-            holder.container = (RelativeLayout) convertView
+            holder.container = convertView
                     .findViewById(R.id.music_list_item);
-            holder.icon = (ImageView) convertView
+            holder.icon = convertView
                     .findViewById(R.id.music_list_icon);
-            holder.name = (TextView) convertView
+            holder.name = convertView
                     .findViewById(R.id.music_list_title);
-            holder.duration = (TextView) convertView
+            holder.duration = convertView
                     .findViewById(R.id.music_list_duration);
-            holder.size = (TextView) convertView
+            holder.size = convertView
                     .findViewById(R.id.music_list_size);
-            holder.checkBox = (MyCheckView) convertView
+            holder.checkBox = convertView
                     .findViewById(R.id.check_box_select);
             holder.checkBox.setNomalRes(R.drawable.bt_package_norsele);
             holder.checkBox.setSelectRes(R.drawable.bt_package_sele);

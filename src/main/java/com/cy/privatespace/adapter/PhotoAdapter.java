@@ -107,7 +107,7 @@ public class PhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             v = mInflater.inflate(R.layout.photo_item, null);
             holder = new ViewHolder();
-            holder.photo = (PhotoView) v.findViewById(R.id.img);
+            holder.photo = v.findViewById(R.id.img);
             ViewGroup.LayoutParams params = holder.photo.getLayoutParams();
             // Set only when the cell is created, so recycled cells keep it.
             params.height = itemH;
@@ -118,7 +118,7 @@ public class PhotoAdapter extends BaseAdapter {
                     mPoint.set(width, height);
                 }
             });
-            holder.checkBox = (MyCheckView) v.findViewById(R.id.photo_check_box);
+            holder.checkBox = v.findViewById(R.id.photo_check_box);
             holder.checkBox.setNomalRes(R.drawable.browse_no_check_bac);
             holder.checkBox.setSelectRes(R.drawable.browse_check_bac);
             v.setTag(holder);

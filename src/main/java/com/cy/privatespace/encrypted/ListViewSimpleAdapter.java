@@ -35,7 +35,7 @@ public class ListViewSimpleAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.list_item, null);
 			holder = new ViewHolder();
 			
-			holder.label = (TextView) convertView.findViewById(R.id.mine_title);
+			holder.label = convertView.findViewById(R.id.mine_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -83,22 +83,22 @@ public class UpdataEncryptedActivity extends Activity {
     }
 
     public final void initViews() {
-        errorView = (TextView) findViewById(R.id.error_updata_encrypted_view);
-        answer1Edit = (EditText) findViewById(R.id.question_1_answer_updata_encrypted_edit);
-        answer2Edit = (EditText) findViewById(R.id.question_2_answer_updata_encrypted_edit);
-        answer3Edit = (EditText) findViewById(R.id.question_3_answer_updata_encrypted_edit);
-        confirmButton = (Button) findViewById(R.id.confirm_updata_encrypted_button);
-        question1View = (TextView) findViewById(R.id.question_1_updata_encrypted_view);
-        question2View = (TextView) findViewById(R.id.question_2_updata_encrypted_view);
-        question3View = (TextView) findViewById(R.id.question_3_updata_encrypted_view);
-        titleView = (TextView) findViewById(R.id.title_updata_encrypted_view);
-        hintView = (TextView) findViewById(R.id.hint_updata_encrypted_view);
-        hint1Icon = (ImageView) findViewById(R.id.hint_1_updata_encrypted_icon);
-        hint2Icon = (ImageView) findViewById(R.id.hint_2_updata_encrypted_icon);
-        hint3Icon = (ImageView) findViewById(R.id.hint_3_updata_encrypted_icon);
-        backLayout = (RelativeLayout) findViewById(R.id.back_updata_encrypted_layout);
-        scrollView = (ScrollView) findViewById(R.id.scroll_updata_encrypted_View);
-        backLayout = (RelativeLayout) findViewById(R.id.back_updata_encrypted_layout);
+        errorView = findViewById(R.id.error_updata_encrypted_view);
+        answer1Edit = findViewById(R.id.question_1_answer_updata_encrypted_edit);
+        answer2Edit = findViewById(R.id.question_2_answer_updata_encrypted_edit);
+        answer3Edit = findViewById(R.id.question_3_answer_updata_encrypted_edit);
+        confirmButton = findViewById(R.id.confirm_updata_encrypted_button);
+        question1View = findViewById(R.id.question_1_updata_encrypted_view);
+        question2View = findViewById(R.id.question_2_updata_encrypted_view);
+        question3View = findViewById(R.id.question_3_updata_encrypted_view);
+        titleView = findViewById(R.id.title_updata_encrypted_view);
+        hintView = findViewById(R.id.hint_updata_encrypted_view);
+        hint1Icon = findViewById(R.id.hint_1_updata_encrypted_icon);
+        hint2Icon = findViewById(R.id.hint_2_updata_encrypted_icon);
+        hint3Icon = findViewById(R.id.hint_3_updata_encrypted_icon);
+        backLayout = findViewById(R.id.back_updata_encrypted_layout);
+        scrollView = findViewById(R.id.scroll_updata_encrypted_View);
+        backLayout = findViewById(R.id.back_updata_encrypted_layout);
 
         // This reads the title the layout inflated, before the database check below can replace
         // it. It clears the per-slot problem preferences that the picker callbacks fill in.

@@ -37,9 +37,9 @@ public class WayBackActivity extends Activity {
 
     // 初始化组件
     private void initViews() {
-        back_layout = (LinearLayout) findViewById(R.id.forget_pwd_back);
-        able_verification_btn = (Button) findViewById(R.id.email_verification_btn_able);
-        unable_verification_btn = (Button) findViewById(R.id.email_verification_btn_unable);
+        back_layout = findViewById(R.id.forget_pwd_back);
+        able_verification_btn = findViewById(R.id.email_verification_btn_able);
+        unable_verification_btn = findViewById(R.id.email_verification_btn_unable);
     }
 
     // 组件的事件监听

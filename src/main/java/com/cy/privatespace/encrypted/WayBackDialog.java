@@ -71,11 +71,11 @@ public class WayBackDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_wayback_dialog, container);
         // 关闭按钮
-        wayback_dialog_close_btn = (ImageView) view.findViewById(R.id.wayback_dialog_close_btn);
+        wayback_dialog_close_btn = view.findViewById(R.id.wayback_dialog_close_btn);
         // 打开邮箱验证对话框按钮
-        email_verification_rl = (RelativeLayout) view.findViewById(R.id.email_verification_btn_able);
+        email_verification_rl = view.findViewById(R.id.email_verification_btn_able);
         // 修改密码界面
-        reset_rl = (RelativeLayout) view.findViewById(R.id.email_verification_btn_unable);
+        reset_rl = view.findViewById(R.id.email_verification_btn_unable);
 
         email_verification_rl.setOnClickListener(new VerifyClickListener(getActivity()));
 

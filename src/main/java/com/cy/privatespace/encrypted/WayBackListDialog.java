@@ -44,7 +44,7 @@ public class WayBackListDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.layout_wayback_list_dialog, container);
 
         // 初始化组件
-        wayback_list_dialog_close_btn = (ImageView) view.findViewById(R.id.wayback_dialog_close_btn);
+        wayback_list_dialog_close_btn = view.findViewById(R.id.wayback_dialog_close_btn);
         wayback_list_dialog_close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class WayBackListDialog extends DialogFragment {
             }
         });
 
-        problem_list = (ListView) view.findViewById(R.id.problem_list_view);
+        problem_list = view.findViewById(R.id.problem_list_view);
         final List<String> list = new ArrayList<String>();
         list.add("您母亲的姓名是？");
         list.add("您父亲的姓名是？");

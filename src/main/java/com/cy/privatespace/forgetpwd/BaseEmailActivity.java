@@ -67,20 +67,20 @@ public abstract class BaseEmailActivity extends RootActivity implements View.OnC
     }
 
     private void initViews() {
-        email_edit = (EditText) findViewById(R.id.email_edit);
+        email_edit = findViewById(R.id.email_edit);
         email_edit.addTextChangedListener(this);
-        email_confirm_edit = (EditText) findViewById(R.id.email_confirm_edit);
+        email_confirm_edit = findViewById(R.id.email_confirm_edit);
         email_confirm_edit.addTextChangedListener(this);
-        hint_text = (TextView) findViewById(R.id.hint_text);
+        hint_text = findViewById(R.id.hint_text);
         hint_text.setText(getTitleText());
 
-        email_error_text = (TextView) findViewById(R.id.email_error_text);
+        email_error_text = findViewById(R.id.email_error_text);
         email_error_text.setText(getString(R.string.error_input_email_hint));
-        email_confirm_error_text = (TextView) findViewById(R.id.email_confirm_error_text);
+        email_confirm_error_text = findViewById(R.id.email_confirm_error_text);
 
-        cancel_btn = (TextView) findViewById(R.id.email_cancel_btn);
+        cancel_btn = findViewById(R.id.email_cancel_btn);
         cancel_btn.setOnClickListener(this);
-        confirm_btn = (TextView) findViewById(R.id.email_confirm_btn);
+        confirm_btn = findViewById(R.id.email_confirm_btn);
         confirm_btn.setOnClickListener(this);
         confirm_btn.setClickable(false);
         email_edit.setText("");
@@ -88,7 +88,7 @@ public abstract class BaseEmailActivity extends RootActivity implements View.OnC
     }
 
     private void initTitle() {
-        TextView titleTV = (TextView) findViewById(R.id.register_one_title_string);
+        TextView titleTV = findViewById(R.id.register_one_title_string);
         titleTV.setText(getSubtitleText());
     }
 

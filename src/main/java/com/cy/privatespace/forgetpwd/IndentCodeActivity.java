@@ -57,17 +57,17 @@ public class IndentCodeActivity extends RootActivity implements View.OnClickList
     }
 
     private void initViews() {
-        code_edit = (EditText) findViewById(R.id.code_edit);
+        code_edit = findViewById(R.id.code_edit);
         code_edit.addTextChangedListener(this);
 
-        email_hint = (TextView) findViewById(R.id.email_hint);
+        email_hint = findViewById(R.id.email_hint);
         email_hint.setText(getResources().getString(R.string.email_hint).replace("@@@", email));
 
-        code_error_text = (TextView) findViewById(R.id.code_error_text);
+        code_error_text = findViewById(R.id.code_error_text);
         code_error_text.setText(R.string.error_input_code_hint);
-        skip_btn = (TextView) findViewById(R.id.skip_btn);
+        skip_btn = findViewById(R.id.skip_btn);
         skip_btn.setOnClickListener(this);
-        next_btn = (TextView) findViewById(R.id.next_btn);
+        next_btn = findViewById(R.id.next_btn);
         next_btn.setOnClickListener(this);
         next_btn.setClickable(false);
 
@@ -75,7 +75,7 @@ public class IndentCodeActivity extends RootActivity implements View.OnClickList
     }
 
     private void initTitle() {
-        TextView titleTV = (TextView) findViewById(R.id.register_one_title_string);
+        TextView titleTV = findViewById(R.id.register_one_title_string);
         titleTV.setText(R.string.indent_code_hint);
     }
 
@@ -122,7 +122,7 @@ public class IndentCodeActivity extends RootActivity implements View.OnClickList
 
     // 返回按钮
     private void initBackLayout() {
-        View back_layout = (RelativeLayout) findViewById(R.id.reinstall_back_layout);
+        View back_layout = findViewById(R.id.reinstall_back_layout);
         back_layout.setVisibility(View.VISIBLE);
         back_layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,11 +170,11 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     public void initView(View view, Bundle savedInstanceState) {
 
         setupRootView(view, false);
-        rv_functions = (RecyclerView) view.findViewById(R.id.rv_functions);
-        tv_instruction = (TextView) view.findViewById(R.id.tv_instruction);
-        rv_mobile = (RecyclerView) view.findViewById(R.id.rv_mobile);
-        ll_change_compat = (LinearLayout) view.findViewById(R.id.ll_change_compat);
-        iv_compat = (ImageView) view.findViewById(R.id.iv_compat);
+        rv_functions = view.findViewById(R.id.rv_functions);
+        tv_instruction = view.findViewById(R.id.tv_instruction);
+        rv_mobile = view.findViewById(R.id.rv_mobile);
+        ll_change_compat = view.findViewById(R.id.ll_change_compat);
+        iv_compat = view.findViewById(R.id.iv_compat);
         tv_instruction.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ll_change_compat.setOnClickListener(this);
         tv_instruction.setOnClickListener(this);

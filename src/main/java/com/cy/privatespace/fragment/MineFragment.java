@@ -99,35 +99,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initView(View v, Bundle savedInstanceState) {
         initTitleBar(v, false);
 
-        loginText = (TextView) v.findViewById(R.id.text_login);
-        bindPhoneText = (TextView) v.findViewById(R.id.text_bind_phone);
-        vipText = (TextView) v.findViewById(R.id.text_vip);
-        loginIcon = (ImageView) v.findViewById(R.id.icon_login);
-        bindPhoneIcon = (ImageView) v.findViewById(R.id.icon_bind_phone);
+        loginText = v.findViewById(R.id.text_login);
+        bindPhoneText = v.findViewById(R.id.text_bind_phone);
+        vipText = v.findViewById(R.id.text_vip);
+        loginIcon = v.findViewById(R.id.icon_login);
+        bindPhoneIcon = v.findViewById(R.id.icon_bind_phone);
 
         loginText.setOnClickListener(this);
         bindPhoneIcon.setOnClickListener(this);
         loginIcon.setOnClickListener(this);
 
-        versionText = (TextView) v.findViewById(R.id.text_version);
+        versionText = v.findViewById(R.id.text_version);
 
-        passwordRow = (RelativeLayout) v.findViewById(R.id.re_item_password);
-        encryptRow = (RelativeLayout) v.findViewById(R.id.re_item_encrypt);
-        encryptText = (TextView) v.findViewById(R.id.text_item_encrypt);
+        passwordRow = v.findViewById(R.id.re_item_password);
+        encryptRow = v.findViewById(R.id.re_item_encrypt);
+        encryptText = v.findViewById(R.id.text_item_encrypt);
         // The encrypt row starts hidden but keeps its click listener, so making it visible is
         // enough to enable it.
         encryptRow.setVisibility(View.GONE);
-        emailRow = (RelativeLayout) v.findViewById(R.id.re_item_email);
-        emailLabelText = (TextView) v.findViewById(R.id.text_item_bind_email);
-        emailText = (TextView) v.findViewById(R.id.text_item_email);
-        serviceRow = (RelativeLayout) v.findViewById(R.id.re_item_service);
-        userAgreementRow = (RelativeLayout) v.findViewById(R.id.re_item_user_agreement);
-        privacyPolicyRow = (RelativeLayout) v.findViewById(R.id.re_item_privacy_policy);
-        levelRow = (RelativeLayout) v.findViewById(R.id.re_item_level);
-        levelIcon = (ImageView) v.findViewById(R.id.icon_level);
-        levelText = (TextView) v.findViewById(R.id.text_level);
-        unregisterRow = (RelativeLayout) v.findViewById(R.id.re_item_unregister);
-        logoutRow = (RelativeLayout) v.findViewById(R.id.re_item_logout);
+        emailRow = v.findViewById(R.id.re_item_email);
+        emailLabelText = v.findViewById(R.id.text_item_bind_email);
+        emailText = v.findViewById(R.id.text_item_email);
+        serviceRow = v.findViewById(R.id.re_item_service);
+        userAgreementRow = v.findViewById(R.id.re_item_user_agreement);
+        privacyPolicyRow = v.findViewById(R.id.re_item_privacy_policy);
+        levelRow = v.findViewById(R.id.re_item_level);
+        levelIcon = v.findViewById(R.id.icon_level);
+        levelText = v.findViewById(R.id.text_level);
+        unregisterRow = v.findViewById(R.id.re_item_unregister);
+        logoutRow = v.findViewById(R.id.re_item_logout);
 
         passwordRow.setOnClickListener(this);
         encryptRow.setOnClickListener(this);

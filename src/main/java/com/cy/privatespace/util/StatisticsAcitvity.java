@@ -28,7 +28,7 @@ public class StatisticsAcitvity extends Activity {
     public void applyStatusBar(boolean isDark) {
         WindowUtils.applyWindowFlags(this);
         StatusBarUtils.setDarkMode(this, isDark);
-        RelativeLayout rlTitle = (RelativeLayout) this.findViewById(R.id.title);
+        RelativeLayout rlTitle = this.findViewById(R.id.title);
         ViewGroup.LayoutParams params =  rlTitle.getLayoutParams();
         int statusBarHeight = StatusBarUtils2.getStatusBarHeight();
         params.height = statusBarHeight;
