@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      * 1001 means no function has been chosen yet. Otherwise it holds the chosen index so a
      * permission grant can replay it.
      */
-    private int requesetCode = 1001;
+    private int selectedFunction = 1001;
 
     @Override
     public int getLayoutId() {
@@ -108,8 +108,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -263,10 +262,10 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         // Span count equals the tile count, so all functions sit in a single row.
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, eventlist.size(), RecyclerView.VERTICAL, false);
         rv_functions.setLayoutManager(layoutManager);
-        FunctionAdapter klAdap = new FunctionAdapter(eventlist, mActivity);
+        FunctionAdapter functionAdapter = new FunctionAdapter(eventlist, mActivity);
         rv_functions.addItemDecoration(new SpacesItemDecoration(AdUtils.dp2px(mActivity, 4)));
-        rv_functions.setAdapter(klAdap);
-        klAdap.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
+        rv_functions.setAdapter(functionAdapter);
+        functionAdapter.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 onFunctionSelected(index);
@@ -279,7 +278,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      * call this again with the same index.
      */
     private void onFunctionSelected(final int index) {
-        requesetCode = index;
+        selectedFunction = index;
         ChannelUtil.requestPermissions(mActivity, 5000, new ChannelUtil.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -383,11 +382,11 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Once any function has been chosen (requesetCode no longer 1001), it is replayed 500 ms
+        // Once any function has been chosen (selectedFunction no longer 1001), it is replayed 500 ms
         // after the grant.
         if (requestCode == 5000) {
             UserInfoPrefs.init(mActivity);
-            if (requesetCode != 1001) {
+            if (selectedFunction != 1001) {
                 new Handler().postDelayed(this::retryFunctionDelayed, 500);
             }
         }
@@ -420,7 +419,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             installApp();
         } else if (requestCode == 5000 && ChannelUtil.hasPermissions(mActivity, AppPermissions.REQUIRED)) {
             UserInfoPrefs.init(mActivity);
-            if (requesetCode != 1001) {
+            if (selectedFunction != 1001) {
                 new Handler().postDelayed(this::retryFunction, 500);
             }
 
@@ -536,11 +535,11 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      * replay the stored index.
      */
     private void retryFunction() {
-        onFunctionSelected(requesetCode);
+        onFunctionSelected(selectedFunction);
     }
 
     private void retryFunctionDelayed() {
-        onFunctionSelected(requesetCode);
+        onFunctionSelected(selectedFunction);
     }
 
     @Override
