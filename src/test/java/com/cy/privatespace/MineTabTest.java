@@ -237,8 +237,8 @@ public class MineTabTest extends StartTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             mine.levelRow.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ((RecyclerView) mine.clearCacheDialog.findViewById(R.id.icon_list)).getChildAt(pick).performClick();
-            mine.clearCacheDialog.findViewById(R.id.ad_button).performClick();
+            ((RecyclerView) mine.replaceIconDialog.findViewById(R.id.icon_list)).getChildAt(pick).performClick();
+            mine.replaceIconDialog.findViewById(R.id.ad_button).performClick();
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state("RecycleActivity" + pick));
         }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("RecycleActivity2"));

@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public LoginDialog bindPhoneDialog;
     public BottomDialog unregisterDialog;
     private String unregisterPhone;
-    public ReplaceIconDialog clearCacheDialog;
+    public ReplaceIconDialog replaceIconDialog;
 
     public boolean hasPermission;
     public boolean isLogin = false;
@@ -324,21 +324,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.re_item_email:
-                Intent intent3 = new Intent();
+                Intent emailIntent = new Intent();
                 // Which screen opens depends on isEmailBound as of the last refresh.
-                intent3.setClass(activity, isEmailBound ? ChangeEmailActivity.class : SignEmailActivity.class);
-                startActivity(intent3);
+                emailIntent.setClass(activity, isEmailBound ? ChangeEmailActivity.class : SignEmailActivity.class);
+                startActivity(emailIntent);
                 break;
 
             case R.id.re_item_encrypt:
-                Intent intent2 = new Intent();
-                intent2.setClass(activity, UpdataEncryptedActivity.class);
-                startActivity(intent2);
+                Intent encryptIntent = new Intent();
+                encryptIntent.setClass(activity, UpdataEncryptedActivity.class);
+                startActivity(encryptIntent);
                 break;
 
             case R.id.re_item_service:
-                Intent intent4 = new Intent(activity, CustomerServiceActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(activity, CustomerServiceActivity.class));
                 break;
 
             case R.id.re_item_privacy_policy:
@@ -375,22 +374,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.re_item_level:
-                showClearCacheDialog(activity);
+                showReplaceIconDialog(activity);
                 break;
         }
     }
 
-    public void showClearCacheDialog(Activity activity) {
+    public void showReplaceIconDialog(Activity activity) {
         // Not cancelable, so back or an outside touch cannot close it. The dismiss listener drops
         // the reference once it closes.
-        clearCacheDialog = new ReplaceIconDialog(activity);
-        clearCacheDialog.setCancelable(false);
-        clearCacheDialog.show();
-        clearCacheDialog.setOnDismissListener(this::onClearCacheDialogDismiss);
+        replaceIconDialog = new ReplaceIconDialog(activity);
+        replaceIconDialog.setCancelable(false);
+        replaceIconDialog.show();
+        replaceIconDialog.setOnDismissListener(this::onReplaceIconDialogDismiss);
     }
 
-    private void onClearCacheDialogDismiss(DialogInterface dialog) {
-        this.clearCacheDialog = null;
+    private void onReplaceIconDialogDismiss(DialogInterface dialog) {
+        this.replaceIconDialog = null;
     }
 
     public final void showBindPhoneDialog() {
