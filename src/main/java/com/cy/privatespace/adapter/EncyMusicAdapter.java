@@ -50,9 +50,9 @@ public class EncyMusicAdapter extends BaseAdapter {
 	/**
 	 * 设置全选
 	 */
-	public void setAllSetlect(List<Music> musics1) {
-		// Marks indexes 0..musics1.size()-1. One message is posted after the loop.
-		for (int i = 0; i < musics1.size(); i++) {
+	public void setAllSetlect(List<Music> list) {
+		// Marks indexes 0..list.size()-1. One message is posted after the loop.
+		for (int i = 0; i < list.size(); i++) {
 			selectMap.put(i, true);
 		}
 		handler.sendEmptyMessage(VIDEO_SELECTED);
@@ -94,8 +94,7 @@ public class EncyMusicAdapter extends BaseAdapter {
 		Set<Entry<Integer, Boolean>> set = selectMap.entrySet();
 		Iterator<Entry<Integer, Boolean>> it = set.iterator();
 		while (it.hasNext()) {
-			Iterator<Entry<Integer, Boolean>> iterator1 = it;
-			Entry<Integer, Boolean> entry = iterator1.next();
+			Entry<Integer, Boolean> entry = it.next();
 
 			if (entry.getValue()) {
 				selectMusic.add(musics.get(entry.getKey()));

@@ -80,7 +80,7 @@ public class MusicAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final MusicSys m = musics.get(position);
         final ViewHolder holder;
         if (convertView == null) {
@@ -163,11 +163,11 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks positions 0 to arg0 - 1. arg0 should not exceed getCount(), or getSelectMusics will
+     * Marks positions 0 to count - 1. count should not exceed getCount(), or getSelectMusics will
      * throw.
      */
-    public void setAllSelect(int arg0) {
-        for (int i = 0; i < arg0; i++) {
+    public void setAllSelect(int count) {
+        for (int i = 0; i < count; i++) {
             selectMap.put(i, true);
         }
         handler.sendEmptyMessage(VIDEO_SELECTED);

@@ -100,7 +100,7 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final String drawablePath = list.get(position);
         final ViewHolder holder;
         View v;
