@@ -47,7 +47,7 @@ public class CalculateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Re-reads the item from the current list at click time, so a cell reports
                 // whatever sits at its bound position then. setListener must be called before any
                 // cell is clicked.
-                listener.onNumberClick(((CalculateBean) getNumbers(CalculateAdapter.this).get(position)).getNumName(), position, ((CalculateBean) getNumbers(CalculateAdapter.this).get(position)).getNumberType());
+                listener.onNumberClick(numbers.get(position).getNumName(), position, numbers.get(position).getNumberType());
             }
         });
     }
@@ -59,13 +59,6 @@ public class CalculateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new NumberViewHolder(view);
     }
 
-
-    /**
-     * Returns the raw list, which is why callers cast each element to CalculateBean.
-     */
-    public static List getNumbers(CalculateAdapter calculateAdapter) {
-        return calculateAdapter.numbers;
-    }
 
     public void setListener(NumberClickListener listener) {
         this.listener = listener;
