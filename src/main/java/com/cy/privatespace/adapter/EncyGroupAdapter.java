@@ -502,23 +502,9 @@ public class EncyGroupAdapter extends BaseAdapter {
 		// 直接判断id
 		if (bean.getId() == 1)
 		{
-			String rebuild = context.getResources().getString(
-					R.string.newlibrary);
-			String image = context.getResources().getString(
-					R.string.image_textview);
-			String cancel = context.getResources().getString(
-					R.string.cancel);
 			builder.setMode(1);
 
 		} else {
-			String rebuild = context.getResources().getString(
-					R.string.newlibrary);
-			String photo = context.getResources().getString(
-					R.string.photo_textview);
-			String image = context.getResources().getString(
-					R.string.image_textview);
-			String cancel = context.getResources().getString(
-					R.string.cancel);
 			builder.setMode(2);
 		}
 
