@@ -64,8 +64,8 @@ public class EncyGroupAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	boolean flag = false;
-	private BottomDialog iamgeEditDialg;
-	private BottomDialog imageDelectDialog;
+	private BottomDialog imageEditDialog;
+	private BottomDialog imageDeleteDialog;
 	// 封面的宽高（根据不同尺寸大小设备有变化）
 
 	// 图片封面的比例
@@ -486,12 +486,12 @@ public class EncyGroupAdapter extends BaseAdapter {
 					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
-				imageDelectDialog.dismiss();
+				imageDeleteDialog.dismiss();
 			}
 		});
 
-		imageDelectDialog = builder.create();
-		imageDelectDialog.show();
+		imageDeleteDialog = builder.create();
+		imageDeleteDialog.show();
 
 	}
 
@@ -533,13 +533,13 @@ public class EncyGroupAdapter extends BaseAdapter {
 				}
 
 				// The menu is dismissed after any button, including ones not handled above.
-				iamgeEditDialg.dismiss();
+				imageEditDialog.dismiss();
 			}
 
 		});
 
-		iamgeEditDialg = builder.create();
-		iamgeEditDialg.show();
+		imageEditDialog = builder.create();
+		imageEditDialog.show();
 	}
 
 }
