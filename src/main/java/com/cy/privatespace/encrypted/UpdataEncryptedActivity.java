@@ -98,12 +98,11 @@ public class UpdataEncryptedActivity extends Activity {
         hint3Icon = findViewById(R.id.hint_3_updata_encrypted_icon);
         backLayout = findViewById(R.id.back_updata_encrypted_layout);
         scrollView = findViewById(R.id.scroll_updata_encrypted_View);
-        backLayout = findViewById(R.id.back_updata_encrypted_layout);
 
         // This reads the title the layout inflated, before the database check below can replace
         // it. It clears the per-slot problem preferences that the picker callbacks fill in.
-        String s2 = titleView.getText().toString().trim();
-        if (s2.equals("填写密保问题")) {
+        String title = titleView.getText().toString().trim();
+        if (title.equals("填写密保问题")) {
             PrefsUtils.putString(getApplication(), "problem1", "");
             PrefsUtils.putString(getApplication(), "problem2", "");
             PrefsUtils.putString(getApplication(), "problem3", "");
@@ -125,8 +124,8 @@ public class UpdataEncryptedActivity extends Activity {
             Cursor c = database.query("encrypted", new String[]{"problem"}, null, null, null, null, null);
             String result = "";
             while (c.moveToNext()) {
-                String password = c.getString(c.getColumnIndex("problem"));
-                result += password;
+                String problem = c.getString(c.getColumnIndex("problem"));
+                result += problem;
             }
             c.close();
             // Questions are concatenated with no separator, so each stored question is expected to
@@ -147,8 +146,8 @@ public class UpdataEncryptedActivity extends Activity {
     public void onPause() {
         super.onPause();
         // In the forgot-password flow the first pause is ignored, later ones close the screen
-        String s = PrefsUtils.getString(getApplication(), "forget", "");
-        if (s != null && !s.equals("") && !s.isEmpty()) {
+        String forget = PrefsUtils.getString(getApplication(), "forget", "");
+        if (forget != null && !forget.equals("") && !forget.isEmpty()) {
             if (pauseCount == 1) {
                 pauseCount++;
             } else {
@@ -225,18 +224,18 @@ public class UpdataEncryptedActivity extends Activity {
                 // nothing is stored yet, so the three rows are inserted.
                 if (title.equals("验证密保问题")) {
                     Cursor cursor = database.query("encrypted", new String[]{"result"}, null, null, null, null, null);
-                    List<String> s = new ArrayList<>();
-                    s.add("");
+                    List<String> answers = new ArrayList<>();
+                    answers.add("");
                     while (cursor.moveToNext()) {
                         String storedAnswer = cursor.getString(cursor.getColumnIndex("result"));
-                        s.add(storedAnswer);
+                        answers.add(storedAnswer);
                     }
                     cursor.close();
                     // The answers are read whole, so one that holds a full-width question mark
                     // keeps it: three rows "x", "y", "z" give ["", "x", "y", "z"]. Answers
                     // therefore sit at indexes 1 to 3. Fewer than three rows leave fewer than four
                     // pieces and the click returns silently.
-                    String[] strings = s.toArray(new String[0]);
+                    String[] strings = answers.toArray(new String[0]);
                     if (strings == null || strings.length < 4) {
                         return;
                     }
@@ -255,10 +254,10 @@ public class UpdataEncryptedActivity extends Activity {
                         errorView.setText("问题三答案有误");
                         return;
                     }
-                    String s2 = PrefsUtils.getString(getApplication(), "forget", "");
+                    String forget = PrefsUtils.getString(getApplication(), "forget", "");
                     // In the forgot-password flow, a correct answer leads to setting a new
                     // password. Otherwise the same screen switches to edit mode in place.
-                    if (s2 != null && !s2.equals("") && !s2.isEmpty()) {
+                    if (forget != null && !forget.equals("") && !forget.isEmpty()) {
                         Intent intent = new Intent(UpdataEncryptedActivity.this, SetPwdActivity.class);
                         startActivity(intent);
                         finish();
