@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.cy.privatespace.entity.UserInfoObject;
 import com.cy.privatespace.forgetpwd.SignEmailActivity;
-import com.cy.privatespace.util.StatisticsAcitvity;
+import com.cy.privatespace.util.StatisticsActivity;
 
 import unnamed.DatabaseCallback;
 import unnamed.DatabaseManager;
@@ -39,7 +39,7 @@ import unnamed.UserInfoDao;
 import unnamed.ActivityStack;
 import unnamed.AdUtils;
 
-public abstract class BaseLoginActivity extends StatisticsAcitvity
+public abstract class BaseLoginActivity extends StatisticsActivity
 		implements OnClickListener {
     /**
      * Receives the delayed message from handleBackExit and closes the two-second window for a

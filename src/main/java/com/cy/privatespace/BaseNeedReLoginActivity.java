@@ -6,7 +6,7 @@ import android.os.PowerManager;
 import android.text.format.DateUtils;
 import android.view.KeyEvent;
 
-import com.cy.privatespace.util.StatisticsAcitvity;
+import com.cy.privatespace.util.StatisticsActivity;
 
 import unnamed.AdManager;
 import unnamed.AppForegroundUtils;
@@ -15,7 +15,7 @@ import unnamed.Logger;
 import unnamed.PermissionUtils;
 import unnamed.UserInfoPrefs;
 
-public class BaseNeedReLoginActivity extends StatisticsAcitvity {
+public class BaseNeedReLoginActivity extends StatisticsActivity {
 
 	public static final String TAG = "BaseNeedReLoginActivity";
 	public boolean isInForeground = true;

@@ -14,7 +14,7 @@ import com.cy.privatespace.adapter.CalculateAdapter;
 import com.cy.privatespace.entity.CalculateBean;
 import com.cy.privatespace.entity.UserInfoObject;
 import com.cy.privatespace.forgetpwd.SignEmailActivity;
-import com.cy.privatespace.util.StatisticsAcitvity;
+import com.cy.privatespace.util.StatisticsActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import unnamed.UserInfoPrefs;
  * Calculator screen that doubles as the unlock pad: when the displayed text encrypts to the stored
  * password, PrivacyActivity opens.
  */
-public class InputCodeActivity extends StatisticsAcitvity {
+public class InputCodeActivity extends StatisticsActivity {
     public TextView inputText;
     public RecyclerView recyclerView;
     public List<CalculateBean> keyList = new ArrayList<>();

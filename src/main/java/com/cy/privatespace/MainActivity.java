@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.cy.privatespace.util.StatisticsAcitvity;
+import com.cy.privatespace.util.StatisticsActivity;
 
 import unnamed.AppLockDao;
 import unnamed.ChannelUtil;
@@ -22,7 +22,7 @@ import unnamed.ChannelConstants;
 /**
  * 程序的入口界面
  */
-public class MainActivity extends StatisticsAcitvity {
+public class MainActivity extends StatisticsActivity {
     public static final String TAG = MainActivity.class.getSimpleName();
 
     public final void migratePassword() {

@@ -21,7 +21,7 @@ import unnamed.WindowUtils;
  * Base activity that registers itself in ActivityStack while alive. It requests an ad when
  * reopened after a long pause.
  */
-public class StatisticsAcitvity extends Activity {
+public class StatisticsActivity extends Activity {
 
     public final int requestCode = 101;
 
