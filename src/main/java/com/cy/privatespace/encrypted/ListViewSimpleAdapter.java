@@ -13,12 +13,12 @@ import java.util.List;
 
 public class ListViewSimpleAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<String> restaurantList;
+	private List<String> questions;
 	private LayoutInflater mInflater;
 
-	public ListViewSimpleAdapter(Context mContext, List<String> restaurantList) {
+	public ListViewSimpleAdapter(Context mContext, List<String> questions) {
 		this.mContext = mContext;
-		this.restaurantList = restaurantList;
+		this.questions = questions;
 		mInflater = LayoutInflater.from(mContext);
 	}
 
@@ -40,13 +40,13 @@ public class ListViewSimpleAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.label.setText(restaurantList.get(position));
+		holder.label.setText(questions.get(position));
 		return convertView;
 	}
 
 	@Override
 	public int getCount() {
-		return restaurantList.size();
+		return questions.size();
 	}
 
 	@Override
