@@ -410,12 +410,12 @@ public class UpdataEncryptedActivity extends Activity {
                 finish();
             }
         });
-        Cursor cursor2 = database.rawQuery("select * from encrypted", null);
-        int num2 = cursor2.getCount();
-        cursor2.close();
+        Cursor cursor = database.rawQuery("select * from encrypted", null);
+        int num = cursor.getCount();
+        cursor.close();
         // Stored questions cannot be re-picked until verification succeeds. The edit-mode switch
         // on confirm makes them clickable again.
-        if (num2 != 0) {
+        if (num != 0) {
             question1View.setClickable(false);
             question2View.setClickable(false);
             question3View.setClickable(false);
