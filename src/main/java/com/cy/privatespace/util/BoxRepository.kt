@@ -68,15 +68,13 @@ object BoxRepository {
     fun findByPackage(pkgName: String):List<LocalAppBean>{
         synchronized(localAppList){
             // Matches the stored package name exactly, so "com.a.b" does not find "com.a".
-            val find = localAppList.filter {pkgName == it.pkg}
-            return find
+            return localAppList.filter {pkgName == it.pkg}
         }
     }
 
     fun findByName(appName: String):List<LocalAppBean>{
         synchronized(localAppList){
-            val find = localAppList.filter {it.name.contains(appName)}
-            return find
+            return localAppList.filter {it.name.contains(appName)}
         }
     }
 
