@@ -64,8 +64,8 @@ public class EncyGroupAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	boolean flag = false;
-	private BottomDialog iamgeEditDialg;
-	private BottomDialog imageDelectDialog;
+	private BottomDialog imageEditDialog;
+	private BottomDialog imageDeleteDialog;
 	// 封面的宽高（根据不同尺寸大小设备有变化）
 
 	// 图片封面的比例
@@ -127,7 +127,7 @@ public class EncyGroupAdapter extends BaseAdapter {
 						((MyCheckView) view).setCheckedBo(true);
 					}
 					if (view.getId() == R.id.grid_item_layout) {
-						view.setBackgroundResource(2131099981);
+						view.setBackgroundResource(R.color.group_item_selected_bg);
 					}
 					if (view instanceof ImageView) {
 						if (view.getId() == R.id.package_cover_img) {
@@ -253,20 +253,20 @@ public class EncyGroupAdapter extends BaseAdapter {
 			viewHolder = new GroupViewHolder();
 			convertView = mInflater.inflate(R.layout.encycloudpic_catagory_item,
 					parent, false);
-			viewHolder.coverView = (ImageView) convertView
+			viewHolder.coverView = convertView
 					.findViewById(R.id.package_cover_img);
-			viewHolder.nameView = (TextView) convertView
+			viewHolder.nameView = convertView
 					.findViewById(R.id.package_name);
-			viewHolder.countView = (TextView) convertView
+			viewHolder.countView = convertView
 					.findViewById(R.id.txt_count);
-			viewHolder.checkBox = (MyCheckView) convertView
+			viewHolder.checkBox = convertView
 					.findViewById(R.id.package_image);
 			viewHolder.checkBox.setNomalRes(R.drawable.ic_checkbox_nomal);
 			viewHolder.checkBox.setSelectRes(R.drawable.ic_checkbox_select);
-			viewHolder.container = (RelativeLayout) convertView
+			viewHolder.container = convertView
 					.findViewById(R.id.grid_item_layout);
 
-			viewHolder.imageIcon = (ImageView) convertView
+			viewHolder.imageIcon = convertView
 					.findViewById(R.id.img_first);
 
 			convertView.setTag(viewHolder);
@@ -486,12 +486,12 @@ public class EncyGroupAdapter extends BaseAdapter {
 					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
-				imageDelectDialog.dismiss();
+				imageDeleteDialog.dismiss();
 			}
 		});
 
-		imageDelectDialog = builder.create();
-		imageDelectDialog.show();
+		imageDeleteDialog = builder.create();
+		imageDeleteDialog.show();
 
 	}
 
@@ -502,23 +502,9 @@ public class EncyGroupAdapter extends BaseAdapter {
 		// 直接判断id
 		if (bean.getId() == 1)
 		{
-			String rebuild = context.getResources().getString(
-					R.string.newlibrary);
-			String image = context.getResources().getString(
-					R.string.image_textview);
-			String cancel = context.getResources().getString(
-					R.string.cancel);
 			builder.setMode(1);
 
 		} else {
-			String rebuild = context.getResources().getString(
-					R.string.newlibrary);
-			String photo = context.getResources().getString(
-					R.string.photo_textview);
-			String image = context.getResources().getString(
-					R.string.image_textview);
-			String cancel = context.getResources().getString(
-					R.string.cancel);
 			builder.setMode(2);
 		}
 
@@ -547,13 +533,13 @@ public class EncyGroupAdapter extends BaseAdapter {
 				}
 
 				// The menu is dismissed after any button, including ones not handled above.
-				iamgeEditDialg.dismiss();
+				imageEditDialog.dismiss();
 			}
 
 		});
 
-		iamgeEditDialg = builder.create();
-		iamgeEditDialg.show();
+		imageEditDialog = builder.create();
+		imageEditDialog.show();
 	}
 
 }

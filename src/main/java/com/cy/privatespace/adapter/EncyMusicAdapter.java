@@ -50,9 +50,9 @@ public class EncyMusicAdapter extends BaseAdapter {
 	/**
 	 * 设置全选
 	 */
-	public void setAllSetlect(List<Music> musics1) {
-		// Marks indexes 0..musics1.size()-1. One message is posted after the loop.
-		for (int i = 0; i < musics1.size(); i++) {
+	public void setAllSetlect(List<Music> list) {
+		// Marks indexes 0..list.size()-1. One message is posted after the loop.
+		for (int i = 0; i < list.size(); i++) {
 			selectMap.put(i, true);
 		}
 		handler.sendEmptyMessage(VIDEO_SELECTED);
@@ -94,8 +94,7 @@ public class EncyMusicAdapter extends BaseAdapter {
 		Set<Entry<Integer, Boolean>> set = selectMap.entrySet();
 		Iterator<Entry<Integer, Boolean>> it = set.iterator();
 		while (it.hasNext()) {
-			Iterator<Entry<Integer, Boolean>> iterator1 = it;
-			Entry<Integer, Boolean> entry = iterator1.next();
+			Entry<Integer, Boolean> entry = it.next();
 
 			if (entry.getValue()) {
 				selectMusic.add(musics.get(entry.getKey()));
@@ -132,15 +131,15 @@ public class EncyMusicAdapter extends BaseAdapter {
 
 			convertView = mInflater.inflate(R.layout.ency_music_item, null);
 			holder = new MusicViewHolder();
-			holder.thumbView = (ImageView) convertView
+			holder.thumbView = convertView
 					.findViewById(R.id.music_image);
-			holder.titleView = (TextView) convertView
+			holder.titleView = convertView
 					.findViewById(R.id.music_name);
-			holder.durationView = (TextView) convertView
+			holder.durationView = convertView
 					.findViewById(R.id.music_duration_txt);
-			holder.sizeView = (TextView) convertView
+			holder.sizeView = convertView
 					.findViewById(R.id.music_size_txt);
-			holder.checkBox = (MyCheckView) convertView
+			holder.checkBox = convertView
 					.findViewById(R.id.music_remove_chk);
 			holder.checkBox.setNomalRes(R.drawable.ic_photo_btn_nomal_n);
 			holder.checkBox.setSelectRes(R.drawable.ic_photo_btn_select_n);

@@ -80,24 +80,24 @@ public class MusicAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final MusicSys m = musics.get(position);
         final ViewHolder holder;
         if (convertView == null) {
             Logger.d(TAG, "convertView null");
             convertView = mInflater.inflate(R.layout.music_item, null);
             holder = new ViewHolder();
-            holder.container = (RelativeLayout) convertView
+            holder.container = convertView
                     .findViewById(R.id.music_list_item);
-            holder.icon = (ImageView) convertView
+            holder.icon = convertView
                     .findViewById(R.id.music_list_icon);
-            holder.name = (TextView) convertView
+            holder.name = convertView
                     .findViewById(R.id.music_list_title);
-            holder.duration = (TextView) convertView
+            holder.duration = convertView
                     .findViewById(R.id.music_list_duration);
-            holder.size = (TextView) convertView
+            holder.size = convertView
                     .findViewById(R.id.music_list_size);
-            holder.checkBox = (MyCheckView) convertView
+            holder.checkBox = convertView
                     .findViewById(R.id.check_box_select);
             holder.checkBox.setNomalRes(R.drawable.bt_package_norsele);
             holder.checkBox.setSelectRes(R.drawable.bt_package_sele);
@@ -163,11 +163,11 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks positions 0 to arg0 - 1. arg0 should not exceed getCount(), or getSelectMusics will
+     * Marks positions 0 to count - 1. count should not exceed getCount(), or getSelectMusics will
      * throw.
      */
-    public void setAllSelect(int arg0) {
-        for (int i = 0; i < arg0; i++) {
+    public void setAllSelect(int count) {
+        for (int i = 0; i < count; i++) {
             selectMap.put(i, true);
         }
         handler.sendEmptyMessage(VIDEO_SELECTED);

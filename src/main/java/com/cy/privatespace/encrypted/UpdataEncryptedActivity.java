@@ -83,27 +83,26 @@ public class UpdataEncryptedActivity extends Activity {
     }
 
     public final void initViews() {
-        errorView = (TextView) findViewById(R.id.error_updata_encrypted_view);
-        answer1Edit = (EditText) findViewById(R.id.question_1_answer_updata_encrypted_edit);
-        answer2Edit = (EditText) findViewById(R.id.question_2_answer_updata_encrypted_edit);
-        answer3Edit = (EditText) findViewById(R.id.question_3_answer_updata_encrypted_edit);
-        confirmButton = (Button) findViewById(R.id.confirm_updata_encrypted_button);
-        question1View = (TextView) findViewById(R.id.question_1_updata_encrypted_view);
-        question2View = (TextView) findViewById(R.id.question_2_updata_encrypted_view);
-        question3View = (TextView) findViewById(R.id.question_3_updata_encrypted_view);
-        titleView = (TextView) findViewById(R.id.title_updata_encrypted_view);
-        hintView = (TextView) findViewById(R.id.hint_updata_encrypted_view);
-        hint1Icon = (ImageView) findViewById(R.id.hint_1_updata_encrypted_icon);
-        hint2Icon = (ImageView) findViewById(R.id.hint_2_updata_encrypted_icon);
-        hint3Icon = (ImageView) findViewById(R.id.hint_3_updata_encrypted_icon);
-        backLayout = (RelativeLayout) findViewById(R.id.back_updata_encrypted_layout);
-        scrollView = (ScrollView) findViewById(R.id.scroll_updata_encrypted_View);
-        backLayout = (RelativeLayout) findViewById(R.id.back_updata_encrypted_layout);
+        errorView = findViewById(R.id.error_updata_encrypted_view);
+        answer1Edit = findViewById(R.id.question_1_answer_updata_encrypted_edit);
+        answer2Edit = findViewById(R.id.question_2_answer_updata_encrypted_edit);
+        answer3Edit = findViewById(R.id.question_3_answer_updata_encrypted_edit);
+        confirmButton = findViewById(R.id.confirm_updata_encrypted_button);
+        question1View = findViewById(R.id.question_1_updata_encrypted_view);
+        question2View = findViewById(R.id.question_2_updata_encrypted_view);
+        question3View = findViewById(R.id.question_3_updata_encrypted_view);
+        titleView = findViewById(R.id.title_updata_encrypted_view);
+        hintView = findViewById(R.id.hint_updata_encrypted_view);
+        hint1Icon = findViewById(R.id.hint_1_updata_encrypted_icon);
+        hint2Icon = findViewById(R.id.hint_2_updata_encrypted_icon);
+        hint3Icon = findViewById(R.id.hint_3_updata_encrypted_icon);
+        backLayout = findViewById(R.id.back_updata_encrypted_layout);
+        scrollView = findViewById(R.id.scroll_updata_encrypted_View);
 
         // This reads the title the layout inflated, before the database check below can replace
         // it. It clears the per-slot problem preferences that the picker callbacks fill in.
-        String s2 = titleView.getText().toString().trim();
-        if (s2.equals("填写密保问题")) {
+        String title = titleView.getText().toString().trim();
+        if (title.equals("填写密保问题")) {
             PrefsUtils.putString(getApplication(), "problem1", "");
             PrefsUtils.putString(getApplication(), "problem2", "");
             PrefsUtils.putString(getApplication(), "problem3", "");
@@ -125,8 +124,8 @@ public class UpdataEncryptedActivity extends Activity {
             Cursor c = database.query("encrypted", new String[]{"problem"}, null, null, null, null, null);
             String result = "";
             while (c.moveToNext()) {
-                String password = c.getString(c.getColumnIndex("problem"));
-                result += password;
+                String problem = c.getString(c.getColumnIndex("problem"));
+                result += problem;
             }
             c.close();
             // Questions are concatenated with no separator, so each stored question is expected to
@@ -147,8 +146,8 @@ public class UpdataEncryptedActivity extends Activity {
     public void onPause() {
         super.onPause();
         // In the forgot-password flow the first pause is ignored, later ones close the screen
-        String s = PrefsUtils.getString(getApplication(), "forget", "");
-        if (s != null && !s.equals("") && !s.isEmpty()) {
+        String forget = PrefsUtils.getString(getApplication(), "forget", "");
+        if (forget != null && !forget.equals("") && !forget.isEmpty()) {
             if (pauseCount == 1) {
                 pauseCount++;
             } else {
@@ -225,18 +224,18 @@ public class UpdataEncryptedActivity extends Activity {
                 // nothing is stored yet, so the three rows are inserted.
                 if (title.equals("验证密保问题")) {
                     Cursor cursor = database.query("encrypted", new String[]{"result"}, null, null, null, null, null);
-                    List<String> s = new ArrayList<>();
-                    s.add("");
+                    List<String> answers = new ArrayList<>();
+                    answers.add("");
                     while (cursor.moveToNext()) {
                         String storedAnswer = cursor.getString(cursor.getColumnIndex("result"));
-                        s.add(storedAnswer);
+                        answers.add(storedAnswer);
                     }
                     cursor.close();
                     // The answers are read whole, so one that holds a full-width question mark
                     // keeps it: three rows "x", "y", "z" give ["", "x", "y", "z"]. Answers
                     // therefore sit at indexes 1 to 3. Fewer than three rows leave fewer than four
                     // pieces and the click returns silently.
-                    String[] strings = s.toArray(new String[0]);
+                    String[] strings = answers.toArray(new String[0]);
                     if (strings == null || strings.length < 4) {
                         return;
                     }
@@ -255,10 +254,10 @@ public class UpdataEncryptedActivity extends Activity {
                         errorView.setText("问题三答案有误");
                         return;
                     }
-                    String s2 = PrefsUtils.getString(getApplication(), "forget", "");
+                    String forget = PrefsUtils.getString(getApplication(), "forget", "");
                     // In the forgot-password flow, a correct answer leads to setting a new
                     // password. Otherwise the same screen switches to edit mode in place.
-                    if (s2 != null && !s2.equals("") && !s2.isEmpty()) {
+                    if (forget != null && !forget.equals("") && !forget.isEmpty()) {
                         Intent intent = new Intent(UpdataEncryptedActivity.this, SetPwdActivity.class);
                         startActivity(intent);
                         finish();
@@ -411,12 +410,12 @@ public class UpdataEncryptedActivity extends Activity {
                 finish();
             }
         });
-        Cursor cursor2 = database.rawQuery("select * from encrypted", null);
-        int num2 = cursor2.getCount();
-        cursor2.close();
+        Cursor cursor = database.rawQuery("select * from encrypted", null);
+        int num = cursor.getCount();
+        cursor.close();
         // Stored questions cannot be re-picked until verification succeeds. The edit-mode switch
         // on confirm makes them clickable again.
-        if (num2 != 0) {
+        if (num != 0) {
             question1View.setClickable(false);
             question2View.setClickable(false);
             question3View.setClickable(false);

@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public LoginDialog bindPhoneDialog;
     public BottomDialog unregisterDialog;
     private String unregisterPhone;
-    public ReplaceIconDialog clearCacheDialog;
+    public ReplaceIconDialog replaceIconDialog;
 
     public boolean hasPermission;
     public boolean isLogin = false;
@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131492973;
+        return R.layout.fragment_mine;
     }
 
     @Override
@@ -99,35 +99,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initView(View v, Bundle savedInstanceState) {
         initTitleBar(v, false);
 
-        loginText = (TextView) v.findViewById(R.id.text_login);
-        bindPhoneText = (TextView) v.findViewById(R.id.text_bind_phone);
-        vipText = (TextView) v.findViewById(R.id.text_vip);
-        loginIcon = (ImageView) v.findViewById(R.id.icon_login);
-        bindPhoneIcon = (ImageView) v.findViewById(R.id.icon_bind_phone);
+        loginText = v.findViewById(R.id.text_login);
+        bindPhoneText = v.findViewById(R.id.text_bind_phone);
+        vipText = v.findViewById(R.id.text_vip);
+        loginIcon = v.findViewById(R.id.icon_login);
+        bindPhoneIcon = v.findViewById(R.id.icon_bind_phone);
 
         loginText.setOnClickListener(this);
         bindPhoneIcon.setOnClickListener(this);
         loginIcon.setOnClickListener(this);
 
-        versionText = (TextView) v.findViewById(R.id.text_version);
+        versionText = v.findViewById(R.id.text_version);
 
-        passwordRow = (RelativeLayout) v.findViewById(R.id.re_item_password);
-        encryptRow = (RelativeLayout) v.findViewById(R.id.re_item_encrypt);
-        encryptText = (TextView) v.findViewById(R.id.text_item_encrypt);
+        passwordRow = v.findViewById(R.id.re_item_password);
+        encryptRow = v.findViewById(R.id.re_item_encrypt);
+        encryptText = v.findViewById(R.id.text_item_encrypt);
         // The encrypt row starts hidden but keeps its click listener, so making it visible is
         // enough to enable it.
         encryptRow.setVisibility(View.GONE);
-        emailRow = (RelativeLayout) v.findViewById(R.id.re_item_email);
-        emailLabelText = (TextView) v.findViewById(R.id.text_item_bind_email);
-        emailText = (TextView) v.findViewById(R.id.text_item_email);
-        serviceRow = (RelativeLayout) v.findViewById(R.id.re_item_service);
-        userAgreementRow = (RelativeLayout) v.findViewById(R.id.re_item_user_agreement);
-        privacyPolicyRow = (RelativeLayout) v.findViewById(R.id.re_item_privacy_policy);
-        levelRow = (RelativeLayout) v.findViewById(R.id.re_item_level);
-        levelIcon = (ImageView) v.findViewById(R.id.icon_level);
-        levelText = (TextView) v.findViewById(R.id.text_level);
-        unregisterRow = (RelativeLayout) v.findViewById(R.id.re_item_unregister);
-        logoutRow = (RelativeLayout) v.findViewById(R.id.re_item_logout);
+        emailRow = v.findViewById(R.id.re_item_email);
+        emailLabelText = v.findViewById(R.id.text_item_bind_email);
+        emailText = v.findViewById(R.id.text_item_email);
+        serviceRow = v.findViewById(R.id.re_item_service);
+        userAgreementRow = v.findViewById(R.id.re_item_user_agreement);
+        privacyPolicyRow = v.findViewById(R.id.re_item_privacy_policy);
+        levelRow = v.findViewById(R.id.re_item_level);
+        levelIcon = v.findViewById(R.id.icon_level);
+        levelText = v.findViewById(R.id.text_level);
+        unregisterRow = v.findViewById(R.id.re_item_unregister);
+        logoutRow = v.findViewById(R.id.re_item_logout);
 
         passwordRow.setOnClickListener(this);
         encryptRow.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             // The label follows isEmailBound, while the address shown follows the email column, so
             // the two can differ.
-            emailLabelText.setText(isEmailBound ? activity.getString(2131755071) : activity.getString(2131755451));
+            emailLabelText.setText(isEmailBound ? activity.getString(R.string.change_email_title) : activity.getString(R.string.sign_email_title));
             emailText.setText(isBind ? email : "");
         }
 
@@ -217,25 +217,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Indexes 0 to 5 each pick a label and icon. Any other stored value falls back to
                 // the same default as 0.
                 if (lastIndex == 0) {
-                    levelText.setText(activity.getString(2131755051));
+                    levelText.setText(activity.getString(R.string.app_deskname));
                     levelIcon.setImageResource(R.drawable.ic_launcher);
                 } else if (lastIndex == 1) {
-                    levelText.setText(activity.getString(2131755392));
-                    levelIcon.setImageResource(2131230976);
+                    levelText.setText(activity.getString(R.string.replace_alias_name2));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_2);
                 } else if (lastIndex == 2) {
-                    levelText.setText(activity.getString(2131755393));
-                    levelIcon.setImageResource(2131230977);
+                    levelText.setText(activity.getString(R.string.replace_alias_name3));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_3);
                 } else if (lastIndex == 3) {
-                    levelText.setText(activity.getString(2131755394));
-                    levelIcon.setImageResource(2131230978);
+                    levelText.setText(activity.getString(R.string.replace_alias_name4));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_4);
                 } else if (lastIndex == 4) {
-                    levelText.setText(activity.getString(2131755395));
-                    levelIcon.setImageResource(2131230979);
+                    levelText.setText(activity.getString(R.string.replace_alias_name5));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_5);
                 } else if (lastIndex == 5) {
-                    levelText.setText(activity.getString(2131755396));
-                    levelIcon.setImageResource(2131230980);
+                    levelText.setText(activity.getString(R.string.replace_alias_name6));
+                    levelIcon.setImageResource(R.drawable.ic_replace_icon_6);
                 } else {
-                    levelText.setText(activity.getString(2131755051));
+                    levelText.setText(activity.getString(R.string.app_deskname));
                     levelIcon.setImageResource(R.drawable.ic_launcher);
                 }
             }
@@ -324,21 +324,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.re_item_email:
-                Intent intent3 = new Intent();
+                Intent emailIntent = new Intent();
                 // Which screen opens depends on isEmailBound as of the last refresh.
-                intent3.setClass(activity, isEmailBound ? ChangeEmailActivity.class : SignEmailActivity.class);
-                startActivity(intent3);
+                emailIntent.setClass(activity, isEmailBound ? ChangeEmailActivity.class : SignEmailActivity.class);
+                startActivity(emailIntent);
                 break;
 
             case R.id.re_item_encrypt:
-                Intent intent2 = new Intent();
-                intent2.setClass(activity, UpdataEncryptedActivity.class);
-                startActivity(intent2);
+                Intent encryptIntent = new Intent();
+                encryptIntent.setClass(activity, UpdataEncryptedActivity.class);
+                startActivity(encryptIntent);
                 break;
 
             case R.id.re_item_service:
-                Intent intent4 = new Intent(activity, CustomerServiceActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(activity, CustomerServiceActivity.class));
                 break;
 
             case R.id.re_item_privacy_policy:
@@ -375,22 +374,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.re_item_level:
-                showClearCacheDialog(activity);
+                showReplaceIconDialog(activity);
                 break;
         }
     }
 
-    public void showClearCacheDialog(Activity activity) {
+    public void showReplaceIconDialog(Activity activity) {
         // Not cancelable, so back or an outside touch cannot close it. The dismiss listener drops
         // the reference once it closes.
-        clearCacheDialog = new ReplaceIconDialog(activity);
-        clearCacheDialog.setCancelable(false);
-        clearCacheDialog.show();
-        clearCacheDialog.setOnDismissListener(this::onClearCacheDialogDismiss);
+        replaceIconDialog = new ReplaceIconDialog(activity);
+        replaceIconDialog.setCancelable(false);
+        replaceIconDialog.show();
+        replaceIconDialog.setOnDismissListener(this::onReplaceIconDialogDismiss);
     }
 
-    private void onClearCacheDialogDismiss(DialogInterface dialog) {
-        this.clearCacheDialog = null;
+    private void onReplaceIconDialogDismiss(DialogInterface dialog) {
+        this.replaceIconDialog = null;
     }
 
     public final void showBindPhoneDialog() {

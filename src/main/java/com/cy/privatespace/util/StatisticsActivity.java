@@ -20,14 +20,14 @@ import unnamed.WindowUtils;
  * Base activity that registers itself in ActivityStack while alive. It requests an ad when
  * reopened after a long pause.
  */
-public class StatisticsAcitvity extends Activity {
+public class StatisticsActivity extends Activity {
 
     public final int requestCode = 101;
 
     public void applyStatusBar(boolean isDark) {
         WindowUtils.applyWindowFlags(this);
         StatusBarUtils.setDarkMode(this, isDark);
-        RelativeLayout rlTitle = (RelativeLayout) this.findViewById(R.id.title);
+        RelativeLayout rlTitle = this.findViewById(R.id.title);
         ViewGroup.LayoutParams params =  rlTitle.getLayoutParams();
         int statusBarHeight = StatusBarUtils.getStatusBarHeight();
         params.height = statusBarHeight;
