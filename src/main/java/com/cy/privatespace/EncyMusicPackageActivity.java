@@ -111,7 +111,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                         // The package id comes from the message bundle. The removal itself runs in
                         // DeletePackageTask, which reports back with message 6.
                         int i3 = message.getData().getInt("packageId");
-                        progressDialog.setMessage(getResources().getString(2131755106));
+                        progressDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
                         progressDialog.show();
                         new DeletePackageTask(i3).start();
                         return;
@@ -163,7 +163,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                     case 1111:
                         Logger.info(TAG, "删除");
                         i2 = message.getData().getInt("DeleteId");
-                        progressDialog.setMessage(getResources().getString(2131755106));
+                        progressDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
                         progressDialog.show();
                         // This removes a single music item by id on its own thread. The task
                         // reports back through the same handler.
@@ -241,7 +241,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                         public void onClick(View view) {
                             switch (view.getId()) {
                                 case R.id.tv_confirm:
-                                    progressDialog.setMessage(getResources().getString(2131755084));
+                                    progressDialog.setMessage(getResources().getString(R.string.common_delete_ing));
                                     progressDialog.show();
                                     // The selection is read from the adapter when the user
                                     // confirms, not when the delete dialog opens.
@@ -350,11 +350,11 @@ public class EncyMusicPackageActivity extends RootActivity {
         this.editLeftText = (TextView)this.findViewById(R.id.edit_left_text);
         this.toolbarEdit.setVisibility(View.GONE);
         this.mCreatePackage = (LinearLayout)this.findViewById(R.id.toolbar_create_package);
-        this.titleLogo = (ImageView)this.findViewById(2131297711);
-        this.titleLogo.setBackgroundResource(2131231118);
+        this.titleLogo = (ImageView)this.findViewById(R.id.title_logo);
+        this.titleLogo.setBackgroundResource(R.drawable.ic_music_title_logo);
         this.toolbarStartEdit = (LinearLayout)this.findViewById(R.id.toolbar_start_edit);
         this.toolbarStartEdit.setOnClickListener(this.toolbar_click_listener);
-        this.folderIcon = (ImageView)this.findViewById(2131297712);
+        this.folderIcon = (ImageView)this.findViewById(R.id.folder_icon);
         this.mCreatePackage.setOnClickListener(this.toolbar_click_listener);
         this.adapter = new EncyMusicGroupAdapter(this, this.packageList, this.mListPackage, this.handler);
         this.mListPackage.setAdapter(this.adapter);
@@ -495,7 +495,7 @@ public class EncyMusicPackageActivity extends RootActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.searching_please_wait));
         restoreDialog = new ProgressDialog(this);
-        restoreDialog.setMessage(getResources().getString(2131755106));
+        restoreDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
         // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar with a numeric maximum.
         restoreDialog.setProgressStyle(1);
         // Not cancelable, so back presses go to keyListener, which needs two presses to stop a
@@ -557,7 +557,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                 PackageDao packageDao = new PackageDao(database);
                 // make sure a default music package exists
                 if (!packageDao.hasPackageType("music")) {
-                    packageDao.createPackage(EncyMusicPackageActivity.this.getString(2131755160), "music");
+                    packageDao.createPackage(EncyMusicPackageActivity.this.getString(R.string.default_album), "music");
                 }
                 // The field is replaced inside the callback before the message is posted, so the
                 // handler reads the new list.
@@ -572,12 +572,12 @@ public class EncyMusicPackageActivity extends RootActivity {
     }
 
     public String getCurrentTitle() {
-        return getResources().getString(2131755316);
+        return getResources().getString(R.string.music_title);
     }
 
     @Override
     public int getLayoutId() {
-        return 2131492906;
+        return R.layout.activity_ency_music_package;
     }
 
     public class CreatePackageTask extends AsyncDatabaseTask {

@@ -607,7 +607,7 @@ public class EncyPhotoPackageActivity extends RootActivity {
                                     // Only the view with this id starts the batch delete. Any
                                     // click still dismisses the dialog below.
                                     switch (v.getId()) {
-                                        case 2131297793:
+                                        case R.id.tv_confirm:
                                             progressDialog.setMessage(getResources().getString(R.string.jdfp_delete_pic_message));
                                             progressDialog.show();
                                             // The selection is read again at confirm time, not

@@ -23,17 +23,17 @@ public class HideAppExplainActivity extends RootActivity {
 
         applyStatusBar(true);
 
-        vClose = findViewById(2131296594);
-        title = findViewById(2131296443);
+        vClose = findViewById(R.id.explain_close);
+        title = findViewById(R.id.explain_title);
         content = findViewById(R.id.content_text);
 
         // Both strings switch together, so title and body always come from the same pair.
         if (!AppPrefs.isUseWeChatKf(this)) {
-            title.setText(getResources().getString(2131755055));
-            content.setText(getResources().getString(2131755053));
+            title.setText(getResources().getString(R.string.app_hide_tips_title_review));
+            content.setText(getResources().getString(R.string.app_hide_tips_content_review));
         } else {
-            title.setText(getResources().getString(2131755054));
-            content.setText(getResources().getString(2131755052));
+            title.setText(getResources().getString(R.string.app_hide_tips_title));
+            content.setText(getResources().getString(R.string.app_hide_tips_content));
         }
 
         vClose.setOnClickListener(this::onCloseClick);
@@ -45,6 +45,6 @@ public class HideAppExplainActivity extends RootActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492897;
+        return R.layout.activity_hide_app_explain;
     }
 }

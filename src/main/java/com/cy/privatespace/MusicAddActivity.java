@@ -329,7 +329,7 @@ public class MusicAddActivity extends RootActivity {
         selectAllButton = (ImageView) findViewById(R.id.file_edit_select_all_button);
         selectAllButton.setOnClickListener(clickListener);
 
-        statusText = (TextView) findViewById(2131297761);
+        statusText = (TextView) findViewById(R.id.tv_status);
 
         //空布局
         emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);

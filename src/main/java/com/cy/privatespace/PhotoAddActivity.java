@@ -103,7 +103,7 @@ public class PhotoAddActivity extends RootActivity {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (!exitPending) {
 						exitPending = true;
-						Toast.makeText(PhotoAddActivity.this, getString(2131755103), Toast.LENGTH_SHORT).show();
+						Toast.makeText(PhotoAddActivity.this, getString(R.string.common_op_cancle), Toast.LENGTH_SHORT).show();
 						messageHandler.sendEmptyMessageDelayed(100, 2000L);
 					} else {
 						if (processTask != null) {
@@ -134,7 +134,7 @@ public class PhotoAddActivity extends RootActivity {
 			case 2:
 				hideBanner();
 				dismissDialogSafely(PhotoAddActivity.this, loadingDialog);
-				selectAllIcon.setImageResource(2131231265);
+				selectAllIcon.setImageResource(R.drawable.ic_select_all_off);
 				photoGrid.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
 				contentLayout.setVisibility(View.GONE);
@@ -149,12 +149,12 @@ public class PhotoAddActivity extends RootActivity {
 				photoGrid.setAdapter(photoAdapter);
 				setTitleText(folderName);
 				contentLayout.setVisibility(View.VISIBLE);
-				selectAllIcon.setImageResource(2131231265);
+				selectAllIcon.setImageResource(R.drawable.ic_select_all_off);
 				updateSelectState(0);
 				dismissDialogSafely(PhotoAddActivity.this, loadingDialog);
 				break;
 			case 3:
-				ToastUtil.show(PhotoAddActivity.this, 2131755408);
+				ToastUtil.show(PhotoAddActivity.this, R.string.select_album_success);
 				// 跳转到结果页面
 				openResultPage();
 				break;
@@ -176,14 +176,14 @@ public class PhotoAddActivity extends RootActivity {
 						// Select-all is shown as on only when every path in the folder is
 						// selected, for example 12 of 12.
 						if (selectedPositions.size() == allPhotoPaths.size()) {
-							selectAllIcon.setImageResource(2131231266);
+							selectAllIcon.setImageResource(R.drawable.ic_select_all_on);
 							allSelected = true;
 						} else {
-							selectAllIcon.setImageResource(2131231265);
+							selectAllIcon.setImageResource(R.drawable.ic_select_all_off);
 							allSelected = false;
 						}
 					} else {
-						selectAllIcon.setImageResource(2131231265);
+						selectAllIcon.setImageResource(R.drawable.ic_select_all_off);
 						allSelected = false;
 						updateSelectState(0);
 					}
@@ -205,10 +205,10 @@ public class PhotoAddActivity extends RootActivity {
 		// Both dialogs are created before loading starts, because the handler dismisses or updates
 		// them when the load reports back.
 		loadingDialog = new ProgressDialog(this);
-		loadingDialog.setMessage(getResources().getString(2131755099));
+		loadingDialog.setMessage(getResources().getString(R.string.common_loading));
 		// 初始化处理
 		processDialog = new ProgressDialog(this);
-		processDialog.setMessage((getResources().getString(2131755088)));
+		processDialog.setMessage((getResources().getString(R.string.common_enc_ing)));
 		processDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		processDialog.setCancelable(false);
 		processDialog.setOnKeyListener(keyListener);
@@ -254,7 +254,7 @@ public class PhotoAddActivity extends RootActivity {
 	public final void initViews() {
 		// folderName is still null here, because loading only starts after initViews. The title
 		// therefore shows the default string until message 1 sets the folder's name.
-		String barText = (folderName == null) ? getString(2131755380) : folderName;
+		String barText = (folderName == null) ? getString(R.string.photo_add_title) : folderName;
 		setTitleText(barText);
 		bindBackButton();
 		showBanner();
@@ -291,12 +291,12 @@ public class PhotoAddActivity extends RootActivity {
 					return;
 				}
 				if (!allSelected) {
-					selectAllIcon.setImageResource(2131231266);
+					selectAllIcon.setImageResource(R.drawable.ic_select_all_on);
 					photoAdapter.setAllSetlect(allPhotoPaths);
 					photoAdapter.notifyDataSetChanged();
 					allSelected = true;
 				} else {
-					selectAllIcon.setImageResource(2131231265);
+					selectAllIcon.setImageResource(R.drawable.ic_select_all_off);
 					photoAdapter.setAllUnselect(allPhotoPaths);
 					photoAdapter.notifyDataSetChanged();
 					allSelected = false;
@@ -460,8 +460,8 @@ public class PhotoAddActivity extends RootActivity {
 
 	public final void updateSelectState(int state) {
 		// State 1 means at least one image is selected. State 0 means none.
-		selectStateIcon.setBackgroundResource(state == 1 ? 2131231056
-				: 2131231057);
+		selectStateIcon.setBackgroundResource(state == 1 ? R.drawable.select_state_on
+				: R.drawable.select_state_off);
 		SelectCountUtils.updateLabels(this, state, selectedCountText);
 		// Only state 0 resets the count, because in state 1 the caller has already set the count.
 		if (state == 0) {
@@ -471,7 +471,7 @@ public class PhotoAddActivity extends RootActivity {
 
 	@Override
 	public int getLayoutId() {
-		return 2131492907;
+		return R.layout.activity_photo_add;
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                     e.printStackTrace();
                 }
             }
-        }, 2131821262);
+        }, R.style.CommentDialogStyle);
         dialog.setMessage("365度打滚求好评，我们会不断进步的，如果您对此版本有任何意见，可以吐槽我们~~");
         dialog.setNegativeText("我要吐槽");
         dialog.setPositiveText("马上去评分");
@@ -241,7 +241,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
                     // the dialog from repeating.
                     AppPrefs.setHasComment(PrivacyActivity.this, false);
                 }
-            }, 2131821262);
+            }, R.style.CommentDialogStyle);
             dialog.setMessage( "给五星10分好评，解锁" + ChannelUtil.getAppName(this) + "全部VIP功能");
             dialog.setNegativeText("不评以后花钱买");
             dialog.setPositiveText("去评分免费解锁");
@@ -257,7 +257,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
 
     @Override
     public int getLayoutId() {
-        return 2131492911;
+        return R.layout.activity_privacy;
     }
 
     @Override
@@ -474,7 +474,7 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
     public void handleExitPress() {
         if (!exitPending) {
             exitPending = true;
-            Toast.makeText(this,getResources().getString(2131755089),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,getResources().getString(R.string.common_exit),Toast.LENGTH_SHORT).show();
             exitHandler.sendEmptyMessageDelayed(0, 2000);
         } else {
             ActivityStack.getInstance().finishAll(this);

@@ -111,7 +111,7 @@ public class PrivateSpaceApplication extends Application {
     }
 
     public final void initUmeng() {
-        UMConfigure.init(this, getString(2131755527),
+        UMConfigure.init(this, getString(R.string.um_appkey),
                 ChannelUtil.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, "");
         // This holds the stored user code, not an OAID. The OAID is fetched only while no user
         // code exists, and it is saved for the "oaid" field of postDeviceInfo.
@@ -125,7 +125,7 @@ public class PrivateSpaceApplication extends Application {
      * 初始化应用时调用
      */
     public final void initWeChat() {
-        String appID = getString(2131755590);
+        String appID = getString(R.string.wx_appid);
         wxApi = WXAPIFactory.createWXAPI(this, appID);
         wxApi.registerApp(appID);
     }
@@ -139,7 +139,7 @@ public class PrivateSpaceApplication extends Application {
         appService = new AppServiceImpl();
         initImageLoader();
         // preInit runs on every start. The full SDK setup waits for the privacy agreement.
-        UMConfigure.preInit(this, getString(2131755527), ChannelUtil.getChannel(this));
+        UMConfigure.preInit(this, getString(R.string.um_appkey), ChannelUtil.getChannel(this));
         if (AppPrefs.isPrivateStartCounts(this)) {
             initSdks();
         }

@@ -22,7 +22,7 @@ public class SelectPackageActivity extends EncyPhotoPackageActivity {
         // Status 23 ends picking: the id passed in as requestCode goes back under "packageId" with
         // result code 1111. Other statuses go to the parent.
         if (status == 23) {
-            ToastUtil.show(this, 2131755342);
+            ToastUtil.show(this, R.string.package_creat_success);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("packageId", requestCode);
             setResult(1111, resultIntent);
@@ -34,7 +34,7 @@ public class SelectPackageActivity extends EncyPhotoPackageActivity {
 
     @Override
     public String getTitleText() {
-        return getResources().getString(2131755406);
+        return getResources().getString(R.string.select_album);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SetPwdActivity extends BaseLoginActivity {
     public void appendDigit(String code) {
         // After a mismatch, the first new digit shows this message once, then clears the flag.
         if (mismatchPending) {
-            showMessage(getString(2131755415));
+            showMessage(getString(R.string.setpwd_edit_notice));
             mismatchPending = false;
         }
         super.appendDigit(code);
@@ -39,7 +39,7 @@ public class SetPwdActivity extends BaseLoginActivity {
         if (awaitingFirstInput) {
             Logger.debug(TAG, "first input");
             firstPassword = getInputText();
-            clearInputWithMessage(getString(2131755418));
+            clearInputWithMessage(getString(R.string.setpwd_input_again));
             awaitingFirstInput = false;
             mismatchPending = false;
         } else {
@@ -58,7 +58,7 @@ public class SetPwdActivity extends BaseLoginActivity {
                 // 如果两次密码不正确，需要重新输入
                 firstPassword = null;
                 secondPassword = null;
-                showErrorAndShake(getString(2131755417));
+                showErrorAndShake(getString(R.string.setpwd_error));
                 // A mismatch discards both entries and starts over at the first input.
                 awaitingFirstInput = true;
                 mismatchPending = true;
@@ -76,7 +76,7 @@ public class SetPwdActivity extends BaseLoginActivity {
         backButton.setVisibility(View.VISIBLE);
         setPwdMode = getIntent().getBooleanExtra("setpwd", false);
         if (setPwdMode) {
-            messageView.setText(getString(2131755259));
+            messageView.setText(getString(R.string.login_tip));
             titleText.setVisibility(View.GONE);
         }
     }
@@ -87,11 +87,11 @@ public class SetPwdActivity extends BaseLoginActivity {
     public final void verifyAndSave(String s) {
         if (PermissionUtils.isPasswordVerified()) {
             PermissionUtils.updatePassword(s);
-            ToastUtil.show(this, 2131755404);
+            ToastUtil.show(this, R.string.reset_password_success);
             setResult(1111);
             finish();
         } else {
-            ToastUtil.show(this, 2131755403);
+            ToastUtil.show(this, R.string.reset_password_failed);
         }
     }
 
