@@ -205,10 +205,9 @@ public class EncyMusicPackageActivity extends RootActivity {
 
     public DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so each press counts once and the key
-            // release is ignored.
-            if (i == 4 && keyEvent.getAction() == 0) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            // Only ACTION_DOWN counts, so each press counts once and the key release is ignored.
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 if (!backPressedOnce) {
                     backPressedOnce = true;
                     ToastUtil.show(EncyMusicPackageActivity.this, R.string.toast_msg_press_more_exit);
@@ -496,8 +495,7 @@ public class EncyMusicPackageActivity extends RootActivity {
         progressDialog.setMessage(getResources().getString(R.string.searching_please_wait));
         restoreDialog = new ProgressDialog(this);
         restoreDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
-        // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar with a numeric maximum.
-        restoreDialog.setProgressStyle(1);
+        restoreDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Not cancelable, so back presses go to keyListener, which needs two presses to stop a
         // restore.
         restoreDialog.setCancelable(false);
@@ -506,12 +504,12 @@ public class EncyMusicPackageActivity extends RootActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back in edit mode leaves edit mode and consumes the key. Any other case falls through to
         // the default handling.
-        if (i != 4 || !this.isEditMode) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.isEditMode) {
             Logger.info(TAG, "按下返回键");
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         } else {
             this.exitEditMode();
             return true;
