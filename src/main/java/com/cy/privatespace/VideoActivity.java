@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -300,7 +301,7 @@ public class VideoActivity extends RootActivity
                     {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        intent.putExtra("android.intent.extra.screenOrientation", 0);
+                        intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         // If building or starting the viewer intent throws, playback falls back to
                         // the in-app full-screen player.
                         Intent viewIntent = FileIntentUtils
@@ -644,7 +645,7 @@ public class VideoActivity extends RootActivity
 
                 String filePath = localVideoDir.getAbsolutePath() + File.separator + video.fileNameFrom;
                 // 复制新路径下的视频到解密路径，待解密
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     Files.copy(Paths.get(video.filePathNew), Paths.get(filePath),
                             StandardCopyOption.REPLACE_EXISTING);
