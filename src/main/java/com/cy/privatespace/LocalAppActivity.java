@@ -32,7 +32,7 @@ import unnamed.AppPrefs;
 import unnamed.LoadingDialog;
 
 public class LocalAppActivity extends RootActivity {
-    public final int requestCode2=0x65;
+    public final int msgAppListReady=0x65;
     public LinearLayout emptyView;
     public EditText searchEdit;
     public RecyclerView appList;
@@ -87,7 +87,7 @@ public class LocalAppActivity extends RootActivity {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case requestCode2:
+                case msgAppListReady:
                     if (loadingDialog != null) loadingDialog.dismiss();
                     localApps=BoxRepository.INSTANCE.getLocalAppList();
                     adapter.updateData(localApps);
@@ -102,7 +102,7 @@ public class LocalAppActivity extends RootActivity {
     public final void setupListeners() {
         // 先刷新一次。
         if (BoxRepository.INSTANCE.getLocalListReady()) {
-            handler.sendEmptyMessage(requestCode2);
+            handler.sendEmptyMessage(msgAppListReady);
         }
         adapter.setListener(new InstallAppListAdapter.OnAppClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class LocalAppActivity extends RootActivity {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
     public void onEvent(String msg) {
-        handler.sendEmptyMessage(requestCode2);
+        handler.sendEmptyMessage(msgAppListReady);
     }
 
     private void onLoadingDismissed(DialogInterface dialog) {
