@@ -66,7 +66,7 @@ public class PhotoActivity extends RootActivity {
     public RestoreTask restoreTask;
     public SingleDeleteTask singleDeleteTask;
     public PackageTask deleteTask;
-    public int themeId;
+    public int screenWidth;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -309,7 +309,7 @@ public class PhotoActivity extends RootActivity {
         selectIcon = (ImageView) findViewById(R.id.select);
         Logger.info(TAG7, "photoactivity initview end");
         // 创建适配器
-        photoAdapter = new EncyPhotoAdapter(this, photoPaths, photoGrid, handler, themeId);
+        photoAdapter = new EncyPhotoAdapter(this, photoPaths, photoGrid, handler, screenWidth);
         photoGrid.setAdapter(photoAdapter);
 
         cancelLayout = (LinearLayout) findViewById(R.id.cancel_button);
@@ -371,10 +371,10 @@ public class PhotoActivity extends RootActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeId = AdUtils.getScreenWidth(this);
+        screenWidth = AdUtils.getScreenWidth(this);
         applyStatusBar(false);
-        // packageInfo, themeId and both dialogs must exist before initView, which sets the title
-        // from the package and builds the adapter with the theme.
+        // packageInfo, screenWidth and both dialogs must exist before initView, which sets the title
+        // from the package and builds the adapter with the screen width.
         packageInfo = (ImageBean) getIntent().getSerializableExtra("PackageObject");
         photoManager = new ImageRepository(this);
         loadingDialog = new ProgressDialog(this);

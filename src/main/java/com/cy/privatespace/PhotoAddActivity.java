@@ -57,7 +57,7 @@ public class PhotoAddActivity extends RootActivity {
 	 */
 	public List<Integer> selectedPositions=new ArrayList();
 	public int packageId;
-	public int themeId;
+	public int screenWidth;
 	/**
 	 * 存储指定要加入图库所有的图片在sdcard上的path
 	 * 
@@ -145,7 +145,7 @@ public class PhotoAddActivity extends RootActivity {
 				photoGrid.setVisibility(View.VISIBLE);
 				// A new adapter is built on every successful load, so any earlier selection is
 				// dropped and the bottom bar is reset to state 0.
-				photoAdapter = new PhotoAdapter(PhotoAddActivity.this, allPhotoPaths, photoGrid, messageHandler, themeId);
+				photoAdapter = new PhotoAdapter(PhotoAddActivity.this, allPhotoPaths, photoGrid, messageHandler, screenWidth);
 				photoGrid.setAdapter(photoAdapter);
 				setTitleText(folderName);
 				contentLayout.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class PhotoAddActivity extends RootActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		themeId = AdUtils.getScreenWidth(this);
+		screenWidth = AdUtils.getScreenWidth(this);
 		applyStatusBar(false);
 		packageId = getIntent().getIntExtra("packageId", 0);
 		// Both dialogs are created before loading starts, because the handler dismisses or updates
