@@ -83,7 +83,7 @@ public class VideoAddActivity extends RootActivity {
      */
     public TextView confirmText;
 
-    public SystemVideoLoader videoDao;
+    public SystemVideoLoader videoLoader;
 
     public List<VideoSys> allVideos = new ArrayList<VideoSys>();
 
@@ -198,7 +198,7 @@ public class VideoAddActivity extends RootActivity {
         }
         // A missing extra gives package 0.
         packageId = getIntent().getIntExtra("packageId", 0);
-        videoDao = new SystemVideoLoader(this);
+        videoLoader = new SystemVideoLoader(this);
         loadingDialog = new ProgressDialog(VideoAddActivity.this);
         loadingDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog = new ProgressDialog(VideoAddActivity.this);
@@ -228,7 +228,7 @@ public class VideoAddActivity extends RootActivity {
             @Override
             public void run() {
                 // Runs off the main thread. The result reaches the UI only through messageHandler.
-                HashMap<String, List<VideoSys>> data = videoDao.loadVideosByDate();
+                HashMap<String, List<VideoSys>> data = videoLoader.loadVideosByDate();
                 // With no group under keyName the page shows empty.
                 allVideos = data.containsKey(keyName) ? data.get(keyName) : new ArrayList<VideoSys>();
                 if (allVideos.size() > 0) {
@@ -275,13 +275,13 @@ public class VideoAddActivity extends RootActivity {
     /**
      * 根据是否有选中项来改变UI
      */
-    public final void updateSelectState(int selectedCount) {
+    public final void updateSelectState(int state) {
         // Called with 1 when something is selected and 0 otherwise. Only at 0 is the add text
         // reset here; at 1, message 4 sets it with the real count.
-        footerIcon.setBackgroundResource(selectedCount == 1 ? R.drawable.btn_new_good_ic_pre : R.drawable.btn_new_good_ic);
-        SelectCountUtils.updateLabels(this, selectedCount, countText);
-        if (selectedCount == 0) {
-            SelectCountUtils.showSelectCount(this, selectedCount, confirmText);
+        footerIcon.setBackgroundResource(state == 1 ? R.drawable.btn_new_good_ic_pre : R.drawable.btn_new_good_ic);
+        SelectCountUtils.updateLabels(this, state, countText);
+        if (state == 0) {
+            SelectCountUtils.showSelectCount(this, state, confirmText);
         }
     }
 
@@ -419,12 +419,12 @@ public class VideoAddActivity extends RootActivity {
                 return;
             }
 
-            VideoDao photoDao = new VideoDao(database);
+            VideoDao videoDao = new VideoDao(database);
 
             int count = 0;
             // Walks the list from the end, while count still rises from 0 for the progress bar.
-            for (int i1 = videos.size() - 1; i1 >= 0; i1--) {
-                VideoSys video = videos.get(i1);
+            for (int j = videos.size() - 1; j >= 0; j--) {
+                VideoSys video = videos.get(j);
                 video.packageId = packageId;
                 // Videos lacking either path are skipped but still advance the progress.
                 if (video.filePathFrom != null && video.filePathNew != null) {
@@ -436,7 +436,7 @@ public class VideoAddActivity extends RootActivity {
                     // reports success.
                     if (FileUtils.moveFile(video.filePathFrom, video.filePathNew)) {
                         FileDeleter.delete(video.filePathFrom);
-                        photoDao.insert(video);
+                        videoDao.insert(video);
                         VideoMediaUtils.removeFromMediaStore(VideoAddActivity.this, video.filePathFrom);
                     }
                 }
