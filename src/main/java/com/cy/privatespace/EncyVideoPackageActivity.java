@@ -61,7 +61,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     public StorageHelper storageHelper;
     public RestoreVideosTask restoreTask;
     public boolean openAfterCreate;
-    public boolean renamed = false;
+    public boolean skipResume = false;
     public boolean allSelected = false;
     /**
      * All work runs on the main thread. Worker threads and the adapter only post message codes
@@ -81,8 +81,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                 // Packages were found. After a successful add, the last entry of videoList is
                 // opened in VideoActivity.
                 case 1:
-                    boolean bo1 = true;
-                    showVideoList(bo1);
+                    showVideoList(true);
                     if (openAfterCreate) {
                         openAfterCreate = false;
                         Intent intent = new Intent(EncyVideoPackageActivity.this, VideoActivity.class);
@@ -91,8 +90,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     }
                     break;
                 case 2:
-                    boolean bo = false;
-                    showVideoList(bo);
+                    showVideoList(false);
                     break;
                 case 4:
                     updateSelection();
@@ -134,17 +132,17 @@ public class EncyVideoPackageActivity extends RootActivity {
                 // Rename failed: the dialog is reopened for the same packageId with an empty name.
                 case 3333:
                     Logger.debug(TAG3, "重命名失败");
-                    int iid = msg.getData().getInt("packageId");
+                    int retryId = msg.getData().getInt("packageId");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_one_video_rename_error);
-                    showPackageNameDialog(false, getString(R.string.ency_change_name), "", iid);
+                    showPackageNameDialog(false, getString(R.string.ency_change_name), "", retryId);
                     break;
                 // Restore one whole package by id on a database task.
                 case 5:
-                    int id2 = msg.getData().getInt("packageId");
+                    int restoreId = msg.getData().getInt("packageId");
                     progressDialog.setMessage(getResources().getString(R.string.ency_file_deleting));
                     progressDialog.show();
-                    new RestoreTask(id2).start();
+                    new RestoreTask(restoreId).start();
                     break;
                 // Restore finished. Also sent when the user stops a batch restore, so cleanup is
                 // the same on both paths.
@@ -216,17 +214,17 @@ public class EncyVideoPackageActivity extends RootActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bo;
+        boolean result;
         // In edit mode Back only leaves edit mode and is consumed; otherwise it goes to the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && editMode) {
             exitEditMode();
-            bo = true;
+            result = true;
         } else {
             Logger.debug(TAG3, "按下返回键");
-            bo = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return bo;
+        return result;
     }
 
     @Override
@@ -234,8 +232,8 @@ public class EncyVideoPackageActivity extends RootActivity {
         super.onResume();
         // onActivityResult runs before onResume and sets this flag after starting an add or rename
         // task; that task triggers its own reload, so one reload is skipped here.
-        if (renamed) {
-            renamed = false;
+        if (skipResume) {
+            skipResume = false;
         } else reloadVideos();
     }
 
@@ -325,9 +323,9 @@ public class EncyVideoPackageActivity extends RootActivity {
                 case R.id.ency_edit_more:
                     // Confirmation sheet for batch delete; only the confirm button starts
                     // the delete, and any button closes the sheet.
-                    BottomDialog.ConfirmDialogBuilder xBuilder = new BottomDialog.ConfirmDialogBuilder(EncyVideoPackageActivity.this);
-                    xBuilder.setType(5);
-                    xBuilder.setOnClickListener(new View.OnClickListener() {
+                    BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(EncyVideoPackageActivity.this);
+                    builder.setType(5);
+                    builder.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (v.getId() == R.id.tv_confirm) {
                                 progressDialog.setMessage(getResources().getString(R.string.ency_deleting));
@@ -342,7 +340,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                          }
                     });
 
-                    actionDialog = xBuilder.create();
+                    actionDialog = builder.create();
                     actionDialog.show();
                     Logger.info(TAG3, "删除");
                     break;
@@ -408,9 +406,9 @@ public class EncyVideoPackageActivity extends RootActivity {
     public class RestoreTask extends AsyncDatabaseTask {
         public int packageId;
 
-        public RestoreTask(int pid) {
+        public RestoreTask(int packageId) {
             super(true);
-            packageId = pid;
+            this.packageId = packageId;
         }
 
         @Override
@@ -427,25 +425,25 @@ public class EncyVideoPackageActivity extends RootActivity {
     public class AddPackageTask extends AsyncDatabaseTask {
         public String packageName;
 
-        public AddPackageTask(String pn) {
+        public AddPackageTask(String packageName) {
             super(true);
-            packageName = pn;
+            this.packageName = packageName;
         }
 
         @Override
         public void onDatabase(SQLiteDatabase db) {
-            PackageDao imageDao = new PackageDao(db);
-            PackageObject bo2 = imageDao.findPackage(packageName, 2);
+            PackageDao packageDao = new PackageDao(db);
+            PackageObject packageObject = packageDao.findPackage(packageName, 2);
             // 21：插入后仍查不到，22：已存在，23：创建成功
             int result;
-            if (bo2 == null) {
-                PackageObject bo = new PackageObject();
-                bo.setName(packageName);
-                bo.setTime(System.currentTimeMillis());
-                bo.setType("video");
-                imageDao.insertPackage(bo);
-                bo2 = imageDao.findPackage(packageName, 2);
-                if (bo2 == null) result = 21;
+            if (packageObject == null) {
+                PackageObject newPackage = new PackageObject();
+                newPackage.setName(packageName);
+                newPackage.setTime(System.currentTimeMillis());
+                newPackage.setType("video");
+                packageDao.insertPackage(newPackage);
+                packageObject = packageDao.findPackage(packageName, 2);
+                if (packageObject == null) result = 21;
                 else result = 23;
             } else result = 22;
             Message msg = handler.obtainMessage();
@@ -453,7 +451,7 @@ public class EncyVideoPackageActivity extends RootActivity {
             Bundle data = new Bundle();
             data.putInt("result", result);
             // 0 when no package was found after the insert.
-            data.putInt("packageId", bo2 != null ? bo2.getId() : 0);
+            data.putInt("packageId", packageObject != null ? packageObject.getId() : 0);
             data.putString("name", packageName);
             msg.setData(data);
             handler.sendMessage(msg);
@@ -490,7 +488,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1111 && resultCode == RESULT_OK) {
-            renamed = true;
+            skipResume = true;
             // newBo decides between add (true, the default) and rename.
             boolean newMode = data.getBooleanExtra("newBo", true);
             String name = data.getStringExtra("content");
@@ -608,13 +606,13 @@ public class EncyVideoPackageActivity extends RootActivity {
     }
 
     /**
-     * type 1 enables delete and restore; type 0 disables both and resets the shown count to 0.
+     * state 1 enables delete and restore; state 0 disables both and resets the shown count to 0.
      */
-    public final void updateBottomBar(int type) {
-        bottomLeftIcon.setBackgroundResource(type == 1 ? R.drawable.ency_delete_enabled : R.drawable.ency_delete_disable);
-        bottomRightIcon.setBackgroundResource(type == 1 ? R.drawable.ency_restore_enabled : R.drawable.ency_restore_disable);
-        SelectCountUtils.updateLabels(this, type, bottomLeftLabel, topLabel);
-        if (type == 0) {
+    public final void updateBottomBar(int state) {
+        bottomLeftIcon.setBackgroundResource(state == 1 ? R.drawable.ency_delete_enabled : R.drawable.ency_delete_disable);
+        bottomRightIcon.setBackgroundResource(state == 1 ? R.drawable.ency_restore_enabled : R.drawable.ency_restore_disable);
+        SelectCountUtils.updateLabels(this, state, bottomLeftLabel, topLabel);
+        if (state == 0) {
             SelectCountUtils.showSelectCount(this, 0, selectedCountText);
         }
     }
