@@ -75,12 +75,12 @@ public class EncyMusicPackageActivity extends RootActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int i = message.what;
+            int what = message.what;
             // Message 20 carries the CreatePackageTask result bundle; every other code is handled
             // by the switch.
-            if (i != 20) {
-                int i2;
-                switch (i) {
+            if (what != 20) {
+                int id;
+                switch (what) {
                     case 1:
                         showPackages(true);
 
@@ -110,10 +110,10 @@ public class EncyMusicPackageActivity extends RootActivity {
                     case 5:
                         // The package id comes from the message bundle. The removal itself runs in
                         // DeletePackageTask, which reports back with message 6.
-                        int i3 = message.getData().getInt("packageId");
+                        int packageId = message.getData().getInt("packageId");
                         progressDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
                         progressDialog.show();
-                        new DeletePackageTask(i3).start();
+                        new DeletePackageTask(packageId).start();
                         return;
                     case 6:
                         Logger.info(TAG, "还原完成");
@@ -140,9 +140,9 @@ public class EncyMusicPackageActivity extends RootActivity {
                         loadPackages();
                         return;
                     case 9:
-                        int i4 = message.getData().getInt("packageId");
-                        String string = message.getData().getString("packageName");
-                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), string, i4);
+                        int renameId = message.getData().getInt("packageId");
+                        String packageName = message.getData().getString("packageName");
+                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), packageName, renameId);
                         return;
                     case 10:
                         Logger.info(TAG, "重命名成功");
@@ -162,12 +162,12 @@ public class EncyMusicPackageActivity extends RootActivity {
                         return;
                     case 1111:
                         Logger.info(TAG, "删除");
-                        i2 = message.getData().getInt("DeleteId");
+                        id = message.getData().getInt("DeleteId");
                         progressDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
                         progressDialog.show();
                         // This removes a single music item by id on its own thread. The task
                         // reports back through the same handler.
-                        deleteMusicTask = new DeleteMusicTask(musicManager, handler, i2);
+                        deleteMusicTask = new DeleteMusicTask(musicManager, handler, id);
                         new Thread(deleteMusicTask).start();
                         return;
                     case 2222:
@@ -180,12 +180,12 @@ public class EncyMusicPackageActivity extends RootActivity {
                         return;
                     case 3333:
                         Logger.info(TAG, "重命名失败");
-                        i2 = message.getData().getInt("packageId");
+                        id = message.getData().getInt("packageId");
                         dismissDialogSafely(EncyMusicPackageActivity.this, progressDialog);
                         ToastUtil.show(EncyMusicPackageActivity.this, R.string.toast_rename_fail);
                         // Reopens the rename dialog for the same package id with an empty name, so
                         // the user can try again.
-                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), "", i2);
+                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), "", id);
                         return;
                     default:
                         return;
@@ -226,16 +226,16 @@ public class EncyMusicPackageActivity extends RootActivity {
             return false;
         }
     };
-    public boolean needRefresh = false;
+    public boolean skipResume = false;
     public boolean allSelected = false;
     public View.OnClickListener toolbar_click_listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.toolbar_delete:
-                    BottomDialog.ConfirmDialogBuilder b = new BottomDialog.ConfirmDialogBuilder(EncyMusicPackageActivity.this);
-                    b.setStyle(5);
-                    b.setClickListener(new View.OnClickListener() {
+                    BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(EncyMusicPackageActivity.this);
+                    builder.setStyle(5);
+                    builder.setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
@@ -252,7 +252,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                             bottomDialog.dismiss();
                         }
                     });
-                    bottomDialog = b.build();
+                    bottomDialog = builder.build();
                     bottomDialog.show();
                     Logger.debug(TAG, "删除");
                     return;
@@ -390,19 +390,19 @@ public class EncyMusicPackageActivity extends RootActivity {
     }
 
     /**
-     * z is true when at least one package exists. With none, the list is hidden and the folder
-     * icon shows the add state.
+     * hasPackages is true when at least one package exists. With none, the list is hidden and the
+     * folder icon shows the add state.
      */
-    public final void showPackages(boolean z) {
-        Logger.debug(TAG, z ? "scan_ok" : "scan no package");
+    public final void showPackages(boolean hasPackages) {
+        Logger.debug(TAG, hasPackages ? "scan_ok" : "scan no package");
         this.adapter.setData(this.packageList);
         Logger.debug(TAG, "data notify");
-        this.mListPackage.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mListPackage.setVisibility(hasPackages ? View.VISIBLE : View.GONE);
         updateBottomBar(0);
         // exitEditMode sets the folder icon itself, so the icon must be set after this call for
         // the empty-state icon to take effect.
         this.exitEditMode();
-        this.folderIcon.setBackgroundResource(z ?
+        this.folderIcon.setBackgroundResource(hasPackages ?
                 R.mipmap.ency_item_folder_selector : R.mipmap.ency_item_add_selector);
         this.dismissDialogSafely(this, this.progressDialog);
     }
@@ -464,7 +464,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                     // onActivityResult runs before onResume. This flag makes onResume skip one
                     // reload, because the task's own result triggers a reload. A cancelled dialog
                     // leaves the flag unset, so the list is reloaded.
-                    needRefresh = true;
+                    skipResume = true;
                     // A result without the "newBo" extra is treated as a create request.
                     boolean newbo = data.getBooleanExtra("newBo", true);
                     String content = data.getStringExtra("content");
@@ -520,8 +520,8 @@ public class EncyMusicPackageActivity extends RootActivity {
     public void onResume() {
         super.onResume();
         // The list reloads on every resume except the one right after a confirmed name dialog.
-        if (needRefresh) {
-            needRefresh = false;
+        if (skipResume) {
+            skipResume = false;
         } else {
             reloadPackages();
         }
