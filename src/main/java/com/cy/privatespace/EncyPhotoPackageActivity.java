@@ -208,14 +208,13 @@ public class EncyPhotoPackageActivity extends RootActivity {
                     openPackageNameDialog(false, getString(R.string.change_folder_title), packageName, packageId);
                     break;
                 case 5:
-                    Bundle b = msg.getData();
-                    int pkgId = b.getInt("packageId");
+                    int restoreId = msg.getData().getInt("packageId");
                     progressDialog.setMessage(getResources().getString(R.string.restoring));
                     progressDialog.show();
 
                     // Restore of a whole package runs off the UI thread. RestorePackageTask always
                     // ends by sending 6, which closes the dialog and reloads.
-                    new RestorePackageTask(pkgId).start();
+                    new RestorePackageTask(restoreId).start();
                     break;
 
             }
@@ -401,14 +400,14 @@ public class EncyPhotoPackageActivity extends RootActivity {
     }
 
     /**
-     * count works as a flag. 1 shows the active icons, any other value the inactive ones, and 0
-     * also resets the selected-count text.
+     * state 1 shows the active icons, any other value the inactive ones, and 0 also resets the
+     * selected-count text.
      */
-    public final void updateBottomBar(int count) {
-        leftActionIcon.setBackgroundResource(count == 1 ? R.drawable.packet_no : R.drawable.packet_no_1);
-        rightActionIcon.setBackgroundResource(count == 1 ? R.drawable.red_decrypt_folder_hover : R.drawable.red_decrypt_folder);
-        SelectCountUtils.updateLabels(this, count, leftActionText, rightActionText);
-        if (count == 0) {
+    public final void updateBottomBar(int state) {
+        leftActionIcon.setBackgroundResource(state == 1 ? R.drawable.packet_no : R.drawable.packet_no_1);
+        rightActionIcon.setBackgroundResource(state == 1 ? R.drawable.red_decrypt_folder_hover : R.drawable.red_decrypt_folder);
+        SelectCountUtils.updateLabels(this, state, leftActionText, rightActionText);
+        if (state == 0) {
             SelectCountUtils.showSelectCount(this, 0, selectedCountText);
         }
     }
