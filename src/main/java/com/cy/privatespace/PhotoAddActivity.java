@@ -397,14 +397,14 @@ public class PhotoAddActivity extends RootActivity {
 
 	}
 
-	public final List<ImageBean> buildFolderBeans(HashMap<String, List<String>> mGruopMap) {
+	public final List<ImageBean> buildFolderBeans(HashMap<String, List<String>> folderMap) {
 		List<ImageBean> list = new ArrayList<ImageBean>();
 		// An empty map gives an empty list, and loadImageFolders then reports an empty folder.
-		if (mGruopMap.size() == 0) {
+		if (folderMap.size() == 0) {
 			return list;
 		}
 
-		for (Map.Entry<String, List<String>> entry : mGruopMap.entrySet()) {
+		for (Map.Entry<String, List<String>> entry : folderMap.entrySet()) {
 			ImageBean mImageBean = new ImageBean();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
