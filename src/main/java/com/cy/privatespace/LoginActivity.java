@@ -3,7 +3,6 @@ package com.cy.privatespace;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -14,7 +13,6 @@ import com.cy.privatespace.encrypted.WayBackDialog;
 import com.cy.privatespace.entity.UserInfoObject;
 import com.cy.privatespace.forgetpwd.IndentCodeActivity;
 
-import unnamed.DatabaseManager;
 import unnamed.Logger;
 import unnamed.PermissionUtils;
 import unnamed.StatusChecker;
@@ -32,8 +30,6 @@ public class LoginActivity extends BaseLoginActivity {
     public String callerPackage;
     public String userPwdMd5;
     public UnlockHelper unlockHelper;
-
-    public SQLiteDatabase database2;
 
     @Override
     public void appendDigit(String digit) {
@@ -104,12 +100,12 @@ public class LoginActivity extends BaseLoginActivity {
                 android.R.anim.fade_out);
     }
 
-    public final void onPasswordVerified(String pwdMD5UserS) {
+    public final void onPasswordVerified(String pwdMd5) {
         Logger.debug(TAG, "onPasswordVerified");
-        if (password != null && password.equals(pwdMD5UserS)) {
+        if (password != null && password.equals(pwdMd5)) {
             UserInfoPrefs.clearNeedRelogin(this);
-            boolean relogonFlag = getIntent().getBooleanExtra("NEED_RELOGIN_KEY", false);
-            if (relogonFlag == false) {
+            boolean needRelogin = getIntent().getBooleanExtra("NEED_RELOGIN_KEY", false);
+            if (needRelogin == false) {
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, PrivacyActivity.class);
                 intent.putExtra("type", getIntent().getIntExtra("type", 0));
@@ -134,7 +130,6 @@ public class LoginActivity extends BaseLoginActivity {
 
         setBackExitEnabled(true);
         Logger.info(TAG, "LoginActivity");
-        this.database2 = DatabaseManager.getInstance().getDatabase();
         PrefsUtils.putString(getApplication(), "forget", "");
         backButton.setVisibility(View.GONE);
     }
@@ -154,7 +149,7 @@ public class LoginActivity extends BaseLoginActivity {
         loadUserInfo();
 
         String indentsql = "select * from encrypted";
-        Cursor numCursor = database2.rawQuery(indentsql, null);
+        Cursor numCursor = database.rawQuery(indentsql, null);
         int numCount = numCursor.getCount();
         numCursor.close();
         if (userInfo != null && userInfo.getUser_id() != null && !userInfo.equals("")) {
@@ -228,11 +223,11 @@ public class LoginActivity extends BaseLoginActivity {
             String item;
             int numCount;
             String selectsql = "select * from encrypted";
-            Cursor numCursor = LoginActivity.this.database2.rawQuery(selectsql, null);
+            Cursor numCursor = LoginActivity.this.database.rawQuery(selectsql, null);
             numCount = numCursor.getCount();
             numCursor.close();
             String pwQuery = "user_id";
-            Cursor cursor1 = LoginActivity.this.database2.query("user", new String[]{ pwQuery },
+            Cursor cursor1 = LoginActivity.this.database.query("user", new String[]{ pwQuery },
                     null, null, null, null, null);
             item = null;
             while (cursor1.moveToNext()) {
