@@ -115,8 +115,8 @@ public class PrivateSpaceApplication extends Application {
                 ChannelUtil.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, "");
         // This holds the stored user code, not an OAID. The OAID is fetched only while no user
         // code exists, and it is saved for the "oaid" field of postDeviceInfo.
-        String umOaid = AppPrefs.getUserCode(this);
-        if (TextUtils.isEmpty(umOaid)) {
+        String userCode = AppPrefs.getUserCode(this);
+        if (TextUtils.isEmpty(userCode)) {
             UMConfigure.getOaid(this, o -> saveOaid(o));
         }
     }
