@@ -67,9 +67,9 @@ public abstract class RootActivity extends BaseNeedReLoginActivity {
     @SuppressLint("NewApi")
     public boolean isActivityAlive(Context context) {
         Activity activity = (Activity) context;
-        boolean isDestroged;
-        isDestroged = activity.isFinishing();
-        return !isDestroged;
+        boolean finishing;
+        finishing = activity.isFinishing();
+        return !finishing;
     }
 
     public void bindBackButton() {
