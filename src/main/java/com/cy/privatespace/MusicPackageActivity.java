@@ -78,7 +78,7 @@ public class MusicPackageActivity extends RootActivity {
 	
 	public int packageId;
 	
-	public static final String TAG6="MusicPackageActivity";
+	public static final String TAG="MusicPackageActivity";
 	
 	/**
 	 * 1:有文件夹 2:无文件夹 3:移动进度 4:空间不足 5:移动完成
@@ -359,7 +359,7 @@ public class MusicPackageActivity extends RootActivity {
 				PackageDao dao=new PackageDao(db);
 				MusicBean musicBean=dao.getMusicPackage(packageId);
 				
-				Logger.log(TAG6,"视频处理完成");
+				Logger.log(TAG,"视频处理完成");
 
 				dismissDialogSafely(MusicPackageActivity.this, loadingDialog);
 				dismissDialogSafely(MusicPackageActivity.this, progressDialog);
@@ -386,7 +386,7 @@ public class MusicPackageActivity extends RootActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only logs; the default back handling still runs.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			Logger.log(TAG6, "按下返回键");
+			Logger.log(TAG, "按下返回键");
 		}
 		return super.onKeyDown(keyCode, event);
 	}
