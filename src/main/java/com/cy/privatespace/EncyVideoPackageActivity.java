@@ -48,7 +48,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     public ListView listView;
     public List<VideoBean> videoList = new ArrayList<>();
     public EncyVideoGroupAdapter adapter;
-    public final static String TAG3 = "EncyVideoPackageActivity";
+    public final static String TAG = "EncyVideoPackageActivity";
     public List<Integer> selectedPositions = new ArrayList<>();
     public List<VideoBean> selectItems = new ArrayList<>();
     public BottomDialog actionDialog;
@@ -97,7 +97,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     break;
                 // Request to delete one package; its id comes in the "DeleteId" extra.
                 case 1111:
-                    Logger.debug(TAG3, "删除");
+                    Logger.debug(TAG, "删除");
                     int videoId = msg.getData().getInt("DeleteId");
                     progressDialog.setMessage(getResources().getString(R.string.ency_file_deleting));
                     progressDialog.show();
@@ -106,13 +106,13 @@ public class EncyVideoPackageActivity extends RootActivity {
                     break;
                 // 7 and 8 end a delete, whether single or batch; both reload the list.
                 case 7:
-                    Logger.debug(TAG3, "删除完成");
-                    Logger.debug(TAG3, "刷新界面");
+                    Logger.debug(TAG, "删除完成");
+                    Logger.debug(TAG, "刷新界面");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     loadVideoPackages();
                     break;
                 case 8:
-                    Logger.debug(TAG3, "删除失败");
+                    Logger.debug(TAG, "删除失败");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_DELETE_ERROR);
                     loadVideoPackages();
@@ -124,14 +124,14 @@ public class EncyVideoPackageActivity extends RootActivity {
                     showPackageNameDialog(false, getString(R.string.ency_change_name), nameOld, nameChangeId);
                     break;
                 case 10:
-                    Logger.debug(TAG3, "重命名成功");
+                    Logger.debug(TAG, "重命名成功");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_OK);
                     loadVideoPackages();
                     break;
                 // Rename failed: the dialog is reopened for the same packageId with an empty name.
                 case 3333:
-                    Logger.debug(TAG3, "重命名失败");
+                    Logger.debug(TAG, "重命名失败");
                     int retryId = msg.getData().getInt("packageId");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_one_video_rename_error);
@@ -147,8 +147,8 @@ public class EncyVideoPackageActivity extends RootActivity {
                 // Restore finished. Also sent when the user stops a batch restore, so cleanup is
                 // the same on both paths.
                 case 6:
-                    Logger.debug(TAG3, "还原完成");
-                    Logger.debug(TAG3, "刷新界面");
+                    Logger.debug(TAG, "还原完成");
+                    Logger.debug(TAG, "刷新界面");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     busyDialog.setProgress(0);
                     dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
@@ -156,11 +156,11 @@ public class EncyVideoPackageActivity extends RootActivity {
                     break;
                 // Restore progress; arg1 is the number of items done so far.
                 case 11:
-                    Logger.info(TAG3, "还原进度：" + msg.arg1);
+                    Logger.info(TAG, "还原进度：" + msg.arg1);
                     busyDialog.setProgress(msg.arg1);
                     break;
                 case 2222:
-                    Logger.debug(TAG3, "恢复失败");
+                    Logger.debug(TAG, "恢复失败");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     busyDialog.setProgress(0);
                     dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
@@ -176,7 +176,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     onPackageOpResult(result, packageId, packageName);
                     break;
                 case 3:
-                    Logger.debug(TAG3, "图片处理完成");
+                    Logger.debug(TAG, "图片处理完成");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     break;
                 default:
@@ -221,7 +221,7 @@ public class EncyVideoPackageActivity extends RootActivity {
             exitEditMode();
             result = true;
         } else {
-            Logger.debug(TAG3, "按下返回键");
+            Logger.debug(TAG, "按下返回键");
             result = super.onKeyDown(keyCode, event);
         }
         return result;
@@ -252,7 +252,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     }
 
     public void initView() {
-        Logger.debug(TAG3, "photo activity");
+        Logger.debug(TAG, "photo activity");
         setTitleText(getTitleString());
         setBackClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class EncyVideoPackageActivity extends RootActivity {
 
         adapter = new EncyVideoGroupAdapter(this, videoList, listView, handler);
         listView.setAdapter(adapter);
-        Logger.debug(TAG3, "EncyPhotoPackageActivity initview end");
+        Logger.debug(TAG, "EncyPhotoPackageActivity initview end");
         bottomLeftIcon = (ImageView) this.findViewById(R.id.ency_drawable_left);
         selectedCountText = (TextView) this.findViewById(R.id.ency_bottom_right_label);
         restoreButton = (LinearLayout) this.findViewById(R.id.ency_restore);
@@ -317,7 +317,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     }
                     break;
                 case R.id.ency_edit:
-                    Logger.debug(TAG3, "进入编辑模式");
+                    Logger.debug(TAG, "进入编辑模式");
                     enterEditMode();
                     break;
                 case R.id.ency_edit_more:
@@ -342,26 +342,26 @@ public class EncyVideoPackageActivity extends RootActivity {
 
                     actionDialog = builder.create();
                     actionDialog.show();
-                    Logger.info(TAG3, "删除");
+                    Logger.info(TAG, "删除");
                     break;
                 case R.id.ency_cancel:
-                    Logger.debug(TAG3, "取消-退出编辑模式");
+                    Logger.debug(TAG, "取消-退出编辑模式");
                     exitEditMode();
                     break;
                 case R.id.ency_restore:
-                    Logger.debug(TAG3, "恢复");
+                    Logger.debug(TAG, "恢复");
                     // The selection count sets the progress maximum, so with 3 videos message 11
                     // moves the bar from 0 to 3.
                     selectItems.clear();
                     selectItems = adapter.getSelectVideos();
-                    Logger.debug(TAG3, "恢复数目：" + selectItems.size());
+                    Logger.debug(TAG, "恢复数目：" + selectItems.size());
                     busyDialog.setMax(selectItems.size());
                     busyDialog.show();
                     restoreTask = new RestoreVideosTask(storageHelper, handler, selectItems);
                     new Thread(restoreTask).start();
                     break;
                 case R.id.ency_add_folder:
-                    Logger.debug(TAG3, "添加新文件夹");
+                    Logger.debug(TAG, "添加新文件夹");
                     // Selection is cleared before the name dialog opens; id 0 marks a new package.
                     adapter.clearSelect();
                     showPackageNameDialog(true, getString(R.string.ency_package_add), "", 0);
@@ -388,7 +388,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     handler.sendEmptyMessageDelayed(100, 2000);
                 } else {
                     if (restoreTask!=null) {
-                        Logger.debug(TAG3, "终止恢复操作----------------");
+                        Logger.debug(TAG, "终止恢复操作----------------");
                         restoreTask.cancel();
                         dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
                         handler.sendEmptyMessage(6);
@@ -548,7 +548,7 @@ public class EncyVideoPackageActivity extends RootActivity {
      * The selection is cleared on entry, so the bottom bar starts disabled with a count of 0.
      */
     public void enterEditMode() {
-        Logger.debug(TAG3, "进入编辑模式");
+        Logger.debug(TAG, "进入编辑模式");
         editMode = true;
         headerIcon.setBackgroundResource(R.drawable.ency_arrow_up);
         normalToolbar.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class EncyVideoPackageActivity extends RootActivity {
      * edit mode.
      */
     public void exitEditMode() {
-        Logger.debug(TAG3, "退出编辑模式");
+        Logger.debug(TAG, "退出编辑模式");
         editMode = false;
         headerIcon.setBackgroundResource(R.drawable.ency_arrow_right_active);
         hideBanner();
@@ -583,7 +583,7 @@ public class EncyVideoPackageActivity extends RootActivity {
      * Rebuilds the bottom bar from the adapter's selection after each tap (message 4).
      */
     public final void updateSelection() {
-        Logger.debug(TAG3, "选中图片，更新底部按钮");
+        Logger.debug(TAG, "选中图片，更新底部按钮");
         selectedPositions.clear();
         selectedPositions = adapter.getSelectItems();
         if (selectedPositions.size() > 0) {
@@ -621,9 +621,9 @@ public class EncyVideoPackageActivity extends RootActivity {
      * exist is false when the query returned no packages; the list is then hidden.
      */
     public final void showVideoList(boolean exist) {
-        Logger.info(TAG3, exist ? "scan_ok" : "scan no package");
+        Logger.info(TAG, exist ? "scan_ok" : "scan no package");
         adapter.setData(videoList);
-        Logger.info(TAG3, "data notify");
+        Logger.info(TAG, "data notify");
         listView.setVisibility(exist ? View.VISIBLE : View.GONE);
         updateBottomBar(0);
         // Leaving edit mode here also clears the adapter's selection, since that selection may
