@@ -107,7 +107,7 @@ public class VideoActivity extends RootActivity
 
     private DeleteFileTask deleteFileTask;// 删除文件后台任务
 
-    private static final String TAG10 = "VideoActivity";
+    private static final String TAG = "VideoActivity";
 
     /**
      * Decrypted copies for playback are written here, in the app's own cache, which other apps
@@ -144,11 +144,11 @@ public class VideoActivity extends RootActivity
             {
                 case 1:
                     // 刷新视频列表
-                    Logger.i(TAG10, "scan_ok");
+                    Logger.i(TAG, "scan_ok");
                     // videos was replaced by loadVideos on the DB callback, so the adapter is
                     // handed the new list here on the UI thread.
                     videoAdapter.setData(videos);
-                    Logger.i(TAG10, "data notify");
+                    Logger.i(TAG, "data notify");
                     emptyLayout.setVisibility(View.GONE);
                     // 重置底边栏状态
                     deleteIcon.setBackgroundDrawable(
@@ -170,7 +170,7 @@ public class VideoActivity extends RootActivity
                     break;
                 case 2:
                     // 视频列表为空
-                    Logger.i(TAG10, "no pic");
+                    Logger.i(TAG, "no pic");
                     videoAdapter.setData(videos);
                     emptyLayout.setVisibility(View.VISIBLE);
                     exitEditMode();
@@ -190,7 +190,7 @@ public class VideoActivity extends RootActivity
                     // firstEnter so a list emptied by delete or restore does not jump there.
                     if (firstEnter)
                     {
-                        Logger.d(TAG10, "直接进入video添加界面");
+                        Logger.d(TAG, "直接进入video添加界面");
                         openVideoPackage();
                         firstEnter = false;
                     }
@@ -255,7 +255,7 @@ public class VideoActivity extends RootActivity
                     break;
                 case 8:
                     // 删除视频
-                    Logger.d(TAG10, "删除");
+                    Logger.d(TAG, "删除");
                     String path = msgObj.getData().getString("videoDeletePath");
                     progressDialog.setMessage(getResources().getString(R.string.wait_delete));
                     progressDialog.show();
@@ -357,7 +357,7 @@ public class VideoActivity extends RootActivity
     @SuppressLint("CutPasteId")
     private void initViews()
     {
-        Logger.d(TAG10, "video");
+        Logger.d(TAG, "video");
         setTitleText(
                 packageBean == null ? getResources().getString(R.string.default_video_package_name)
                         : packageBean.getFolderName());
@@ -448,7 +448,7 @@ public class VideoActivity extends RootActivity
                                 public void onClick(DialogInterface dialog, int which)
                                 {
                                     firstEnter = false;
-                                    Logger.d(TAG10, "直接进入video添加界面");
+                                    Logger.d(TAG, "直接进入video添加界面");
                                     openVideoPackage();
                                 }
                             }).show();
@@ -504,7 +504,7 @@ public class VideoActivity extends RootActivity
         super.onStop();
         if (isPlaying)
         {
-            Logger.i(TAG10, "是否正在播放：" + isPlaying);
+            Logger.i(TAG, "是否正在播放：" + isPlaying);
             UserInfoPrefs.clearNeedRelogin(this);
         }
     }
@@ -531,7 +531,7 @@ public class VideoActivity extends RootActivity
             switch (v.getId())
             {
                 case R.id.bar_add1://添加按钮
-                    Logger.d(TAG10, "添加视频");
+                    Logger.d(TAG, "添加视频");
                     ChannelUtil.reportEvent(VideoActivity.this,
                             ScreenSize.addVideoEvent);
                     // Started without a result; the list is reloaded by onResume on return.
@@ -540,15 +540,15 @@ public class VideoActivity extends RootActivity
                     startActivity(intent);
                     break;
                 case R.id.bar_edit2://编辑按钮
-                    Logger.i(TAG10, "编辑视频--进入编辑模式");
+                    Logger.i(TAG, "编辑视频--进入编辑模式");
                     enterEditMode();
                     break;
                 case R.id.bar_edit3:
-                    Logger.i(TAG10, "退出编辑模式");
+                    Logger.i(TAG, "退出编辑模式");
                     exitEditMode();
                     break;
                 case R.id.rlyt_bar_delete://删除按钮
-                    Logger.i(TAG10, "删除视频");
+                    Logger.i(TAG, "删除视频");
                     BottomDialog.ConfirmDialogBuilder dialogBuilder =
                             new BottomDialog.ConfirmDialogBuilder(VideoActivity.this);
                     dialogBuilder.setType(3);
@@ -697,7 +697,7 @@ public class VideoActivity extends RootActivity
      */
     public void enterEditMode()
     {
-        Logger.d(TAG10, "进入编辑模式");
+        Logger.d(TAG, "进入编辑模式");
         editMode = true;
         // 底边栏切换编辑栏
         editModeIcon.setBackgroundResource(R.mipmap.ic_edit3);
@@ -724,7 +724,7 @@ public class VideoActivity extends RootActivity
      */
     public void exitEditMode()
     {
-        Logger.d(TAG10, "退出编辑模式");
+        Logger.d(TAG, "退出编辑模式");
         editMode = false;
         // 切换编辑按钮
         editModeIcon.setBackgroundResource(R.mipmap.ic_edit_white);
@@ -855,7 +855,7 @@ public class VideoActivity extends RootActivity
             exitEditMode();
             return true;
         }
-        Logger.d(TAG10, "按下返回键");
+        Logger.d(TAG, "按下返回键");
         return super.onKeyDown(keyCode, event);
     }
 
@@ -896,6 +896,6 @@ public class VideoActivity extends RootActivity
 
     public static String getTag()
     {
-        return TAG10;
+        return TAG;
     }
 }
