@@ -43,7 +43,7 @@ import unnamed.AsyncDatabaseTask;
 import unnamed.AdUtils;
 
 public class PhotoActivity extends RootActivity {
-    public static final String TAG7 = PhotoActivity.class.getSimpleName();
+    public static final String TAG = PhotoActivity.class.getSimpleName();
     public GridView photoGrid;
     public LinearLayout emptyLayout;
     public EncyPhotoAdapter photoAdapter;
@@ -75,9 +75,9 @@ public class PhotoActivity extends RootActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: {
-                    Logger.debug(TAG7, "scan_ok");
+                    Logger.debug(TAG, "scan_ok");
                     photoAdapter.setData(photoPaths);
-                    Logger.debug(TAG7, "data notify");
+                    Logger.debug(TAG, "data notify");
                     photoGrid.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     refreshTabs(0);
@@ -93,7 +93,7 @@ public class PhotoActivity extends RootActivity {
                     break;
                 }
                 case 2: {
-                    Logger.debug(TAG7, "no pic");
+                    Logger.debug(TAG, "no pic");
                     photoAdapter.setData(photoPaths);
                     photoGrid.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class PhotoActivity extends RootActivity {
                     // restore or delete clear it first, so emptying the folder that way stays on
                     // this screen.
                     if (firstLaunch) {
-                        Logger.info(TAG7, "直接进入photo添加界面");
+                        Logger.info(TAG, "直接进入photo添加界面");
                         openPackage();
                         firstLaunch = false;
                     }
@@ -113,16 +113,16 @@ public class PhotoActivity extends RootActivity {
                 }
                 // Only closes the loading dialog; the list is not reloaded here.
                 case 3://图片处理完成
-                    Logger.info(TAG7, "图片处理完成");
+                    Logger.info(TAG, "图片处理完成");
                     dismissDialogSafely(PhotoActivity.this, loadingDialog);
                     break;
                 case 11://处理进度条
-                    Logger.debug(TAG7, "还原进度：" + msg.arg1);
+                    Logger.debug(TAG, "还原进度：" + msg.arg1);
                     progressDialog.setProgress(msg.arg1);
                     break;
                 case 6://处理任务完成
-                    Logger.info(TAG7, "还原完成");
-                    Logger.info(TAG7, "刷新界面");
+                    Logger.info(TAG, "还原完成");
+                    Logger.info(TAG, "刷新界面");
                     dismissDialogSafely(PhotoActivity.this, loadingDialog);
                     // Progress is reset before dismissing so the next restore starts from zero.
                     progressDialog.setProgress(0);
@@ -133,7 +133,7 @@ public class PhotoActivity extends RootActivity {
                     break;
 
                 case 8: //删除单张图片
-                    Logger.info(TAG7, "删除");
+                    Logger.info(TAG, "删除");
                     String deletePath = msg.getData().getString("photoDeletePath");
                     loadingDialog.setMessage(getResources().getString(R.string.Loading));
                     loadingDialog.show();
@@ -142,8 +142,8 @@ public class PhotoActivity extends RootActivity {
                     break;
 
                 case 7://处理删除完成
-                    Logger.info(TAG7, "删除完成");
-                    Logger.info(TAG7, "刷新界面");
+                    Logger.info(TAG, "删除完成");
+                    Logger.info(TAG, "刷新界面");
                     dismissDialogSafely(PhotoActivity.this, loadingDialog);
                     firstLaunch = false;
                     loadPhotos();
@@ -154,7 +154,7 @@ public class PhotoActivity extends RootActivity {
                     break;
 
                 case 4://更新底部按钮
-                    Logger.info(TAG7, "选中图片，更新底部按钮");
+                    Logger.info(TAG, "选中图片，更新底部按钮");
                     selectedPositions.clear();
                     // The selection list is replaced by the adapter's list. "All selected" means
                     // the count equals the current number of photos, and the select-all icon and
@@ -205,12 +205,12 @@ public class PhotoActivity extends RootActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.photo_add_button:// 添加图片
-                    Logger.info(TAG7, "添加新图片");
+                    Logger.info(TAG, "添加新图片");
                     photoAdapter.clearSelect();
                     openPackage();
                     break;
                 case R.id.edit_button: {// 进入编辑相册
-                    Logger.info(TAG7, "进入编辑模式");
+                    Logger.info(TAG, "进入编辑模式");
                     enterEditMode();
                     break;
                 }
@@ -230,14 +230,14 @@ public class PhotoActivity extends RootActivity {
                     }
                     break;
                 case R.id.cancel_button:// 取消-退出编辑模式
-                    Logger.info(TAG7, "取消-退出编辑模式");
+                    Logger.info(TAG, "取消-退出编辑模式");
                     exitEditMode();
                     break;
                 case R.id.restore_button:// 恢复选中的图片
-                    Logger.debug(TAG7, "恢复");
+                    Logger.debug(TAG, "恢复");
                     restorePaths.clear();
                     restorePaths = photoAdapter.getSelectImages();
-                    Logger.debug(TAG7, "恢复数目：" + restorePaths.size());
+                    Logger.debug(TAG, "恢复数目：" + restorePaths.size());
                     // The dialog's maximum is the number of selected paths. Message 11 reports
                     // progress against that count.
                     progressDialog.setMax(restorePaths.size());
@@ -246,7 +246,7 @@ public class PhotoActivity extends RootActivity {
                     new Thread(restoreTask).start();
                     break;
                 case R.id.delete_button: { // 删除
-                    Logger.debug(TAG7, "删除");
+                    Logger.debug(TAG, "删除");
                     BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(PhotoActivity.this);
                     builder.setType(6);
                     // Only the confirm button starts the delete task. Any click in the sheet
@@ -275,7 +275,7 @@ public class PhotoActivity extends RootActivity {
     public boolean editMode = false;
 
     public final void initView() {
-        Logger.info(TAG7, "photo activity");
+        Logger.info(TAG, "photo activity");
         if (packageInfo == null) {
             setTitleText(getResources().getString(R.string.photo));
         } else {
@@ -307,7 +307,7 @@ public class PhotoActivity extends RootActivity {
         editLayout.setOnClickListener(clickListener);
         headerIcon = (ImageView) findViewById(R.id.add_a_new_picture);
         selectIcon = (ImageView) findViewById(R.id.select);
-        Logger.info(TAG7, "photoactivity initview end");
+        Logger.info(TAG, "photoactivity initview end");
         // 创建适配器
         photoAdapter = new EncyPhotoAdapter(this, photoPaths, photoGrid, handler, screenWidth);
         photoGrid.setAdapter(photoAdapter);
@@ -400,7 +400,7 @@ public class PhotoActivity extends RootActivity {
             exitEditMode();
             return true;
         }
-        Logger.info(TAG7, "按下返回键");
+        Logger.info(TAG, "按下返回键");
         return super.onKeyDown(keyCode, event);
     }
 
@@ -418,7 +418,7 @@ public class PhotoActivity extends RootActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             firstLaunch = false;
-                            Logger.info(TAG7, "直接进入photo添加界面");
+                            Logger.info(TAG, "直接进入photo添加界面");
                             openPackage();
                         }
                     }).show();
@@ -432,7 +432,7 @@ public class PhotoActivity extends RootActivity {
      * Hides the normal toolbar, shows the edit tabs and starts with nothing selected.
      */
     public void enterEditMode() {
-        Logger.info(TAG7, "进入编辑模式");
+        Logger.info(TAG, "进入编辑模式");
         editMode = true;
         selectIcon.setBackgroundResource(R.drawable.empty_btn_bg);
         normalToolbar.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class PhotoActivity extends RootActivity {
      * was passed, and clears any selection.
      */
     public void exitEditMode() {
-        Logger.info(TAG7, "退出编辑模式");
+        Logger.info(TAG, "退出编辑模式");
         editMode = false;
         selectIcon.setBackgroundResource(R.drawable.select_btn_bg);
         hideBanner();
@@ -489,7 +489,7 @@ public class PhotoActivity extends RootActivity {
                         // 2秒后重置退出标记
                         handler.sendEmptyMessageDelayed(100, 2000);
                     } else if (restoreTask != null) {
-                        Logger.info(TAG7, "终止恢复操作----------------");
+                        Logger.info(TAG, "终止恢复操作----------------");
                         restoreTask.stop();
                         dismissDialogSafely(PhotoActivity.this, progressDialog);
                         handler.sendEmptyMessage(6);
