@@ -47,7 +47,7 @@ public class LocalAppActivity extends RootActivity {
 
     public final void initViews() {
         showLoadingDialog(this);
-        appList=(RecyclerView) findViewById(R.id.app_list);
+        appList=findViewById(R.id.app_list);
         searchEdit = findViewById(R.id.edit_query);
         if (!AppPrefs.isReviewed(this)) {
             searchEdit.setHint(getResources().getString(R.string.app_search_hint_intl));

@@ -181,13 +181,13 @@ public class MusicPackageActivity extends RootActivity {
 		setTitleText(getString(R.string.app_name_basic_version));
 		bindBackButton();
 		showBanner();
-		emptyView=(ImageView)this.findViewById(R.id.music_empty_imageView);
-		listView=(ListView)findViewById(R.id.music_folder_listView);
-		gridView=(GridView)findViewById(R.id.music_folder_gridView);
+		emptyView=this.findViewById(R.id.music_empty_imageView);
+		listView=findViewById(R.id.music_folder_listView);
+		gridView=findViewById(R.id.music_folder_gridView);
 		listView.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
-		statusText=(TextView)findViewById(R.id.music_status_textView);
+		statusText=findViewById(R.id.music_status_textView);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

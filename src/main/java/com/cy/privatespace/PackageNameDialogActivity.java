@@ -42,11 +42,11 @@ public class PackageNameDialogActivity extends BaseNeedReLoginActivity implement
 		
 		setContentView(R.layout.dialog_name_edit);
 		
-		titleView=(TextView)findViewById(R.id.name_dialog_title);
+		titleView=findViewById(R.id.name_dialog_title);
 		titleView.setText(title);
-		cancelButton=(Button)findViewById(R.id.name_dialog_cancel);
-		confirmButton=(Button)findViewById(R.id.name_dialog_confirm);
-		nameEdit=(EditText)findViewById(R.id.name_dialog_edit);
+		cancelButton=findViewById(R.id.name_dialog_cancel);
+		confirmButton=findViewById(R.id.name_dialog_confirm);
+		nameEdit=findViewById(R.id.name_dialog_edit);
 		nameEdit.setFilters(new InputFilter[]{
 				new InputFilter.LengthFilter(20)
 		});

@@ -191,15 +191,15 @@ public class PhotoWallAcitvity extends RootActivity {
                 finish();
             }
         });
-        topBar = (RelativeLayout) findViewById(R.id.top_bar);
-        pageCounter = (TextView) findViewById(R.id.page_counter);
+        topBar = findViewById(R.id.top_bar);
+        pageCounter = findViewById(R.id.page_counter);
 
         // 底部控制部分
-        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        reloadButton = (ImageView) findViewById(R.id.reload_button);
-        playButton = (ImageView) findViewById(R.id.play_button);
-        rotateButton = (ImageView) findViewById(R.id.rotate_button);
+        bottomBar = findViewById(R.id.bottom_bar);
+        viewPager = findViewById(R.id.view_pager);
+        reloadButton = findViewById(R.id.reload_button);
+        playButton = findViewById(R.id.play_button);
+        rotateButton = findViewById(R.id.rotate_button);
         // 点击响应
         PhotoControlListener ctrlListener = new PhotoControlListener();
         reloadButton.setOnClickListener(ctrlListener);
@@ -330,7 +330,7 @@ public class PhotoWallAcitvity extends RootActivity {
                     // Pages are tagged with their path, so this finds the current page only while
                     // the pager still holds its view. With duplicate paths the first match is
                     // returned.
-                    img = (TPhotoView) viewPager.findViewWithTag(path);
+                    img = viewPager.findViewWithTag(path);
                     bitmap = BitmapUtil.loadBitmap(path, 1);// 创建新的
                     img.setImageBitmap(bitmap);
                     break;
@@ -339,7 +339,7 @@ public class PhotoWallAcitvity extends RootActivity {
                     rotation = rotation + 1 < 4 ? rotation + 1 : 0;
 
                     path = imagePaths.get(currentIndex);
-                    img = (TPhotoView) viewPager.findViewWithTag(path);
+                    img = viewPager.findViewWithTag(path);
                     // Starts from the stored photo, so the angle is the whole turn; when rotation
                     // is 0 the photo is shown unturned.
                     bitmap = BitmapUtil.loadBitmap(path, 1);

@@ -101,9 +101,9 @@ public class PrivacyActivity extends RootActivity implements RadioGroup.OnChecke
 
     public final void initViews() {
         tabGroup = findViewById(R.id.rg_tab);
-        homeTabButton = (RadioButton) findViewById(R.id.rb_home);
-        mineTabButton = (RadioButton) findViewById(R.id.rb_mine);
-        adImage = (ImageView) findViewById(R.id.ad_img);
+        homeTabButton = findViewById(R.id.rb_home);
+        mineTabButton = findViewById(R.id.rb_mine);
+        adImage = findViewById(R.id.ad_img);
         tabGroup.setOnCheckedChangeListener(this);
         // initFragments shows the home tab by calling switchTab directly, so the home fragment is
         // added without a checked-change event.

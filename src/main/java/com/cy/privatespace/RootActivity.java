@@ -59,9 +59,9 @@ public abstract class RootActivity extends BaseNeedReLoginActivity {
     }
 
     public final void bindViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        actionView = (TextView) findViewById(R.id.tv_right);
+        titleView = findViewById(R.id.tv_title);
+        subtitleView = findViewById(R.id.tv_subtitle);
+        actionView = findViewById(R.id.tv_right);
     }
 
     @SuppressLint("NewApi")
@@ -73,13 +73,13 @@ public abstract class RootActivity extends BaseNeedReLoginActivity {
     }
 
     public void bindBackButton() {
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+        RelativeLayout backLayout = findViewById(R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(backClickListener);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+        RelativeLayout backLayout = findViewById(R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(listener);
     }

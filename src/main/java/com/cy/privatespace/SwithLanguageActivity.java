@@ -31,7 +31,7 @@ public class SwithLanguageActivity extends RootActivity implements SimpleAdapter
         bindBackButton();
 
         languageManager = new LanguageManager(this);
-        ListView languageList = (ListView) this.findViewById(R.id.list_language);
+        ListView languageList = this.findViewById(R.id.list_language);
         languageAdapter = new SimpleAdapter(this, languageManager.getLanguageList(), R.layout.choose_item,
                 new String[]{"language", "ischoose"}, new int[]{R.id.language,R.id.toggleColl});
         languageAdapter.setViewBinder(this);
@@ -61,7 +61,7 @@ public class SwithLanguageActivity extends RootActivity implements SimpleAdapter
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Relies on the code list having the same order as the rows built from getLanguageList.
         String language = (String) languageManager.getLanguageCodes().get(position);
-        ToggleButton imgView = (ToggleButton) view.findViewById(R.id.toggleColl);
+        ToggleButton imgView = view.findViewById(R.id.toggleColl);
         languageManager.setLanguage(language);
         languageManager.saveLanguage();
         imgView.setChecked(true);

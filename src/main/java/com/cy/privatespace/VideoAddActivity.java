@@ -245,24 +245,24 @@ public class VideoAddActivity extends RootActivity {
         setTitleText(title);
         bindBackButton();
         showBanner();
-        selectAllIcon = (ImageView) findViewById(R.id.imgbtn_select);
+        selectAllIcon = findViewById(R.id.imgbtn_select);
         selectAllIcon.setOnClickListener(clickListener);
 
-        countText = (TextView) findViewById(R.id.txt_count);
-        emptyView = (LinearLayout) findViewById(R.id.layout_empty_video);
-        listContainer = (LinearLayout) findViewById(R.id.list_container);
-        backButton = (LinearLayout) findViewById(R.id.layout_back);
+        countText = findViewById(R.id.txt_count);
+        emptyView = findViewById(R.id.layout_empty_video);
+        listContainer = findViewById(R.id.list_container);
+        backButton = findViewById(R.id.layout_back);
         backButton.setOnClickListener(clickListener);
 
-        footerIcon = (ImageView) findViewById(R.id.img_footer);
+        footerIcon = findViewById(R.id.img_footer);
 
-        confirmText = (TextView) findViewById(R.id.txt_add);
+        confirmText = findViewById(R.id.txt_add);
         confirmText.setOnClickListener(clickListener);
 
-        addVideoButton = (RelativeLayout) findViewById(R.id.layout_immediate_add_video);
+        addVideoButton = findViewById(R.id.layout_immediate_add_video);
         addVideoButton.setOnClickListener(clickListener);
 
-        videoListView = (ListView) findViewById(R.id.list_video);
+        videoListView = findViewById(R.id.list_video);
 
         videoAdapter = new VideoAdapter(this, allVideos, messageHandler);
     }
