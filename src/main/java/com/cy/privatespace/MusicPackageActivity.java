@@ -291,9 +291,9 @@ public class MusicPackageActivity extends RootActivity {
 			// Sizes that fail to parse are counted as 0. If the total exceeds free space, message
 			// 4 is sent and nothing is moved.
 			long fileSize=0;
-			for(int size=0;size<musicList.size();size++){
+			for(int i=0;i<musicList.size();i++){
 				try{
-					fileSize+=Long.parseLong(musicList.get(size).size);
+					fileSize+=Long.parseLong(musicList.get(i).size);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
