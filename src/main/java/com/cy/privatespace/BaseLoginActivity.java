@@ -236,10 +236,10 @@ public abstract class BaseLoginActivity extends StatisticsAcitvity
     public final SpannedString buildSpannedText(String text) {
 	SpannedString span;
 	SpannableString ss = new SpannableString(text);
-	AbsoluteSizeSpan layout = new AbsoluteSizeSpan(16, true); // 设置字体大小
+	AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true); // 设置字体大小
 	// Gives every character an absolute 16dip size, which overrides the view's own text size for
 	// that range.
-	ss.setSpan(layout, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	ss.setSpan(sizeSpan, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	span = new SpannedString(ss);
 	return span;
     }
