@@ -75,12 +75,12 @@ public class EncyMusicPackageActivity extends RootActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int i = message.what;
+            int what = message.what;
             // Message 20 carries the CreatePackageTask result bundle; every other code is handled
             // by the switch.
-            if (i != 20) {
-                int i2;
-                switch (i) {
+            if (what != 20) {
+                int id;
+                switch (what) {
                     case 1:
                         showPackages(true);
 
@@ -110,10 +110,10 @@ public class EncyMusicPackageActivity extends RootActivity {
                     case 5:
                         // The package id comes from the message bundle. The removal itself runs in
                         // DeletePackageTask, which reports back with message 6.
-                        int i3 = message.getData().getInt("packageId");
-                        progressDialog.setMessage(getResources().getString(2131755106));
+                        int packageId = message.getData().getInt("packageId");
+                        progressDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
                         progressDialog.show();
-                        new DeletePackageTask(i3).start();
+                        new DeletePackageTask(packageId).start();
                         return;
                     case 6:
                         Logger.info(TAG, "还原完成");
@@ -140,9 +140,9 @@ public class EncyMusicPackageActivity extends RootActivity {
                         loadPackages();
                         return;
                     case 9:
-                        int i4 = message.getData().getInt("packageId");
-                        String string = message.getData().getString("packageName");
-                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), string, i4);
+                        int renameId = message.getData().getInt("packageId");
+                        String packageName = message.getData().getString("packageName");
+                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), packageName, renameId);
                         return;
                     case 10:
                         Logger.info(TAG, "重命名成功");
@@ -162,12 +162,12 @@ public class EncyMusicPackageActivity extends RootActivity {
                         return;
                     case 1111:
                         Logger.info(TAG, "删除");
-                        i2 = message.getData().getInt("DeleteId");
-                        progressDialog.setMessage(getResources().getString(2131755106));
+                        id = message.getData().getInt("DeleteId");
+                        progressDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
                         progressDialog.show();
                         // This removes a single music item by id on its own thread. The task
                         // reports back through the same handler.
-                        deleteMusicTask = new DeleteMusicTask(musicManager, handler, i2);
+                        deleteMusicTask = new DeleteMusicTask(musicManager, handler, id);
                         new Thread(deleteMusicTask).start();
                         return;
                     case 2222:
@@ -180,12 +180,12 @@ public class EncyMusicPackageActivity extends RootActivity {
                         return;
                     case 3333:
                         Logger.info(TAG, "重命名失败");
-                        i2 = message.getData().getInt("packageId");
+                        id = message.getData().getInt("packageId");
                         dismissDialogSafely(EncyMusicPackageActivity.this, progressDialog);
                         ToastUtil.show(EncyMusicPackageActivity.this, R.string.toast_rename_fail);
                         // Reopens the rename dialog for the same package id with an empty name, so
                         // the user can try again.
-                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), "", i2);
+                        openPackageNameDialog(false, getString(R.string.create_package_edit_confirm_button_rename), "", id);
                         return;
                     default:
                         return;
@@ -205,10 +205,9 @@ public class EncyMusicPackageActivity extends RootActivity {
 
     public DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so each press counts once and the key
-            // release is ignored.
-            if (i == 4 && keyEvent.getAction() == 0) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            // Only ACTION_DOWN counts, so each press counts once and the key release is ignored.
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 if (!backPressedOnce) {
                     backPressedOnce = true;
                     ToastUtil.show(EncyMusicPackageActivity.this, R.string.toast_msg_press_more_exit);
@@ -227,21 +226,21 @@ public class EncyMusicPackageActivity extends RootActivity {
             return false;
         }
     };
-    public boolean needRefresh = false;
+    public boolean skipResume = false;
     public boolean allSelected = false;
     public View.OnClickListener toolbar_click_listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.toolbar_delete:
-                    BottomDialog.ConfirmDialogBuilder b = new BottomDialog.ConfirmDialogBuilder(EncyMusicPackageActivity.this);
-                    b.setStyle(5);
-                    b.setClickListener(new View.OnClickListener() {
+                    BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(EncyMusicPackageActivity.this);
+                    builder.setStyle(5);
+                    builder.setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
                                 case R.id.tv_confirm:
-                                    progressDialog.setMessage(getResources().getString(2131755084));
+                                    progressDialog.setMessage(getResources().getString(R.string.common_delete_ing));
                                     progressDialog.show();
                                     // The selection is read from the adapter when the user
                                     // confirms, not when the delete dialog opens.
@@ -253,7 +252,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                             bottomDialog.dismiss();
                         }
                     });
-                    bottomDialog = b.build();
+                    bottomDialog = builder.build();
                     bottomDialog.show();
                     Logger.debug(TAG, "删除");
                     return;
@@ -350,11 +349,11 @@ public class EncyMusicPackageActivity extends RootActivity {
         this.editLeftText = (TextView)this.findViewById(R.id.edit_left_text);
         this.toolbarEdit.setVisibility(View.GONE);
         this.mCreatePackage = (LinearLayout)this.findViewById(R.id.toolbar_create_package);
-        this.titleLogo = (ImageView)this.findViewById(2131297711);
-        this.titleLogo.setBackgroundResource(2131231118);
+        this.titleLogo = (ImageView)this.findViewById(R.id.title_logo);
+        this.titleLogo.setBackgroundResource(R.drawable.ic_music_title_logo);
         this.toolbarStartEdit = (LinearLayout)this.findViewById(R.id.toolbar_start_edit);
         this.toolbarStartEdit.setOnClickListener(this.toolbar_click_listener);
-        this.folderIcon = (ImageView)this.findViewById(2131297712);
+        this.folderIcon = (ImageView)this.findViewById(R.id.folder_icon);
         this.mCreatePackage.setOnClickListener(this.toolbar_click_listener);
         this.adapter = new EncyMusicGroupAdapter(this, this.packageList, this.mListPackage, this.handler);
         this.mListPackage.setAdapter(this.adapter);
@@ -391,19 +390,19 @@ public class EncyMusicPackageActivity extends RootActivity {
     }
 
     /**
-     * z is true when at least one package exists. With none, the list is hidden and the folder
-     * icon shows the add state.
+     * hasPackages is true when at least one package exists. With none, the list is hidden and the
+     * folder icon shows the add state.
      */
-    public final void showPackages(boolean z) {
-        Logger.debug(TAG, z ? "scan_ok" : "scan no package");
+    public final void showPackages(boolean hasPackages) {
+        Logger.debug(TAG, hasPackages ? "scan_ok" : "scan no package");
         this.adapter.setData(this.packageList);
         Logger.debug(TAG, "data notify");
-        this.mListPackage.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mListPackage.setVisibility(hasPackages ? View.VISIBLE : View.GONE);
         updateBottomBar(0);
         // exitEditMode sets the folder icon itself, so the icon must be set after this call for
         // the empty-state icon to take effect.
         this.exitEditMode();
-        this.folderIcon.setBackgroundResource(z ?
+        this.folderIcon.setBackgroundResource(hasPackages ?
                 R.mipmap.ency_item_folder_selector : R.mipmap.ency_item_add_selector);
         this.dismissDialogSafely(this, this.progressDialog);
     }
@@ -465,7 +464,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                     // onActivityResult runs before onResume. This flag makes onResume skip one
                     // reload, because the task's own result triggers a reload. A cancelled dialog
                     // leaves the flag unset, so the list is reloaded.
-                    needRefresh = true;
+                    skipResume = true;
                     // A result without the "newBo" extra is treated as a create request.
                     boolean newbo = data.getBooleanExtra("newBo", true);
                     String content = data.getStringExtra("content");
@@ -495,9 +494,8 @@ public class EncyMusicPackageActivity extends RootActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.searching_please_wait));
         restoreDialog = new ProgressDialog(this);
-        restoreDialog.setMessage(getResources().getString(2131755106));
-        // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar with a numeric maximum.
-        restoreDialog.setProgressStyle(1);
+        restoreDialog.setMessage(getResources().getString(R.string.common_recovery_ing));
+        restoreDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Not cancelable, so back presses go to keyListener, which needs two presses to stop a
         // restore.
         restoreDialog.setCancelable(false);
@@ -506,12 +504,12 @@ public class EncyMusicPackageActivity extends RootActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back in edit mode leaves edit mode and consumes the key. Any other case falls through to
         // the default handling.
-        if (i != 4 || !this.isEditMode) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.isEditMode) {
             Logger.info(TAG, "按下返回键");
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         } else {
             this.exitEditMode();
             return true;
@@ -522,8 +520,8 @@ public class EncyMusicPackageActivity extends RootActivity {
     public void onResume() {
         super.onResume();
         // The list reloads on every resume except the one right after a confirmed name dialog.
-        if (needRefresh) {
-            needRefresh = false;
+        if (skipResume) {
+            skipResume = false;
         } else {
             reloadPackages();
         }
@@ -557,7 +555,7 @@ public class EncyMusicPackageActivity extends RootActivity {
                 PackageDao packageDao = new PackageDao(database);
                 // make sure a default music package exists
                 if (!packageDao.hasPackageType("music")) {
-                    packageDao.createPackage(EncyMusicPackageActivity.this.getString(2131755160), "music");
+                    packageDao.createPackage(EncyMusicPackageActivity.this.getString(R.string.default_album), "music");
                 }
                 // The field is replaced inside the callback before the message is posted, so the
                 // handler reads the new list.
@@ -572,12 +570,12 @@ public class EncyMusicPackageActivity extends RootActivity {
     }
 
     public String getCurrentTitle() {
-        return getResources().getString(2131755316);
+        return getResources().getString(R.string.music_title);
     }
 
     @Override
     public int getLayoutId() {
-        return 2131492906;
+        return R.layout.activity_ency_music_package;
     }
 
     public class CreatePackageTask extends AsyncDatabaseTask {

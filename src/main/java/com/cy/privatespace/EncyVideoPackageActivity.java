@@ -48,7 +48,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     public ListView listView;
     public List<VideoBean> videoList = new ArrayList<>();
     public EncyVideoGroupAdapter adapter;
-    public final static String TAG3 = "EncyVideoPackageActivity";
+    public final static String TAG = "EncyVideoPackageActivity";
     public List<Integer> selectedPositions = new ArrayList<>();
     public List<VideoBean> selectItems = new ArrayList<>();
     public BottomDialog actionDialog;
@@ -61,7 +61,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     public StorageHelper storageHelper;
     public RestoreVideosTask restoreTask;
     public boolean openAfterCreate;
-    public boolean renamed = false;
+    public boolean skipResume = false;
     public boolean allSelected = false;
     /**
      * All work runs on the main thread. Worker threads and the adapter only post message codes
@@ -81,8 +81,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                 // Packages were found. After a successful add, the last entry of videoList is
                 // opened in VideoActivity.
                 case 1:
-                    boolean bo1 = true;
-                    showVideoList(bo1);
+                    showVideoList(true);
                     if (openAfterCreate) {
                         openAfterCreate = false;
                         Intent intent = new Intent(EncyVideoPackageActivity.this, VideoActivity.class);
@@ -91,15 +90,14 @@ public class EncyVideoPackageActivity extends RootActivity {
                     }
                     break;
                 case 2:
-                    boolean bo = false;
-                    showVideoList(bo);
+                    showVideoList(false);
                     break;
                 case 4:
                     updateSelection();
                     break;
                 // Request to delete one package; its id comes in the "DeleteId" extra.
                 case 1111:
-                    Logger.debug(TAG3, "删除");
+                    Logger.debug(TAG, "删除");
                     int videoId = msg.getData().getInt("DeleteId");
                     progressDialog.setMessage(getResources().getString(R.string.ency_file_deleting));
                     progressDialog.show();
@@ -108,13 +106,13 @@ public class EncyVideoPackageActivity extends RootActivity {
                     break;
                 // 7 and 8 end a delete, whether single or batch; both reload the list.
                 case 7:
-                    Logger.debug(TAG3, "删除完成");
-                    Logger.debug(TAG3, "刷新界面");
+                    Logger.debug(TAG, "删除完成");
+                    Logger.debug(TAG, "刷新界面");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     loadVideoPackages();
                     break;
                 case 8:
-                    Logger.debug(TAG3, "删除失败");
+                    Logger.debug(TAG, "删除失败");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_DELETE_ERROR);
                     loadVideoPackages();
@@ -126,31 +124,31 @@ public class EncyVideoPackageActivity extends RootActivity {
                     showPackageNameDialog(false, getString(R.string.ency_change_name), nameOld, nameChangeId);
                     break;
                 case 10:
-                    Logger.debug(TAG3, "重命名成功");
+                    Logger.debug(TAG, "重命名成功");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_OK);
                     loadVideoPackages();
                     break;
                 // Rename failed: the dialog is reopened for the same packageId with an empty name.
                 case 3333:
-                    Logger.debug(TAG3, "重命名失败");
-                    int iid = msg.getData().getInt("packageId");
+                    Logger.debug(TAG, "重命名失败");
+                    int retryId = msg.getData().getInt("packageId");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     ToastUtil.show(EncyVideoPackageActivity.this, R.string.ency_one_video_rename_error);
-                    showPackageNameDialog(false, getString(R.string.ency_change_name), "", iid);
+                    showPackageNameDialog(false, getString(R.string.ency_change_name), "", retryId);
                     break;
                 // Restore one whole package by id on a database task.
                 case 5:
-                    int id2 = msg.getData().getInt("packageId");
+                    int restoreId = msg.getData().getInt("packageId");
                     progressDialog.setMessage(getResources().getString(R.string.ency_file_deleting));
                     progressDialog.show();
-                    new RestoreTask(id2).start();
+                    new RestoreTask(restoreId).start();
                     break;
                 // Restore finished. Also sent when the user stops a batch restore, so cleanup is
                 // the same on both paths.
                 case 6:
-                    Logger.debug(TAG3, "还原完成");
-                    Logger.debug(TAG3, "刷新界面");
+                    Logger.debug(TAG, "还原完成");
+                    Logger.debug(TAG, "刷新界面");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     busyDialog.setProgress(0);
                     dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
@@ -158,11 +156,11 @@ public class EncyVideoPackageActivity extends RootActivity {
                     break;
                 // Restore progress; arg1 is the number of items done so far.
                 case 11:
-                    Logger.info(TAG3, "还原进度：" + msg.arg1);
+                    Logger.info(TAG, "还原进度：" + msg.arg1);
                     busyDialog.setProgress(msg.arg1);
                     break;
                 case 2222:
-                    Logger.debug(TAG3, "恢复失败");
+                    Logger.debug(TAG, "恢复失败");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     busyDialog.setProgress(0);
                     dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
@@ -178,7 +176,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     onPackageOpResult(result, packageId, packageName);
                     break;
                 case 3:
-                    Logger.debug(TAG3, "图片处理完成");
+                    Logger.debug(TAG, "图片处理完成");
                     dismissDialogSafely(EncyVideoPackageActivity.this, progressDialog);
                     break;
                 default:
@@ -216,17 +214,17 @@ public class EncyVideoPackageActivity extends RootActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bo;
+        boolean result;
         // In edit mode Back only leaves edit mode and is consumed; otherwise it goes to the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && editMode) {
             exitEditMode();
-            bo = true;
+            result = true;
         } else {
-            Logger.debug(TAG3, "按下返回键");
-            bo = super.onKeyDown(keyCode, event);
+            Logger.debug(TAG, "按下返回键");
+            result = super.onKeyDown(keyCode, event);
         }
-        return bo;
+        return result;
     }
 
     @Override
@@ -234,8 +232,8 @@ public class EncyVideoPackageActivity extends RootActivity {
         super.onResume();
         // onActivityResult runs before onResume and sets this flag after starting an add or rename
         // task; that task triggers its own reload, so one reload is skipped here.
-        if (renamed) {
-            renamed = false;
+        if (skipResume) {
+            skipResume = false;
         } else reloadVideos();
     }
 
@@ -254,7 +252,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     }
 
     public void initView() {
-        Logger.debug(TAG3, "photo activity");
+        Logger.debug(TAG, "photo activity");
         setTitleText(getTitleString());
         setBackClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +285,7 @@ public class EncyVideoPackageActivity extends RootActivity {
 
         adapter = new EncyVideoGroupAdapter(this, videoList, listView, handler);
         listView.setAdapter(adapter);
-        Logger.debug(TAG3, "EncyPhotoPackageActivity initview end");
+        Logger.debug(TAG, "EncyPhotoPackageActivity initview end");
         bottomLeftIcon = (ImageView) this.findViewById(R.id.ency_drawable_left);
         selectedCountText = (TextView) this.findViewById(R.id.ency_bottom_right_label);
         restoreButton = (LinearLayout) this.findViewById(R.id.ency_restore);
@@ -319,15 +317,15 @@ public class EncyVideoPackageActivity extends RootActivity {
                     }
                     break;
                 case R.id.ency_edit:
-                    Logger.debug(TAG3, "进入编辑模式");
+                    Logger.debug(TAG, "进入编辑模式");
                     enterEditMode();
                     break;
                 case R.id.ency_edit_more:
                     // Confirmation sheet for batch delete; only the confirm button starts
                     // the delete, and any button closes the sheet.
-                    BottomDialog.ConfirmDialogBuilder xBuilder = new BottomDialog.ConfirmDialogBuilder(EncyVideoPackageActivity.this);
-                    xBuilder.setType(5);
-                    xBuilder.setOnClickListener(new View.OnClickListener() {
+                    BottomDialog.ConfirmDialogBuilder builder = new BottomDialog.ConfirmDialogBuilder(EncyVideoPackageActivity.this);
+                    builder.setType(5);
+                    builder.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (v.getId() == R.id.tv_confirm) {
                                 progressDialog.setMessage(getResources().getString(R.string.ency_deleting));
@@ -342,28 +340,28 @@ public class EncyVideoPackageActivity extends RootActivity {
                          }
                     });
 
-                    actionDialog = xBuilder.create();
+                    actionDialog = builder.create();
                     actionDialog.show();
-                    Logger.info(TAG3, "删除");
+                    Logger.info(TAG, "删除");
                     break;
                 case R.id.ency_cancel:
-                    Logger.debug(TAG3, "取消-退出编辑模式");
+                    Logger.debug(TAG, "取消-退出编辑模式");
                     exitEditMode();
                     break;
                 case R.id.ency_restore:
-                    Logger.debug(TAG3, "恢复");
+                    Logger.debug(TAG, "恢复");
                     // The selection count sets the progress maximum, so with 3 videos message 11
                     // moves the bar from 0 to 3.
                     selectItems.clear();
                     selectItems = adapter.getSelectVideos();
-                    Logger.debug(TAG3, "恢复数目：" + selectItems.size());
+                    Logger.debug(TAG, "恢复数目：" + selectItems.size());
                     busyDialog.setMax(selectItems.size());
                     busyDialog.show();
                     restoreTask = new RestoreVideosTask(storageHelper, handler, selectItems);
                     new Thread(restoreTask).start();
                     break;
                 case R.id.ency_add_folder:
-                    Logger.debug(TAG3, "添加新文件夹");
+                    Logger.debug(TAG, "添加新文件夹");
                     // Selection is cleared before the name dialog opens; id 0 marks a new package.
                     adapter.clearSelect();
                     showPackageNameDialog(true, getString(R.string.ency_package_add), "", 0);
@@ -390,7 +388,7 @@ public class EncyVideoPackageActivity extends RootActivity {
                     handler.sendEmptyMessageDelayed(100, 2000);
                 } else {
                     if (restoreTask!=null) {
-                        Logger.debug(TAG3, "终止恢复操作----------------");
+                        Logger.debug(TAG, "终止恢复操作----------------");
                         restoreTask.cancel();
                         dismissDialogSafely(EncyVideoPackageActivity.this, busyDialog);
                         handler.sendEmptyMessage(6);
@@ -408,9 +406,9 @@ public class EncyVideoPackageActivity extends RootActivity {
     public class RestoreTask extends AsyncDatabaseTask {
         public int packageId;
 
-        public RestoreTask(int pid) {
+        public RestoreTask(int packageId) {
             super(true);
-            packageId = pid;
+            this.packageId = packageId;
         }
 
         @Override
@@ -427,25 +425,25 @@ public class EncyVideoPackageActivity extends RootActivity {
     public class AddPackageTask extends AsyncDatabaseTask {
         public String packageName;
 
-        public AddPackageTask(String pn) {
+        public AddPackageTask(String packageName) {
             super(true);
-            packageName = pn;
+            this.packageName = packageName;
         }
 
         @Override
         public void onDatabase(SQLiteDatabase db) {
-            PackageDao imageDao = new PackageDao(db);
-            PackageObject bo2 = imageDao.findPackage(packageName, 2);
+            PackageDao packageDao = new PackageDao(db);
+            PackageObject packageObject = packageDao.findPackage(packageName, 2);
             // 21：插入后仍查不到，22：已存在，23：创建成功
             int result;
-            if (bo2 == null) {
-                PackageObject bo = new PackageObject();
-                bo.setName(packageName);
-                bo.setTime(System.currentTimeMillis());
-                bo.setType("video");
-                imageDao.insertPackage(bo);
-                bo2 = imageDao.findPackage(packageName, 2);
-                if (bo2 == null) result = 21;
+            if (packageObject == null) {
+                PackageObject newPackage = new PackageObject();
+                newPackage.setName(packageName);
+                newPackage.setTime(System.currentTimeMillis());
+                newPackage.setType("video");
+                packageDao.insertPackage(newPackage);
+                packageObject = packageDao.findPackage(packageName, 2);
+                if (packageObject == null) result = 21;
                 else result = 23;
             } else result = 22;
             Message msg = handler.obtainMessage();
@@ -453,7 +451,7 @@ public class EncyVideoPackageActivity extends RootActivity {
             Bundle data = new Bundle();
             data.putInt("result", result);
             // 0 when no package was found after the insert.
-            data.putInt("packageId", bo2 != null ? bo2.getId() : 0);
+            data.putInt("packageId", packageObject != null ? packageObject.getId() : 0);
             data.putString("name", packageName);
             msg.setData(data);
             handler.sendMessage(msg);
@@ -490,7 +488,7 @@ public class EncyVideoPackageActivity extends RootActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1111 && resultCode == RESULT_OK) {
-            renamed = true;
+            skipResume = true;
             // newBo decides between add (true, the default) and rename.
             boolean newMode = data.getBooleanExtra("newBo", true);
             String name = data.getStringExtra("content");
@@ -550,7 +548,7 @@ public class EncyVideoPackageActivity extends RootActivity {
      * The selection is cleared on entry, so the bottom bar starts disabled with a count of 0.
      */
     public void enterEditMode() {
-        Logger.debug(TAG3, "进入编辑模式");
+        Logger.debug(TAG, "进入编辑模式");
         editMode = true;
         headerIcon.setBackgroundResource(R.drawable.ency_arrow_up);
         normalToolbar.setVisibility(View.GONE);
@@ -568,7 +566,7 @@ public class EncyVideoPackageActivity extends RootActivity {
      * edit mode.
      */
     public void exitEditMode() {
-        Logger.debug(TAG3, "退出编辑模式");
+        Logger.debug(TAG, "退出编辑模式");
         editMode = false;
         headerIcon.setBackgroundResource(R.drawable.ency_arrow_right_active);
         hideBanner();
@@ -585,7 +583,7 @@ public class EncyVideoPackageActivity extends RootActivity {
      * Rebuilds the bottom bar from the adapter's selection after each tap (message 4).
      */
     public final void updateSelection() {
-        Logger.debug(TAG3, "选中图片，更新底部按钮");
+        Logger.debug(TAG, "选中图片，更新底部按钮");
         selectedPositions.clear();
         selectedPositions = adapter.getSelectItems();
         if (selectedPositions.size() > 0) {
@@ -608,13 +606,13 @@ public class EncyVideoPackageActivity extends RootActivity {
     }
 
     /**
-     * type 1 enables delete and restore; type 0 disables both and resets the shown count to 0.
+     * state 1 enables delete and restore; state 0 disables both and resets the shown count to 0.
      */
-    public final void updateBottomBar(int type) {
-        bottomLeftIcon.setBackgroundResource(type == 1 ? R.drawable.ency_delete_enabled : R.drawable.ency_delete_disable);
-        bottomRightIcon.setBackgroundResource(type == 1 ? R.drawable.ency_restore_enabled : R.drawable.ency_restore_disable);
-        SelectCountUtils.updateLabels(this, type, bottomLeftLabel, topLabel);
-        if (type == 0) {
+    public final void updateBottomBar(int state) {
+        bottomLeftIcon.setBackgroundResource(state == 1 ? R.drawable.ency_delete_enabled : R.drawable.ency_delete_disable);
+        bottomRightIcon.setBackgroundResource(state == 1 ? R.drawable.ency_restore_enabled : R.drawable.ency_restore_disable);
+        SelectCountUtils.updateLabels(this, state, bottomLeftLabel, topLabel);
+        if (state == 0) {
             SelectCountUtils.showSelectCount(this, 0, selectedCountText);
         }
     }
@@ -623,9 +621,9 @@ public class EncyVideoPackageActivity extends RootActivity {
      * exist is false when the query returned no packages; the list is then hidden.
      */
     public final void showVideoList(boolean exist) {
-        Logger.info(TAG3, exist ? "scan_ok" : "scan no package");
+        Logger.info(TAG, exist ? "scan_ok" : "scan no package");
         adapter.setData(videoList);
-        Logger.info(TAG3, "data notify");
+        Logger.info(TAG, "data notify");
         listView.setVisibility(exist ? View.VISIBLE : View.GONE);
         updateBottomBar(0);
         // Leaving edit mode here also clears the adapter's selection, since that selection may

@@ -78,7 +78,7 @@ public class MusicPackageActivity extends RootActivity {
 	
 	public int packageId;
 	
-	public static final String TAG6="MusicPackageActivity";
+	public static final String TAG="MusicPackageActivity";
 	
 	/**
 	 * 1:有文件夹 2:无文件夹 3:移动进度 4:空间不足 5:移动完成
@@ -181,13 +181,13 @@ public class MusicPackageActivity extends RootActivity {
 		setTitleText(getString(R.string.app_name_basic_version));
 		bindBackButton();
 		showBanner();
-		emptyView=(ImageView)this.findViewById(R.id.music_empty_imageView);
-		listView=(ListView)findViewById(R.id.music_folder_listView);
-		gridView=(GridView)findViewById(R.id.music_folder_gridView);
+		emptyView=this.findViewById(R.id.music_empty_imageView);
+		listView=findViewById(R.id.music_folder_listView);
+		gridView=findViewById(R.id.music_folder_gridView);
 		listView.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
-		statusText=(TextView)findViewById(R.id.music_status_textView);
+		statusText=findViewById(R.id.music_status_textView);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -291,9 +291,9 @@ public class MusicPackageActivity extends RootActivity {
 			// Sizes that fail to parse are counted as 0. If the total exceeds free space, message
 			// 4 is sent and nothing is moved.
 			long fileSize=0;
-			for(int size=0;size<musicList.size();size++){
+			for(int i=0;i<musicList.size();i++){
 				try{
-					fileSize+=Long.parseLong(musicList.get(size).size);
+					fileSize+=Long.parseLong(musicList.get(i).size);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -359,7 +359,7 @@ public class MusicPackageActivity extends RootActivity {
 				PackageDao dao=new PackageDao(db);
 				MusicBean musicBean=dao.getMusicPackage(packageId);
 				
-				Logger.log(TAG6,"视频处理完成");
+				Logger.log(TAG,"视频处理完成");
 
 				dismissDialogSafely(MusicPackageActivity.this, loadingDialog);
 				dismissDialogSafely(MusicPackageActivity.this, progressDialog);
@@ -386,7 +386,7 @@ public class MusicPackageActivity extends RootActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only logs; the default back handling still runs.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			Logger.log(TAG6, "按下返回键");
+			Logger.log(TAG, "按下返回键");
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -59,27 +59,27 @@ public abstract class RootActivity extends BaseNeedReLoginActivity {
     }
 
     public final void bindViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        actionView = (TextView) findViewById(R.id.tv_right);
+        titleView = findViewById(R.id.tv_title);
+        subtitleView = findViewById(R.id.tv_subtitle);
+        actionView = findViewById(R.id.tv_right);
     }
 
     @SuppressLint("NewApi")
     public boolean isActivityAlive(Context context) {
         Activity activity = (Activity) context;
-        boolean isDestroged;
-        isDestroged = activity.isFinishing();
-        return !isDestroged;
+        boolean finishing;
+        finishing = activity.isFinishing();
+        return !finishing;
     }
 
     public void bindBackButton() {
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+        RelativeLayout backLayout = findViewById(R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(backClickListener);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+        RelativeLayout backLayout = findViewById(R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(listener);
     }
