@@ -49,12 +49,12 @@ public class KeyframeParsers {
   }
 
   /**
-   * Parses with PointParser but, unlike parsePointKeyframes, without dp scaling.
+   * Parses with IntegerParser but, unlike parsePointKeyframes, without dp scaling.
    */
   public static AnimatableIntegerValue parseIntegerKeyframes(
       JsonReader reader, AnimationComposition composition) throws IOException {
     return new AnimatableIntegerValue(
-        parseUnscaledKeyframes(reader, composition, PointParser.INSTANCE));
+        parseUnscaledKeyframes(reader, composition, IntegerParser.INSTANCE));
   }
 
   public static AnimatableColorValue parseColorKeyframes(

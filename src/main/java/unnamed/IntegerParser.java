@@ -7,8 +7,8 @@ import java.io.IOException;
 /**
  * Reads an integer keyframe value with Lottie's own parser.
  */
-public class PointParser implements ValueParser<Integer> {
-    public static final PointParser INSTANCE = new PointParser();
+public class IntegerParser implements ValueParser<Integer> {
+    public static final IntegerParser INSTANCE = new IntegerParser();
 
     @Override
     public Integer parse(JsonReader reader, float scale) throws IOException {
