@@ -94,17 +94,17 @@ public abstract class BaseLoginActivity extends StatisticsActivity
     }
 
     public final void initViews() {
-	titleText = (TextView) findViewById(R.id.activity_input_code_module_title_tv);
-	messageView = (TextView) findViewById(R.id.msg_input_code_tv);
-	passwordInput = (EditText) findViewById(R.id.input_code_et);
+	titleText = findViewById(R.id.activity_input_code_module_title_tv);
+	messageView = findViewById(R.id.msg_input_code_tv);
+	passwordInput = findViewById(R.id.input_code_et);
 	// Reapplies 10dp side padding here and after most text changes, so every screen keeps the same
 	// inset.
 	passwordInput.setPadding(AdUtils.dp2px(this, 10), 0, AdUtils.dp2px(this, 10), 0);
 	ToastUtil.configureInput(passwordInput);
 	passwordInput.setText("");
 	EditTextHelper.attach(passwordInput, this);
-	confirmContainer = (LinearLayout) findViewById(R.id.ll_dig);
-	backButton = (ImageView) findViewById(R.id.go_back_iv);
+	confirmContainer = findViewById(R.id.ll_dig);
+	backButton = findViewById(R.id.go_back_iv);
 	// 按键监听
 	setupKeyListeners();
 	// Submit stays disabled until the input holds at least three digits; set after the click
@@ -388,17 +388,17 @@ public abstract class BaseLoginActivity extends StatisticsActivity
     @SuppressLint("ClickableViewAccessibility")
     public final void setupKeyListeners() {
 	KeypadTouchListener touchListener = new KeypadTouchListener();
-	digit0Button = (TextView) findViewById(R.id.active_key_digit_0_btn);
-	digit1Button = (TextView) findViewById(R.id.active_key_digit_1_btn);
-	digit2Button = (TextView) findViewById(R.id.active_key_digit_2_btn);
-	digit3Button = (TextView) findViewById(R.id.active_key_digit_3_btn);
-	digit4Button = (TextView) findViewById(R.id.active_key_digit_4_btn);
-	digit5Button = (TextView) findViewById(R.id.active_key_digit_5_btn);
-	digit6Button = (TextView) findViewById(R.id.active_key_digit_6_btn);
-	digit7Button = (TextView) findViewById(R.id.active_key_digit_7_btn);
-	digit8Button = (TextView) findViewById(R.id.active_key_digit_8_btn);
-	digit9Button = (TextView) findViewById(R.id.active_key_digit_9_btn);
-	deleteButton = (TextView) findViewById(R.id.iv_del);
+	digit0Button = findViewById(R.id.active_key_digit_0_btn);
+	digit1Button = findViewById(R.id.active_key_digit_1_btn);
+	digit2Button = findViewById(R.id.active_key_digit_2_btn);
+	digit3Button = findViewById(R.id.active_key_digit_3_btn);
+	digit4Button = findViewById(R.id.active_key_digit_4_btn);
+	digit5Button = findViewById(R.id.active_key_digit_5_btn);
+	digit6Button = findViewById(R.id.active_key_digit_6_btn);
+	digit7Button = findViewById(R.id.active_key_digit_7_btn);
+	digit8Button = findViewById(R.id.active_key_digit_8_btn);
+	digit9Button = findViewById(R.id.active_key_digit_9_btn);
+	deleteButton = findViewById(R.id.iv_del);
 
 	digit0Button.setOnTouchListener(touchListener);
 	digit0Button.setOnClickListener(this);

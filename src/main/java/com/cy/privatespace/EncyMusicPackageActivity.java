@@ -335,34 +335,34 @@ public class EncyMusicPackageActivity extends RootActivity {
 
             }
         });
-        this.selectAllButton = (ImageView)this.findViewById(R.id.toolbar_package_name);
+        this.selectAllButton = this.findViewById(R.id.toolbar_package_name);
         this.selectAllButton.setOnClickListener(this.toolbar_click_listener);
-        this.toolbarStart = (LinearLayout)this.findViewById(R.id.toolbar_start);
+        this.toolbarStart = this.findViewById(R.id.toolbar_start);
         this.toolbarStart.setVisibility(View.VISIBLE);
-        this.mListPackage = (ListView)this.findViewById(R.id.list_package);
-        this.toolbarEdit = (LinearLayout)this.findViewById(R.id.toolbar_edit);
-        this.toolbarDelete = (RelativeLayout)this.findViewById(R.id.toolbar_delete);
+        this.mListPackage = this.findViewById(R.id.list_package);
+        this.toolbarEdit = this.findViewById(R.id.toolbar_edit);
+        this.toolbarDelete = this.findViewById(R.id.toolbar_delete);
         this.toolbarDelete.setOnClickListener(this.toolbar_click_listener);
-        this.toolbarCancel = (LinearLayout)this.findViewById(R.id.toolbar_cancel);
+        this.toolbarCancel = this.findViewById(R.id.toolbar_cancel);
         this.toolbarCancel.setOnClickListener(this.toolbar_click_listener);
-        this.editRightTopText = (TextView)this.findViewById(R.id.edit_right_top_text);
-        this.editLeftText = (TextView)this.findViewById(R.id.edit_left_text);
+        this.editRightTopText = this.findViewById(R.id.edit_right_top_text);
+        this.editLeftText = this.findViewById(R.id.edit_left_text);
         this.toolbarEdit.setVisibility(View.GONE);
-        this.mCreatePackage = (LinearLayout)this.findViewById(R.id.toolbar_create_package);
-        this.titleLogo = (ImageView)this.findViewById(R.id.title_logo);
+        this.mCreatePackage = this.findViewById(R.id.toolbar_create_package);
+        this.titleLogo = this.findViewById(R.id.title_logo);
         this.titleLogo.setBackgroundResource(R.drawable.ic_music_title_logo);
-        this.toolbarStartEdit = (LinearLayout)this.findViewById(R.id.toolbar_start_edit);
+        this.toolbarStartEdit = this.findViewById(R.id.toolbar_start_edit);
         this.toolbarStartEdit.setOnClickListener(this.toolbar_click_listener);
-        this.folderIcon = (ImageView)this.findViewById(R.id.folder_icon);
+        this.folderIcon = this.findViewById(R.id.folder_icon);
         this.mCreatePackage.setOnClickListener(this.toolbar_click_listener);
         this.adapter = new EncyMusicGroupAdapter(this, this.packageList, this.mListPackage, this.handler);
         this.mListPackage.setAdapter(this.adapter);
         Logger.info(TAG, "EncyPhotoPackageActivity initview end");
-        this.editLeftIcon = (ImageView)this.findViewById(R.id.edit_left_icon);
-        this.editCountText = (TextView)this.findViewById(R.id.edit_count_text);
-        this.toolbarRestore = (LinearLayout)this.findViewById(R.id.toolbar_restore);
+        this.editLeftIcon = this.findViewById(R.id.edit_left_icon);
+        this.editCountText = this.findViewById(R.id.edit_count_text);
+        this.toolbarRestore = this.findViewById(R.id.toolbar_restore);
         this.toolbarRestore.setOnClickListener(this.toolbar_click_listener);
-        this.editRightIcon = (ImageView)this.findViewById(R.id.edit_right_icon);
+        this.editRightIcon = this.findViewById(R.id.edit_right_icon);
     }
 
     public final void updateSelectState() {

@@ -262,35 +262,35 @@ public class EncyVideoPackageActivity extends RootActivity {
                 } else finish();
             }
         });
-        selectAllButton = (ImageView) findViewById(R.id.ency_select_all_btn);
+        selectAllButton = findViewById(R.id.ency_select_all_btn);
         selectAllButton.setOnClickListener(clickListener);
-        normalToolbar = (LinearLayout) findViewById(R.id.ency_normal);
+        normalToolbar = findViewById(R.id.ency_normal);
         normalToolbar.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(R.id.ency_video_list);
-        editBar = (LinearLayout) findViewById(R.id.ency_video_bottom);
-        moreButton = (RelativeLayout) this.findViewById(R.id.ency_edit_more);
+        listView = findViewById(R.id.ency_video_list);
+        editBar = findViewById(R.id.ency_video_bottom);
+        moreButton = this.findViewById(R.id.ency_edit_more);
         moreButton.setOnClickListener(clickListener);
-        cancelButton = (LinearLayout) this.findViewById(R.id.ency_cancel);
+        cancelButton = this.findViewById(R.id.ency_cancel);
         cancelButton.setOnClickListener(clickListener);
-        topLabel = (TextView) this.findViewById(R.id.ency_top_label);
-        bottomLeftLabel = (TextView) this.findViewById(R.id.ency_bottom_left_label);
+        topLabel = this.findViewById(R.id.ency_top_label);
+        bottomLeftLabel = this.findViewById(R.id.ency_bottom_left_label);
         editBar.setVisibility(View.GONE);
-        addFolderButton = (LinearLayout) this.findViewById(R.id.ency_add_folder);
-        titleIcon = (ImageView) this.findViewById(R.id.ency_title_icon);
+        addFolderButton = this.findViewById(R.id.ency_add_folder);
+        titleIcon = this.findViewById(R.id.ency_title_icon);
         titleIcon.setBackgroundResource(R.drawable.ency_arrow_right);
-        editButton = (LinearLayout) this.findViewById(R.id.ency_edit);
+        editButton = this.findViewById(R.id.ency_edit);
         editButton.setOnClickListener(clickListener);
-        headerIcon = (ImageView) this.findViewById(R.id.ency_header_icon);
+        headerIcon = this.findViewById(R.id.ency_header_icon);
         addFolderButton.setOnClickListener(clickListener);
 
         adapter = new EncyVideoGroupAdapter(this, videoList, listView, handler);
         listView.setAdapter(adapter);
         Logger.debug(TAG, "EncyPhotoPackageActivity initview end");
-        bottomLeftIcon = (ImageView) this.findViewById(R.id.ency_drawable_left);
-        selectedCountText = (TextView) this.findViewById(R.id.ency_bottom_right_label);
-        restoreButton = (LinearLayout) this.findViewById(R.id.ency_restore);
+        bottomLeftIcon = this.findViewById(R.id.ency_drawable_left);
+        selectedCountText = this.findViewById(R.id.ency_bottom_right_label);
+        restoreButton = this.findViewById(R.id.ency_restore);
         restoreButton.setOnClickListener(clickListener);
-        bottomRightIcon = (ImageView) this.findViewById(R.id.ency_drawable_right);
+        bottomRightIcon = this.findViewById(R.id.ency_drawable_right);
     }
 
     /**

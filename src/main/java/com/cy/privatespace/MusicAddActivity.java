@@ -326,26 +326,26 @@ public class MusicAddActivity extends RootActivity {
         bindBackButton();
         showBanner();
 
-        selectAllButton = (ImageView) findViewById(R.id.file_edit_select_all_button);
+        selectAllButton = findViewById(R.id.file_edit_select_all_button);
         selectAllButton.setOnClickListener(clickListener);
 
-        statusText = (TextView) findViewById(R.id.tv_status);
+        statusText = findViewById(R.id.tv_status);
 
         //空布局
-        emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);
-        contentLayout = (LinearLayout) findViewById(R.id.layout_content);
+        emptyLayout = findViewById(R.id.layout_empty);
+        contentLayout = findViewById(R.id.layout_content);
 
         //编辑页布局
         cancelLayout = findViewById(R.id.file_edit_cancel_button);
         cancelLayout.setOnClickListener(clickListener);
-        headerIcon = (ImageView) findViewById(R.id.file_edit_icon);
+        headerIcon = findViewById(R.id.file_edit_icon);
         importButton = findViewById(R.id.file_edit_bt);
         importButton.setOnClickListener(clickListener);
         importLayout = findViewById(R.id.file_edit_select_layout);
         importLayout.setOnClickListener(clickListener);
 
         // 音频列表
-        musicListView = (ListView) findViewById(R.id.lv_musics_list);
+        musicListView = findViewById(R.id.lv_musics_list);
         musicAdapter = new MusicAdapter(this, musicList, handler);
     }
 

@@ -293,36 +293,36 @@ public class PhotoActivity extends RootActivity {
             }
         });
 
-        selectAllButton = (ImageView) findViewById(R.id.select_all);
+        selectAllButton = findViewById(R.id.select_all);
         selectAllButton.setOnClickListener(clickListener);
-        normalToolbar = (LinearLayout) findViewById(R.id.normal_toolbar);
+        normalToolbar = findViewById(R.id.normal_toolbar);
         normalToolbar.setVisibility(View.VISIBLE);
-        photoGrid = (GridView) findViewById(R.id.photo_grid);
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
-        editToolbar = (LinearLayout) findViewById(R.id.edit_tabs);
+        photoGrid = findViewById(R.id.photo_grid);
+        emptyLayout = findViewById(R.id.empty_layout);
+        editToolbar = findViewById(R.id.edit_tabs);
         editToolbar.setVisibility(View.GONE);
-        addLayout = (LinearLayout) findViewById(R.id.photo_add_button);
+        addLayout = findViewById(R.id.photo_add_button);
         addLayout.setOnClickListener(clickListener);
-        editLayout = (LinearLayout) findViewById(R.id.edit_button);
+        editLayout = findViewById(R.id.edit_button);
         editLayout.setOnClickListener(clickListener);
-        headerIcon = (ImageView) findViewById(R.id.add_a_new_picture);
-        selectIcon = (ImageView) findViewById(R.id.select);
+        headerIcon = findViewById(R.id.add_a_new_picture);
+        selectIcon = findViewById(R.id.select);
         Logger.info(TAG, "photoactivity initview end");
         // 创建适配器
         photoAdapter = new EncyPhotoAdapter(this, photoPaths, photoGrid, handler, screenWidth);
         photoGrid.setAdapter(photoAdapter);
 
-        cancelLayout = (LinearLayout) findViewById(R.id.cancel_button);
+        cancelLayout = findViewById(R.id.cancel_button);
         cancelLayout.setOnClickListener(clickListener);
-        restoreLayout = (LinearLayout) findViewById(R.id.restore_button);
+        restoreLayout = findViewById(R.id.restore_button);
         restoreLayout.setOnClickListener(clickListener);
-        deleteButton = (RelativeLayout) findViewById(R.id.delete_button);
+        deleteButton = findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(clickListener);
-        countText = (TextView) findViewById(R.id.photo_text);
-        leftCountText = (TextView) findViewById(R.id.left_text);
-        rightCountText = (TextView) findViewById(R.id.right_text);
-        leftTab = (ImageView) findViewById(R.id.left_bar);
-        rightTab = (ImageView) findViewById(R.id.right_bar);
+        countText = findViewById(R.id.photo_text);
+        leftCountText = findViewById(R.id.left_text);
+        rightCountText = findViewById(R.id.right_text);
+        leftTab = findViewById(R.id.left_bar);
+        rightTab = findViewById(R.id.right_bar);
     }
 
     /**

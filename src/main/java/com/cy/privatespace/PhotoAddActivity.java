@@ -259,21 +259,21 @@ public class PhotoAddActivity extends RootActivity {
 		bindBackButton();
 		showBanner();
 
-		selectAllIcon = (ImageView) findViewById(R.id.selectAll);
-		photoGrid = (GridView) findViewById(R.id.photoGrid);
-		emptyLayout = (LinearLayout) findViewById(R.id.empty_photo_layout);
-		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+		selectAllIcon = findViewById(R.id.selectAll);
+		photoGrid = findViewById(R.id.photoGrid);
+		emptyLayout = findViewById(R.id.empty_photo_layout);
+		contentLayout = findViewById(R.id.contentLayout);
 		selectAllIcon.setOnClickListener(clickListener);
 
 		// 加密选择文本区，没有数量
-		selectStateIcon = (ImageView) findViewById(R.id.select_state_icon);
-		selectedCountText = (TextView) findViewById(R.id.select_state_text);
+		selectStateIcon = findViewById(R.id.select_state_icon);
+		selectedCountText = findViewById(R.id.select_state_text);
 		// 加密选择文本区，有数量
-		confirmCountText = (TextView) findViewById(R.id.confirm_text);
+		confirmCountText = findViewById(R.id.confirm_text);
 
-		cancelButton = (LinearLayout) findViewById(R.id.btnCancel);
+		cancelButton = findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(clickListener);
-		addButtonLayout = (RelativeLayout) findViewById(R.id.add_photo_layout);
+		addButtonLayout = findViewById(R.id.add_photo_layout);
 		addButtonLayout.setOnClickListener(clickListener);
 
 	}

@@ -377,33 +377,33 @@ public class VideoActivity extends RootActivity
 
             }
         });
-        selectLeftIcon = (ImageView) findViewById(R.id.titles_bar_left_icon2);
+        selectLeftIcon = findViewById(R.id.titles_bar_left_icon2);
         selectLeftIcon.setOnClickListener(onClickListener);
-        normalBottomBar = (LinearLayout) findViewById(R.id.lay_normal_bottoms);
+        normalBottomBar = findViewById(R.id.lay_normal_bottoms);
         normalBottomBar.setVisibility(View.VISIBLE);
-        editBar = (LinearLayout) findViewById(R.id.lay_bottoms_edit_bar);
-        deleteIcon = (ImageView) findViewById(R.id.iv_delete);
-        deleteLayout = (RelativeLayout) findViewById(R.id.rlyt_bar_delete);
+        editBar = findViewById(R.id.lay_bottoms_edit_bar);
+        deleteIcon = findViewById(R.id.iv_delete);
+        deleteLayout = findViewById(R.id.rlyt_bar_delete);
         deleteLayout.setOnClickListener(onClickListener);
-        deleteText = (TextView) findViewById(R.id.tv_bar_delete);
-        exitEditButton = (LinearLayout) findViewById(R.id.bar_edit3);
+        deleteText = findViewById(R.id.tv_bar_delete);
+        exitEditButton = findViewById(R.id.bar_edit3);
         exitEditButton.setOnClickListener(onClickListener);
-        selectTipText = (TextView) findViewById(R.id.tv_select_tip);
-        restoreAllButton = (LinearLayout) findViewById(R.id.more2);
+        selectTipText = findViewById(R.id.tv_select_tip);
+        restoreAllButton = findViewById(R.id.more2);
         restoreAllButton.setOnClickListener(onClickListener);
-        moreIcon = (ImageView) findViewById(R.id.iv_more);
-        selectCountText = (TextView) findViewById(R.id.tv_select_num);
-        addButton = (LinearLayout) findViewById(R.id.bar_add1);
+        moreIcon = findViewById(R.id.iv_more);
+        selectCountText = findViewById(R.id.tv_select_num);
+        addButton = findViewById(R.id.bar_add1);
         addButton.setOnClickListener(onClickListener);
-        backIcon = (ImageView) findViewById(R.id.titles_bar_left_icon1);
-        editButton = (LinearLayout) findViewById(R.id.bar_edit2);
+        backIcon = findViewById(R.id.titles_bar_left_icon1);
+        editButton = findViewById(R.id.bar_edit2);
 
         editButton.setOnClickListener(onClickListener);
-        editModeIcon = (ImageView) findViewById(R.id.titles_bar_right_icon1);
+        editModeIcon = findViewById(R.id.titles_bar_right_icon1);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.lay_empty);
-        emptyHint = (TextView) findViewById(R.id.tv_empty_hint);
-        videoListView = (ListView) findViewById(R.id.list_content);
+        emptyLayout = findViewById(R.id.lay_empty);
+        emptyHint = findViewById(R.id.tv_empty_hint);
+        videoListView = findViewById(R.id.list_content);
         // The adapter starts on the empty list and is given the handler.
         videoAdapter = new EncyVideoAdapter(this, videos, handler);
 
