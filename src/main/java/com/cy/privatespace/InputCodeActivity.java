@@ -134,44 +134,44 @@ public class InputCodeActivity extends StatisticsActivity {
         if (!input.contains(" ") || input.length() < input.indexOf(" ") + 3) {
             return;
         }
-        String s1 = input.substring(0, input.indexOf(" "));
-        String s2 = input.substring(input.indexOf(" ") + 1, input.indexOf(" ") + 2);
-        String s3 = input.substring(input.indexOf(" ") + 3);
+        String left = input.substring(0, input.indexOf(" "));
+        String operator = input.substring(input.indexOf(" ") + 1, input.indexOf(" ") + 2);
+        String right = input.substring(input.indexOf(" ") + 3);
         double result = 0;
-        if (s1.equals("") || s3.equals("")) {
-            if (s1.equals("") && !s3.equals("")) {
-                Double d3 = Double.parseDouble(s3);
+        if (left.equals("") || right.equals("")) {
+            if (left.equals("") && !right.equals("")) {
+                Double rightValue = Double.parseDouble(right);
 
-                if (s2.equals("+")) {
-                    result = result + d3;
-                } else if (s2.equals("-")) {
-                    result = result - d3;
-                } else if (s2.equals("×")) {
+                if (operator.equals("+")) {
+                    result = result + rightValue;
+                } else if (operator.equals("-")) {
+                    result = result - rightValue;
+                } else if (operator.equals("×")) {
 
-                } else if (s2.equals("÷")) {
+                } else if (operator.equals("÷")) {
                 }
-            } else if (!s1.equals("") && s3.equals("")) {
-                if (!s2.equals("%")) {
+            } else if (!left.equals("") && right.equals("")) {
+                if (!operator.equals("%")) {
                     return;
                 }
-                Double d1 = Double.parseDouble(s1);
-                result = d1 / 100;
+                Double leftValue = Double.parseDouble(left);
+                result = leftValue / 100;
             }
         } else {
-            Double d1 = Double.parseDouble(s1);
-            Double d3 = Double.parseDouble(s3);
-            if (s2.equals("+")) {
-                result = d1 + d3;
-            } else if (s2.equals("-")) {
-                result = d1 - d3;
-            } else if (s2.equals("×")) {
-                result = d1 * d3;
-            } else if (s2.equals("÷")) {
+            Double leftValue = Double.parseDouble(left);
+            Double rightValue = Double.parseDouble(right);
+            if (operator.equals("+")) {
+                result = leftValue + rightValue;
+            } else if (operator.equals("-")) {
+                result = leftValue - rightValue;
+            } else if (operator.equals("×")) {
+                result = leftValue * rightValue;
+            } else if (operator.equals("÷")) {
                 // A zero divisor only shows the toast; result stays 0.
-                if (d3 == 0) {
+                if (rightValue == 0) {
                     Toast.makeText(this, "除数不能为0，请重新输入！", Toast.LENGTH_SHORT).show();
                 } else {
-                    result = d1 / d3;
+                    result = leftValue / rightValue;
                 }
             }
         }
