@@ -65,8 +65,7 @@ public class BaseNeedReLoginActivity extends StatisticsActivity {
 	public final boolean isScreenOn() {
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
-		boolean screenOn = pm.isScreenOn();
-		return screenOn;
+		return pm.isScreenOn();
 	}
 
 	@Override

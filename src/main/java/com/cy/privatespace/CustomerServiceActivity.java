@@ -191,8 +191,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String jsonString = json.toString();
-            return jsonString;
+            return json.toString();
         }
 
         /**

@@ -227,13 +227,13 @@ public class LoginActivity extends BaseLoginActivity {
             numCount = numCursor.getCount();
             numCursor.close();
             String pwQuery = "user_id";
-            Cursor cursor1 = LoginActivity.this.database.query("user", new String[]{ pwQuery },
+            Cursor userCursor = LoginActivity.this.database.query("user", new String[]{ pwQuery },
                     null, null, null, null, null);
             item = null;
-            while (cursor1.moveToNext()) {
-                item = cursor1.getString(cursor1.getColumnIndex(pwQuery));
+            while (userCursor.moveToNext()) {
+                item = userCursor.getString(userCursor.getColumnIndex(pwQuery));
             }
-            cursor1.close();
+            userCursor.close();
 
             if (item != null && item.equals("") == false && item.isEmpty() != true && numCount != 0) {
                 WayBackDialog wayBackDialog = new WayBackDialog();
